@@ -1,0 +1,382 @@
+package cn.dalvovo.repair.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
+
+import cn.dalvovo.alipay.Alipay;
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.bean.PriceInfo;
+import cn.dalvovo.repair.wechat.WechatPay;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+import tan.data.AbsUI;
+import tan.data.NetRequest;
+import tan.data.ObjResult;
+import tan.data.StrResult;
+import tan.data.api.Api;
+
+/**
+ * NewApi is suppressed for calls such as View.setBackground, which needs API level 16.
+ */
+@SuppressLint("NewApi")
+/**
+ * 进京证支付
+ */
+public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChangeListener, Callback<StrResult>, View.OnClickListener{
+	/**
+	 * flag marks WeChat and flag2 marks Alipay, each as 0 or 1. Selecting one clears the other.
+	 * Deselecting leaves both at 0 but keeps paycode and paycodename at their last values.
+	 */
+	private int flag = 0;
+	private int flag2 = 0;
+	private ToggleButton in_bj_pay_btn1;// 切换按钮
+	private TextView in_bj_pay_carNum_txt;// 车辆信息
+	private TextView in_bj_pay_date;// 时间
+	private LinearLayout in_bj_layout_pay_wxll;// 微信
+	private RelativeLayout in_bj_layout_pay_zfbrl;// 支付宝
+	private Button in_bj_pay_checkBtn1;// 勾1
+	private Button in_bj_pay_checkBtn2;// 勾2
+	private TextView in_bj_pay_agencyNum_txt;// 代办费
+	private TextView in_bj_discountNum_txt;// 优惠金额
+	private TextView in_bj_freight_txt;// 运费
+	private TextView in_bj_allNum_txt;// 总额
+	private LinearLayout in_bj_coupon_ll;// 优惠券
+	private EditText address_edit;
+	private LinearLayout address_ll;
+	private TextView pay_pay;// 去支付
+	private EditText name_edit;
+	private EditText tel_edit;
+	private String paycode;//付款方式id
+	private String paycodename;//付款方式
+	private String orderNum;//订单号
+	private String userName;//姓名
+	private String userTel;//电话
+	private String userAddress;//邮寄地址
+	private String money;
+	private String msg;//返回信息
+	private TextView pay_note;
+	public int flag5 = 0;//是否有备注
+	private double priceMoney = 0.00;//价格
+	private double postMoney = 0.00;//快递
+	private String tel;
+	private TextView time_view;
+	private int recLen = 10;
+	private int minute = 2;
+	private boolean flag4;
+
+	@Override
+	public int bindUILayout() {
+		return R.layout.activity_in_bj_pay_ui;
+	}
+
+	@Override
+	public void bindUIView(Bundle savedInstanceState) {
+		setTitle("支付订单");
+		initView();
+		initClick();
+		getIntentInfo();
+		// Until this succeeds, priceMoney and postMoney stay at 0.00, so the toggle shows 0.0
+		// totals. A failed request is ignored.
+		Api.get(NetRequest.class).getGoodsPrice(new Callback<ObjResult<PriceInfo>>() {
+
+			@Override
+			public void failure(RetrofitError error) {
+			}
+
+			@Override
+			public void success(ObjResult<PriceInfo> abs, Response arg1) {
+				if (abs.isSuccess() && abs.getData() != null) {
+					priceMoney = abs.getData().jjzprice;
+					postMoney = abs.getData().yunfei;
+					in_bj_pay_agencyNum_txt.setText(priceMoney + "");
+					in_bj_allNum_txt.setText(priceMoney + "");
+					// Java evaluates from left to right, so the doubles are added before string
+					// conversion. For example, 20.0 + 5.0 shows "25.0", not "20.05.0".
+					if (in_bj_pay_btn1.isChecked()) {
+						in_bj_allNum_txt.setText(priceMoney + postMoney + "");
+						in_bj_freight_txt.setText(postMoney + "");
+					} else {
+						// Shows "0" here, while the toggle handler shows "0.00" for the same
+						// state.
+						in_bj_freight_txt.setText("0");
+					}
+
+				}
+
+			}
+		});
+
+	}
+	private void getIntentInfo() {
+		if(getIntent() != null){
+			if(getIntent().getExtras() != null){
+				String pro = getIntent().getStringExtra("in_bj_province");
+				String num = getIntent().getStringExtra("in_bj_carNum");
+				String time = getIntent().getStringExtra("ib_bj_time");
+				orderNum = getIntent().getStringExtra("orderNum");
+				// The note is filled only if flag5 is already 1 when this runs from bindUIView.
+				if (flag5 == 1) {
+					String typeName = getIntent().getStringExtra("typeName");
+					String cost = getIntent().getStringExtra("cost");
+					pay_note.setText(typeName + cost);
+				}
+				// Without a province extra, the plate is shown with the "冀" prefix.
+				if (pro == null) {
+					in_bj_pay_carNum_txt.setText("冀" + num + "");
+				}else{
+					in_bj_pay_carNum_txt.setText(pro + num + "");
+				}
+				in_bj_pay_date.setText(time);
+			}
+		}
+	}
+
+	private void initClick() {
+		in_bj_pay_btn1.setOnCheckedChangeListener(this);
+		in_bj_pay_checkBtn1.setOnClickListener(this);
+		in_bj_pay_checkBtn2.setOnClickListener(this);
+		pay_pay.setOnClickListener(this);
+	}
+
+	private void initView() {
+		time_view= (TextView) findViewById(R.id.pay_time_text);
+		in_bj_pay_carNum_txt = (TextView) findViewById(R.id.in_bj_pay_carNum_txt);
+		in_bj_pay_date = (TextView) findViewById(R.id.in_bj_pay_date);
+		in_bj_pay_btn1 = (ToggleButton) findViewById(R.id.in_bj_pay_btn1);
+		in_bj_layout_pay_wxll = (LinearLayout) findViewById(R.id.in_bj_layout_pay_wxll);
+		in_bj_layout_pay_zfbrl = (RelativeLayout) findViewById(R.id.in_bj_layout_pay_zfbrl);
+		in_bj_pay_checkBtn1 = (Button) findViewById(R.id.in_bj_pay_checkBtn1);
+		in_bj_pay_checkBtn2 = (Button) findViewById(R.id.in_bj_pay_checkBtn2);
+		in_bj_pay_agencyNum_txt = (TextView) findViewById(R.id.in_bj_pay_agencyNum_txt);
+		in_bj_discountNum_txt = (TextView) findViewById(R.id.in_bj_discountNum_txt);
+		in_bj_freight_txt = (TextView) findViewById(R.id.in_bj_freight_txt);
+		in_bj_allNum_txt = (TextView) findViewById(R.id.in_bj_pay_allNum_txt);
+		in_bj_coupon_ll = (LinearLayout) findViewById(R.id.in_bj_coupon_ll);
+		pay_note = (TextView) findViewById(R.id.pay_note);
+		in_bj_coupon_ll.setOnClickListener(this);
+		pay_pay = (TextView) findViewById(R.id.pay_pay);
+		name_edit= (EditText) findViewById(R.id.in_bj_address_name_edt);
+		tel_edit= (EditText) findViewById(R.id.in_bj_address_tel_edt);
+		address_edit= (EditText) findViewById(R.id.in_bj_address_address_edt);
+		address_ll = (LinearLayout) findViewById(R.id.in_bj_address_ll);
+	}
+
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		if (isChecked) {
+			address_ll.setVisibility(View.VISIBLE);
+			in_bj_freight_txt.setText(postMoney+"");
+			in_bj_pay_agencyNum_txt.setText(priceMoney + "");
+			in_bj_allNum_txt.setText(postMoney + priceMoney + "");
+		} else {
+			address_ll.setVisibility(View.GONE);
+			in_bj_freight_txt.setText("0.00");
+			in_bj_allNum_txt.setText(priceMoney + "");
+			in_bj_pay_agencyNum_txt.setText(priceMoney + "");
+		}
+	}
+
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.in_bj_pay_checkBtn1:// 微信
+			initCheckBtnWX();
+			break;
+		case R.id.in_bj_pay_checkBtn2:// 支付宝
+			initCheckBtnZFB();
+			break;
+		case R.id.in_bj_coupon_ll:// 优惠券
+			Intent intent = new Intent(In_BJ_PayUI.this, OrderCouponUI.class);
+			startActivityForResult(intent, 9);
+			break;
+		case R.id.pay_pay:// 去支付
+			SharedPreferences sp=getSharedPreferences("userInfo",0);
+			// If "isOk" is not true in "userInfo", tapping pay does nothing and shows no message.
+			flag4 = sp.getBoolean("isOk", false);
+		    if(flag4){//判断是否登录
+		    	tel = sp.getString("phoneNum", null);
+				String ispost;
+				if (in_bj_pay_btn1.isChecked()) {
+					//需要邮寄
+					ispost = "1";
+					userName = name_edit.getText().toString();
+					userTel = tel_edit.getText().toString();
+					userAddress = address_edit.getText().toString();
+					// Each break leaves the switch, so the order request is skipped. The fields
+					// are checked in the order name, phone, address, and only the first blank one
+					// gets a toast.
+					if (userName.equals("") || userName.trim().equals("")) {
+						Toast.makeText(In_BJ_PayUI.this, "请输入姓名!", 1).show();
+						break;
+					}else{
+						if (userTel.trim().equals("") || userTel.equals("")) {
+							Toast.makeText(In_BJ_PayUI.this, "请输入联系电话!", 1).show();
+							break;
+						}else{
+							if (userAddress.trim().equals("") || userAddress.equals("")) {
+								Toast.makeText(In_BJ_PayUI.this, "请输邮寄地址!", 1).show();
+								break;
+							}	
+						}
+					}
+				}else{
+					//不需要邮寄
+					ispost = "0";
+				}
+				// When mailing is off, userName, userTel and userAddress keep any values from an
+				// earlier mailed attempt, or stay null. The reply arrives in this class's success
+				// method.
+				Api.get(NetRequest.class).getBJOrderInfo(this,tel, orderNum, "", paycode, paycodename, ispost, userName, userTel, userAddress);
+		    }
+			break;
+		}
+	}
+	/**
+	 * 使用支付宝
+	 */
+	private void useAlipay(String money){
+		Alipay alipay = new Alipay(In_BJ_PayUI.this);
+		alipay.info = "进京证";
+		alipay.name = "进京证" ;
+		alipay.orderNo = orderNum;
+		alipay.price = money;//订单金额
+		alipay.pay();
+	}
+	
+/**
+ * 支付宝是否选中支付
+ */
+	private void initCheckBtnZFB() {
+		if (flag2 == 0) {
+			in_bj_pay_checkBtn2
+					.setBackgroundResource(R.drawable.public_round_selected);
+			in_bj_pay_checkBtn1
+					.setBackgroundResource(R.drawable.public_round_select);
+			flag2 = 1;
+			flag = 0;
+			paycode = "1000";
+			paycodename = "支付宝";
+		} else {
+			in_bj_pay_checkBtn2
+					.setBackgroundResource(R.drawable.public_round_select);
+			flag2 = 0;
+		}
+	}
+/**
+ * 微信是否选中支付
+ */
+	private void initCheckBtnWX() {
+		if (flag == 0) {
+			in_bj_pay_checkBtn1.setBackground(getResources().getDrawable(
+					R.drawable.public_round_selected));
+			in_bj_pay_checkBtn2.setBackground(getResources().getDrawable(
+					R.drawable.public_round_select));
+			paycode = "1001";
+			paycodename = "微信";
+			flag = 1;
+			flag2 = 0;
+		} else {
+			in_bj_pay_checkBtn1.setBackground(getResources().getDrawable(
+					R.drawable.public_round_select));
+			flag = 0;
+		}
+	}
+
+	/*
+	 * 触摸事件-----隐藏EditText
+	 * @see
+	 * android.app.Activity#dispatchTouchEvent(android.view.MotionEvent)
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// On a press, the soft keyboard is hidden when the tap falls outside the focused EditText.
+		// The event still goes through normal dispatch afterwards.
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			View v = getCurrentFocus();
+			if (isShouldHideInput(v, ev)) {
+				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				if (imm != null) {
+					imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+				}
+			}
+			return super.dispatchTouchEvent(ev);
+		}
+		// 必不可少，否则所有的组件都不会有TouchEvent了
+		if (getWindow().superDispatchTouchEvent(ev)) {
+			return true;
+		}
+		return onTouchEvent(ev);
+	}
+
+	@Override
+	public boolean isShouldHideInput(View v, MotionEvent event) {
+		if (v != null && v instanceof EditText) {
+			int[] leftTop = { 0, 0 };
+			// 获取输入框当前的location位置
+			v.getLocationInWindow(leftTop);
+			int left = leftTop[0];
+			int top = leftTop[1];
+			int bottom = top + v.getHeight();
+			int right = left + v.getWidth();
+			// The comparisons are strict, so a tap exactly on the field's edge counts as outside
+			// and hides the keyboard.
+			if (event.getX() > left && event.getX() < right
+					&& event.getY() > top && event.getY() < bottom) {
+				// 点击EditText的事件，忽略它。
+				return false;
+			} else {
+				return true;
+			}
+		}
+		// 如果焦点不是EditText则忽略，这个发生在视图刚绘制完，第一个焦点不在EditText上，和用户用轨迹球选择其他的焦点
+		return false;
+	}
+
+	@Override
+	public void failure(RetrofitError arg0) {
+	}
+
+	@Override
+	public void success(StrResult result, Response arg1) {
+		if(result.isSuccess()){
+			Log.d("打印", "进京证价格："+money);
+			money = result.getData();//价格
+			msg = result.getMsg();//返回信息
+			// A non-numeric amount string throws here. The cast drops the fraction, so WeChat gets
+			// whole units times 100: "25.8" becomes 25, then 2500. Alipay is passed the original
+			// string "25.8".
+			double temp= Double.parseDouble(money);
+			int price= (int)temp;
+			// WeChat is checked first. Since the two selections clear each other, at most one of
+			// the flags is 1 here.
+			if(flag == 1){//微信
+				WechatPay wechatPay = new WechatPay(In_BJ_PayUI.this,orderNum,"进京证",price*100);
+				wechatPay.execute();
+				return;
+			}else if(flag2 == 1){//支付宝
+				useAlipay(money);
+				return;
+			}else{
+				Toast.makeText(In_BJ_PayUI.this, "请选择支付方式", 1).show();
+			}
+		}
+	}
+}
