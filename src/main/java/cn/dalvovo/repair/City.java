@@ -20,8 +20,8 @@ import tan.data.AbsUI;
 import tan.view.listview.RefreshListView;
 
 /**
- * Lists the cities of one province, loaded from the server. Picking a city opens IllegalQueryUI,
- * and this screen closes too when that one returns RESULT_OK.
+ * Lists the cities of one province, loaded from the server. Picking a city returns its query rules
+ * (the extras IllegalQueryUI reads) with RESULT_OK and closes this screen.
  */
 public class City extends AbsUI implements AdapterView.OnItemClickListener {
 
@@ -103,18 +103,7 @@ public class City extends AbsUI implements AdapterView.OnItemClickListener {
         intent.putExtra("classno", arrayList.get(position - 1).classno);
         intent.putExtra("city_code", arrayList.get(position-1).city_code);
 
-        // 124 is the request code checked in onActivityResult.
-        startActivityForResult(intent, 124);
-        // -1 is RESULT_OK. It is set before the query screen returns, so this screen's caller
-        // already sees OK.
-        setResult(-1);
-    }
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 124) {
-            if (resultCode == -1) {
-                finish();
-            }
-        }
+        setResult(RESULT_OK, intent);
+        finish();
     }
 }

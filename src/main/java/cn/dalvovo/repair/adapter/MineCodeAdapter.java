@@ -114,10 +114,11 @@ public class MineCodeAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Maps the card state to the corner icon. Values other than 0, 1 and 2 leave the view
-	 * untouched.
+	 * Maps the card state to the corner icon, shown for all but 0. Values other than 0, 1 and 2
+	 * keep the icon the row had.
 	 */
 	private void setStateIco(int _state, ImageView imgView) {
+		imgView.setVisibility(View.VISIBLE);
 		switch (_state) {
 		case 0:// 可使用
 			imgView.setVisibility(View.INVISIBLE);

@@ -490,7 +490,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 						context.startActivity(intent_comment);
 					} else if (list.get(position).commentState == 1) {
 						// 追评
-						Intent intent = new Intent(context,
+						intent = new Intent(context,
 								OrderAppendComment.class);
 						intent.putExtra("orderNo", list.get(position).orderNo);
 						intent.putExtra("index", position);

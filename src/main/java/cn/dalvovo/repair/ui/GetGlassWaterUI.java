@@ -290,7 +290,7 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 				codeView.setText("");
 				// 刷新listView
 				Api.get(NetRequest.class).getAwardCode(
-						sp.getString("phoneNum", ""), 1, 10, -1, 0,
+						sp.getString("phoneNum", ""), 1, 10, -1, 1007,
 						GetGlassWaterUI.this);
 			}
 		}

@@ -22,7 +22,8 @@ import tan.data.api.Api;
 
 /**
  * Province picker. Choosing a row opens City with that province's code. This screen closes once
- * City returns RESULT_OK, so the caller gets back only a finished selection.
+ * City returns RESULT_OK, handing City's result on, so the caller gets back only a finished
+ * selection.
  */
 public class IllegalQueryProvinceUI extends AbsLUI<ProvinceBean> implements
 		OnItemClickListener {
@@ -95,6 +96,7 @@ public class IllegalQueryProvinceUI extends AbsLUI<ProvinceBean> implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 123 && resultCode == RESULT_OK) {
+			setResult(RESULT_OK, data);
 			finish();
 		}
 	}

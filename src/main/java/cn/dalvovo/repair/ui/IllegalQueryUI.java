@@ -302,6 +302,15 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The picker (province, then City) hands back the chosen city's extras.
+		if (requestCode == 110 && resultCode == RESULT_OK) {
+			setIntent(data);
+			initIllegalQueryUI();
+		}
+	}
+
+	@Override
 	public void onChanged(WheelView wheel, int oldValue, int newValue) {
 
 	}

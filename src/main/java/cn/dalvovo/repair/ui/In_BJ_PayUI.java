@@ -66,6 +66,7 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 	private String paycode;//付款方式id
 	private String paycodename;//付款方式
 	private String orderNum;//订单号
+	private String code = "";//优惠券
 	private String userName;//姓名
 	private String userTel;//电话
 	private String userAddress;//邮寄地址
@@ -131,11 +132,12 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 				String num = getIntent().getStringExtra("in_bj_carNum");
 				String time = getIntent().getStringExtra("ib_bj_time");
 				orderNum = getIntent().getStringExtra("orderNum");
-				// The note is filled only if flag5 is already 1 when this runs from bindUIView.
+				// flag5 is 1 once onActivityResult has added the chosen coupon to the intent.
 				if (flag5 == 1) {
 					String typeName = getIntent().getStringExtra("typeName");
-					String cost = getIntent().getStringExtra("cost");
+					int cost = getIntent().getIntExtra("cost", 0);
 					pay_note.setText(typeName + cost);
+					in_bj_discountNum_txt.setText(cost + "");
 				}
 				// Without a province extra, the plate is shown with the "冀" prefix.
 				if (pro == null) {
@@ -205,6 +207,8 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 			break;
 		case R.id.in_bj_coupon_ll:// 优惠券
 			Intent intent = new Intent(In_BJ_PayUI.this, OrderCouponUI.class);
+			intent.putExtra("code", code);
+			intent.putExtra("repairType", 2002);
 			startActivityForResult(intent, 9);
 			break;
 		case R.id.pay_pay:// 去支付
@@ -244,7 +248,7 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 				// When mailing is off, userName, userTel and userAddress keep any values from an
 				// earlier mailed attempt, or stay null. The reply arrives in this class's success
 				// method.
-				Api.get(NetRequest.class).getBJOrderInfo(this,tel, orderNum, "", paycode, paycodename, ispost, userName, userTel, userAddress);
+				Api.get(NetRequest.class).getBJOrderInfo(this,tel, orderNum, code, paycode, paycodename, ispost, userName, userTel, userAddress);
 		    }
 			break;
 		}
@@ -351,6 +355,17 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// 选择的优惠券；没选时 typeName 为 null
+		if (requestCode == 9 && resultCode == RESULT_OK && data.getStringExtra("typeName") != null) {
+			flag5 = 1;
+			code = data.getStringExtra("code");
+			getIntent().putExtras(data);
+			getIntentInfo();
+		}
+	}
+
+	@Override
 	public void failure(RetrofitError arg0) {
 	}
 
@@ -360,15 +375,14 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 			Log.d("打印", "进京证价格："+money);
 			money = result.getData();//价格
 			msg = result.getMsg();//返回信息
-			// A non-numeric amount string throws here. The cast drops the fraction, so WeChat gets
-			// whole units times 100: "25.8" becomes 25, then 2500. Alipay is passed the original
-			// string "25.8".
+			// A non-numeric amount string throws here. WeChat takes fen: "25.8" becomes 2580. Alipay
+			// is passed the original string "25.8".
 			double temp= Double.parseDouble(money);
-			int price= (int)temp;
+			int price= (int)Math.round(temp*100);
 			// WeChat is checked first. Since the two selections clear each other, at most one of
 			// the flags is 1 here.
 			if(flag == 1){//微信
-				WechatPay wechatPay = new WechatPay(In_BJ_PayUI.this,orderNum,"进京证",price*100);
+				WechatPay wechatPay = new WechatPay(In_BJ_PayUI.this,orderNum,"进京证",price);
 				wechatPay.execute();
 				return;
 			}else if(flag2 == 1){//支付宝

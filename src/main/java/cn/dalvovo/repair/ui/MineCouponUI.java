@@ -33,8 +33,8 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 		
 		@Override
 		public void success(Abs t, Response response) {
-			// A successful exchange reloads the coupon list. A failed one is ignored without any
-			// message.
+			// The server's message tells how the exchange went; the coupon list then reloads.
+			Toast.makeText(MineCouponUI.this, t.getMsg(), Toast.LENGTH_LONG).show();
 			refresh();
 		}
 		

@@ -43,7 +43,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 	private SharedPreferences sp;
 	private RelativeLayout orderLayout, callLayout, carLayout, backMoneyLayout, settingLayout,
 			commentLayout, favLayout, mine_coupon_layout,mine_award_layout;
-	private TextView userView,codeView;
+	private TextView userView,codeView,logoutView;
 	private ImageView headImgView;
 	private LinearLayout headLayout;
 	private TextView takePhoto, fromPic;
@@ -93,6 +93,10 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		mine_award_layout=(RelativeLayout)view.findViewById(R.id.mine_award_layout);
 		
 		mine_award_layout.setOnClickListener(this);
+		// 退出登录: shown only when a phone number is stored, as in SettingUI
+		logoutView = (TextView) view.findViewById(R.id.mine_setting_ok);
+		logoutView.setVisibility(sp.getString("phoneNum", "").equals("") ? View.GONE : View.VISIBLE);
+		logoutView.setOnClickListener(this);
 		mine_coupon_layout.setOnClickListener(this);
 		
 		settingLayout.setOnClickListener(this);
@@ -127,6 +131,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			try {
 				loader.displayImage(sp.getString("headUrl", ""), headImgView);
 				userView.setText(sp.getString("phoneNum", ""));
+				logoutView.setVisibility(View.VISIBLE);
 			} catch (Exception e) {
 
 			}
@@ -229,7 +234,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			selectPic.putExtra("return-data", true);
 			startActivityForResult(selectPic, 2);
 			break;
-		case R.id.setting_ok:
+		case R.id.mine_setting_ok:
 			// This local sp shadows the field but opens the same userInfo preferences.
 			SharedPreferences sp = this.getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 

@@ -109,7 +109,6 @@ public class OrderCouponUI extends AbsLUI<MineCouponBean> implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.orderCouponOk:
-			new In_BJ_PayUI().flag5 = 1;
 			Intent intent = new Intent();
 			// If no item was tapped, typeName is null and cost is 0, and code is the value
 			// received at launch.

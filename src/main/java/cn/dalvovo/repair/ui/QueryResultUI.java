@@ -78,8 +78,8 @@ public class QueryResultUI extends AbsUI {
 				int fen=0;
 				int money=0;
 				for(int i=0;i<arrayList.size();i++){
-					fen=arrayList.get(i).fen++;	
-					money=arrayList.get(i).money++;									
+					fen+=arrayList.get(i).fen;
+					money+=arrayList.get(i).money;
 				}
 				result_text1.setText("共有 "+arrayList.size()+" 次违章 记分 "+fen+" 分,共计 "+money+" 元");
 				ResultAdapter adapter=new ResultAdapter(arrayList,QueryResultUI.this);

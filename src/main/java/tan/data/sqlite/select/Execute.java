@@ -80,7 +80,10 @@ public class Execute<T> implements Observer {
         Cursor cursor = SQLite.select(buildSql(), buildArgs());
         try {
             if (cursor != null) {
-                List<Column> columns = table.getColumns();
+                List<Column> columns = new ArrayList<Column>(table.getColumns());
+                if (table.getIdColumn() != null) {
+                    columns.add(table.getIdColumn());
+                }
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
                     T entity = clazz.newInstance();

@@ -1,0 +1,13 @@
+package cn.dalvovo.Wheel;
+
+/**
+ * Told each time the current item of a WheelView changes.
+ */
+public interface OnWheelChangedListener {
+	/**
+	 * @param wheel the wheel whose current item changed
+	 * @param oldValue the index of the old current item
+	 * @param newValue the index of the new current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+}

@@ -1,0 +1,46 @@
+package cn.dalvovo.repair.ui;
+
+import static cn.dalvovo.repair.ui.MineSeed.NET;
+import static cn.dalvovo.repair.ui.MineSeed.TEL;
+import static cn.dalvovo.repair.ui.MineSeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.bean.FavInfo;
+
+/** Mine tab → 我的收藏: the favourite shops, a row opening the shop's page. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFavTest {
+
+	@Test
+	public void listsTheFavouriteShopsAndOpensOne() {
+		MineSeed.login();
+		FavInfo fav = new FavInfo();
+		fav.CrpNo = "C1002";
+		MineSeed.call(cb -> NET.favFactory(TEL, fav, cb));
+
+		MyFavUI ui = Robolectric.buildActivity(MyFavUI.class, new Intent()).setup().get();
+		ListView list = (ListView) ui.findViewById(R.id.list);
+		View row = MineSeed.rows(list).getView(0, null, list);
+		assertEquals("海淀黄庄快修店", text(row, R.id.fav_factory_name));
+		assertEquals("好评率90%", text(row, R.id.fav_comment_score));
+		assertEquals(4.2f, ((RatingBar) row.findViewById(R.id.fav_rating)).getRating(), 0.1f);
+
+		list.performItemClick(row, 1, 0);
+		Intent shop = shadowOf(ui).getNextStartedActivity();
+		assertEquals(FactoryHome.class.getName(), shop.getComponent().getClassName());
+		assertEquals("C1002", shop.getStringExtra("factoryNo"));
+		assertEquals("海淀黄庄快修店", shop.getStringExtra("factoryName"));
+	}
+}

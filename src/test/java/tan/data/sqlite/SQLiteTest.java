@@ -1,0 +1,57 @@
+package tan.data.sqlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tan.data.sqlite.annotation.Id;
+import tan.data.sqlite.annotation.Ignore;
+
+@RunWith(RobolectricTestRunner.class)
+public class SQLiteTest {
+
+	public static class Garage {
+		@Id
+		public int id;
+		public String name;
+		public int rating;
+		@Ignore
+		public String note;
+	}
+
+	private static Garage garage(String name, int rating) {
+		Garage g = new Garage();
+		g.name = name;
+		g.rating = rating;
+		g.note = "not stored";
+		return g;
+	}
+
+	@Test
+	public void savesQueriesUpdatesAndDeletesABean() {
+		SQLite.init(RuntimeEnvironment.getApplication());
+		SQLite.insert(garage("east", 3));
+		SQLite.insert(garage("west", 5));
+		SQLite.insert(garage("north", 4));
+
+		List<Garage> good = SQLite.select(Garage.class).where("rating >= ?", "4").order("rating desc").list();
+		assertEquals(2, good.size());
+		assertEquals("west", good.get(0).name);
+		assertNull(good.get(0).note);
+
+		Garage west = good.get(0);
+		west.rating = 1;
+		SQLite.update(west);
+		assertEquals("north", SQLite.select(Garage.class).order("rating desc").get().name);
+
+		SQLite.delete(west);
+		assertEquals(2, SQLite.select(Garage.class).list().size());
+		assertNull(SQLite.select(Garage.class).where("name = ?", "west").get());
+	}
+}
