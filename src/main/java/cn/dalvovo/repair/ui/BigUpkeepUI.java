@@ -187,7 +187,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 		int curWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		int curM = cal.get(Calendar.MONTH) + 1;
 		int nowSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM);
-		int nextSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM + 1);
+		int nextSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM % 12 + 1);
 		int curD = cal.get(Calendar.DATE);
 		int sumDay = nowSize - curD + 1;
 		for (int k = 0; k < 2; k++) {
@@ -204,7 +204,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 					curWeek = 0;
 				}
 				String weekDay = weeks[curWeek];
-				String res = (curM + k) + "月" + curD + "日  " + weekDay;
+				String res = (curM + k - 1) % 12 + 1 + "月" + curD + "日  " + weekDay;
 				dates.add(res);
 				curWeek++;
 			}
@@ -415,17 +415,20 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				repairTime = repairTime.replaceAll("周六", "");
 				repairTime = repairTime.replaceAll("周日", "");
 				repairTime = repairTime.replaceAll("周", "");
-				// The wheel labels carry no year, so the current year from cal is put in front and
-				// seconds are appended, giving year-month-day hour:00:00.
-				repairTime = cal.get(Calendar.YEAR) + "-" + repairTime + ":00";
+				// The wheel labels carry no year: the current year from cal, or the next one for a
+				// month before the current one, is put in front and seconds are appended, giving
+				// year-month-day hour:00:00.
+				int year = cal.get(Calendar.YEAR) + (Integer.parseInt(repairTime.split("-")[0].trim()) < cal.get(Calendar.MONTH) + 1 ? 1 : 0);
+				repairTime = year + "-" + repairTime + ":00";
 				// The title is read only when an invoice is wanted; otherwise ticketName keeps its
 				// previous value.
 				if (isNeedTicket.equals("1")) {// 需要发票
 					ticketName = ticketTitle.getText().toString();
 				}
-				// Every item of Type 1 is appended as a fixed filter entry with isQuote 1. Type 0
-				// items were added earlier as blank entries in getProject and are filled in only
-				// through SelectOilUI.
+				// Every item of Type 1 is appended to a copy of list as a fixed filter entry with
+				// isQuote 1, so a second press does not repeat them. Type 0 items were added earlier
+				// as blank entries in getProject and are filled in only through the pickers.
+				ArrayList<CarDiy> items = new ArrayList<CarDiy>(list);
 				if (keepAdapter != null && keepAdapter.getList() != null) {
 					for (int i = 0; i < keepAdapter.getList().size(); i++) {
 						if (keepAdapter.getList().get(i).Type == 1) {
@@ -439,7 +442,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 							info.prodeId = 0;
 							info.prodeName = "";
 							info.isQuote = 1;
-							list.add(info);
+							items.add(info);
 						}
 					}
 				}
@@ -469,7 +472,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				load(this, "正在搜寻商家,请稍后");
 				String phone = sp.getString("phoneNum", "");
 				Api.get(NetRequest.class).sendOrder(
-						list,
+						items,
 						phone,
 						cityCode,
 						carResName,
@@ -606,13 +609,14 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			}
 			hourAdapter = new DateAndHourAdapter(this, tempList);
 			repairTime = dates.get(0) + tempList.get(0);
-			month = "";
-			day = month + "月" + curDay + "日";
+			month = dates.get(0);
+			day = "";
 			hour = curHour + ":00";
 		} else {
 			hourAdapter = new DateAndHourAdapter(this, hoursList);
 			repairTime = dates.get(0) + "9:00";
-			day = (curDay + 1) + "日";
+			month = dates.get(0);
+			day = "";
 			hour = "9:00";
 		}
 		hourView.setViewAdapter(hourAdapter);
@@ -745,10 +749,9 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 					oilId = data.getExtras().getInt("_id");
 					maderId = data.getExtras().getInt("maderId");
 					String maderName = data.getExtras().getString("mader");
-					// index is the adapter position sent by onItemClick. The same index selects
-					// both the adapter row and the entry in list.
+					// index is the entry in list sent by onItemClick; curIndex is the adapter row.
 					int index = data.getExtras().getInt("index");
-					keepAdapter.getList().get(index).resName = oil;
+					keepAdapter.getList().get(curIndex).resName = oil;
 					keepAdapter.refershAdapter();
 					list.get(index).maderId = maderId;
 					list.get(index).maderName = maderName;
@@ -775,7 +778,10 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 					info.prodeName = data.getExtras().getString("name");
 					info.serviceId = 10001;
 					info.serviceName = "机滤";
-					list.add(info);
+					// fills the entry of the filter row that opened SelectOilfilter
+					list.set(slot(curIndex), info);
+					keepAdapter.getList().get(curIndex).resName = filterName;
+					keepAdapter.refershAdapter();
 				}
 				break;
 
@@ -921,15 +927,31 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		List<ServiceProjectInfo> list = keepAdapter.getList();
-		// Only Type 0 rows open the oil screen; Type 1 rows are sent as fixed entries.
+		// Only Type 0 rows open a picker; Type 1 rows are sent as fixed entries. 机油 (10000) and
+		// 机滤 (10001) have pickers of their own, the filter's answering on request 4.
 		if (list.get(position).Type == 0) {
 			curIndex = position;
-			Intent intent = new Intent(this, SelectOilUI.class);
-			intent.putExtra("index", position);
-			intent.putExtra("serviceId", list.get(position).keepId);
+			int keepId = list.get(position).keepId;
+			Intent intent = new Intent(this, keepId == 10000 ? SelectOil.class
+					: keepId == 10001 ? SelectOilfilter.class : SelectOilUI.class);
+			intent.putExtra("index", slot(position));
+			intent.putExtra("serviceId", keepId);
 			intent.putExtra("serviceName", list.get(position).name);
-			startActivityForResult(intent, 3);
+			startActivityForResult(intent, keepId == 10001 ? 4 : 3);
 		}
+	}
+
+	/**
+	 * The entry of list for adapter row position: list holds the Type 0 rows only.
+	 */
+	private int slot(int position) {
+		int k = 0;
+		for (int i = 0; i < position; i++) {
+			if (keepAdapter.getList().get(i).Type == 0) {
+				k++;
+			}
+		}
+		return k;
 	}
 
 	/***
@@ -983,9 +1005,10 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			if (abs.isSuccess() && abs.getData() != null) {
 				listView.setVisibility(View.VISIBLE);
 				List<ServiceProjectInfo> listTemp = abs.getData();
-				// One blank CarDiy is added to list for each Type 0 item. Each needs a brand
-				// chosen before the send check passes.
+				// list is refilled with one blank CarDiy for each Type 0 item of this tab. Each
+				// needs a brand chosen before the send check passes.
 				keepAdapter = new KeepProjectAdapter(BigUpkeepUI.this, listTemp);
+				list.clear();
 				listView.setAdapter(keepAdapter);
 				int count = 0;
 				for (int i = 0; i < listTemp.size(); i++) {

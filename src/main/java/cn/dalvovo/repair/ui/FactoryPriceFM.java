@@ -43,7 +43,7 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 	private FactoryAdapter adapter;
 	private RefreshListView listView;
 	private int curPage = 1;		//当前页码
-	private int flag = 1;			//排序方式标识
+	private int flag = 2;			//排序方式标识: 1价格 2距离 3评分, 每一页都按它排序
 	private SharedPreferences sp;
 	private String orderNo = "";	//当前需求单号 
 	public static List<FactoryInfo> lists;
@@ -108,19 +108,19 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 			curPage = 1;
 			flag = 1;
 			setShow(priceIco,priceView);
-			Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), sp.getString("orderNo", ""), 1,10, "q.TotalMoney asc", this);
+			refresh();
 			break;
 		case R.id.factory_position:
 			curPage = 1;
 			flag = 2;
 			setShow(positionIco,positionView);
-			Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), sp.getString("orderNo", ""), 1,10, "p.Distance asc", this);
+			refresh();
 			break;
 		case R.id.factory_comment:
 			curPage = 1;
 			flag = 3;
 			setShow(commentIco,commentView);
-			Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), sp.getString("orderNo", ""), 1,10, "r.PositiveRate desc", this);
+			refresh();
 			break;
 		case R.id.public_title_right://地图
 			Intent intent =new Intent(getActivity(),LookFactoryAtMap.class);
@@ -154,6 +154,9 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 	public void loadSuccess(List<FactoryInfo> result) {
 		
 		if(result != null){
+			for (FactoryInfo info : result) {
+				info.orderNo = sp.getString("orderNo", "");	//确认订单时要用的需求单号
+			}
 			lists = result;
 			if(curPage == 1){
 				points.clear();
@@ -180,12 +183,14 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 	public void requestNetwork(int index, int size){
 		curPage = index;
 			Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""),
-										sp.getString("orderNo", ""), index,size,"p.Distance asc", this);
+										sp.getString("orderNo", ""), index,size,
+										flag == 1 ? "q.TotalMoney asc" : flag == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
 	}
 	
 	public class MyPriceReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			flag = 2;
 			requestNetwork(1,10);
 		    setShow(positionIco,positionView);
 		}

@@ -63,7 +63,7 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
 					long id) {
-				int maderId = groupList.get(groupPosition).maderId;
+				int maderId = brands.get(groupPosition).maderId;
 				// index records which group the coming reply belongs to. success() writes the
 				// children into that row only.
 				index = groupPosition;
@@ -78,9 +78,19 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition,
 					int childPosition, long id) {
+				// The caller reads the row it sent (index, serviceId, serviceName), the brand and
+				// the model, as SelectOilUI returns them.
+				CarDiy brand = brands.get(groupPosition);
+				CarDiy model = ((List<CarDiy>) maps.get(groupPosition + "")).get(childPosition);
 				Intent intent = new Intent();
-				intent.putExtra("oil", childNames[groupPosition][childPosition]);
+				intent.putExtras(getIntent());
+				intent.putExtra("name", childNames[groupPosition][childPosition]);
 				intent.putExtra("index", selectIndex);
+				intent.putExtra("_id", model.maderId);
+				intent.putExtra("prodeName", model.name);
+				intent.putExtra("maderId", brand.maderId);
+				intent.putExtra("mader", brand.name);
+				intent.putExtra("isQuote", brand.isQuote);
 				setResult(RESULT_OK, intent);
 				finish();
 				return false;
@@ -207,6 +217,7 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 		switch (apiType){
 		case 1:
 			if(groupList.size() > 0){
+				brands = groupList;
 				groupSize = groupList.size();
 				groupNames = new String[groupList.size()];
 				for (int i = 0; i < groupList.size(); i++) {
@@ -219,9 +230,12 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 		case 2:
 			final List<CarDiy> childList = groupList;
 			if(groupList != null && groupList.size() > 0){
-				// The array is rebuilt on every reply, and only row index is filled. With 3 brands
-				// and 4 items for group 1, this gives a 3x4 array whose rows 0 and 2 hold nulls.
-				childNames = new String[groupSize][childList.size()];
+				// Each reply fills row index only; the rows of groups opened before keep theirs.
+				if (childNames == null) {
+					childNames = new String[groupSize][0];
+				}
+				childNames[index] = new String[childList.size()];
+				maps.put(index + "", childList);
 				for (int i = 0; i < groupList.size(); i++) {
 					childNames[index][i] = groupList.get(i).name;
 				}
@@ -234,5 +248,7 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 	}
 	
 	private int selectIndex = 0;
+	/** The brands of the first reply; later replies hold one brand's items. */
+	private List<CarDiy> brands;
 	
 }

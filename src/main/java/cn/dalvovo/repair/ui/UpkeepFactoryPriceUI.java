@@ -61,8 +61,8 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
     private TextView title;
 
     /**
-     * These are static, so they are shared across instances. lists is replaced by each loaded page
-     * rather than growing with the adapter's list.
+     * These are static, so they are shared across instances. lists is the adapter's list, and
+     * pointList holds one point per item of it.
      */
     public static List<FactoryInfo> lists;
     public static ArrayList<LatLng> pointList;
@@ -99,7 +99,7 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
 
         pointList = new ArrayList<LatLng>();
 
-        // The first load sorts by distance, the same order clause the position tab uses.
+        // The first load sorts by distance (flag 2), the same order clause the position tab uses.
         requestNetwork(1, 10);
 
         // Every "cn.dalvovo.price.new" broadcast reloads page 1. The receiver is unregistered in
@@ -144,9 +144,10 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
      */
     private int curPage = 1;
     /**
-     * flag holds the selected sort tab: 1 price, 2 distance, 3 positive rate.
+     * flag holds the selected sort tab: 1 price, 2 distance, 3 positive rate. requestNetwork sorts
+     * every page by it.
      */
-    private int flag = 1;
+    private int flag = 2;
 
     @Override
     public void onClick(View v) {
@@ -160,21 +161,18 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
             case R.id.factory_price:
                 flag = 1;
                 setShow(priceIco, priceView);
-                // Asks for page 1, size 10, cheapest total first.
-                Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, 1, 10, "q.TotalMoney asc",
-                        this);
+                // Page 1 again, cheapest total first.
+                refresh();
                 break;
             case R.id.factory_position:
                 flag = 2;
                 setShow(positionIco, positionView);
-                Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, 1, 10, "p.Distance asc",
-                        this);
+                refresh();
                 break;
             case R.id.factory_comment:
                 flag = 3;
                 setShow(commentIco, commentView);
-                Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, 1, 10,
-                        "r.PositiveRate desc", this);
+                refresh();
                 break;
             case R.id.main_position:
                 finish();
@@ -207,8 +205,8 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
         // Set before the request so that loadOk can tell a first page from a later one.
         curPage = page;
         SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-        Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, page, size, "p.Distance asc",
-                this);
+        Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, page, size,
+                flag == 1 ? "q.TotalMoney asc" : flag == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
     }
 
     @Override
@@ -219,20 +217,21 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
     @Override
     public void loadOk(List<FactoryInfo> list) {
         if (list != null) {
-            lists = list;
-            // Map points and the orderNo stamp are applied only to first-page items.
+            // Page 1 starts the map's lists again; every page's items get their map point and the
+            // orderNo stamp, so lists (the adapter's list) and pointList stay parallel.
             if (curPage == 1) {
-
-                for (int i = 0; i < list.size(); i++) {
-                    LatLng point = new LatLng(list.get(i).latPoint, list.get(i).lonPoint);
-                    list.get(i).orderNo = orderNo;
-                    pointList.add(point);
-                }
+                lists = list;
+                pointList.clear();
                 adapter = new FactoryAdapter(this, list);
                 getListView().setAdapter(adapter);
             } else {
                 adapter.getList().addAll(list);
                 adapter.notifyDataSetChanged();
+            }
+            for (int i = 0; i < list.size(); i++) {
+                LatLng point = new LatLng(list.get(i).latPoint, list.get(i).lonPoint);
+                list.get(i).orderNo = orderNo;
+                pointList.add(point);
             }
         }
     }
@@ -267,6 +266,8 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
                 sendBroadcast(intent);
                 Intent i = new Intent();
                 i.setAction("refersh");
+                // Code 1: MyOrderFM reloads its list.
+                i.putExtra("refersh", 1);
                 sendBroadcast(i);
                 finish();
                 // This still runs after finish(), because finish() only schedules the close.
@@ -290,6 +291,7 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             // A new price resets to page 1 sorted by distance and marks the position tab to match.
+            flag = 2;
             curPage = 1;
             requestNetwork(1, 10);
             setShow(positionIco, positionView);

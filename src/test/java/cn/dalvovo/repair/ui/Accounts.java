@@ -48,9 +48,12 @@ final class Accounts {
 		TestServer.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** Logs in through LoginUI and returns it once the server answered (finishing on success). */
+	/** Logs in through a new LoginUI and returns it once the server answered (finishing on success). */
 	static LoginUI login(String phone, String pwd) {
-		LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
+		return login(Robolectric.buildActivity(LoginUI.class).setup().get(), phone, pwd);
+	}
+
+	static LoginUI login(LoginUI login, String phone, String pwd) {
 		type(login, R.id.user_edit, phone);
 		type(login, R.id.password_edit, pwd);
 		int toasts = ShadowToast.shownToastCount();

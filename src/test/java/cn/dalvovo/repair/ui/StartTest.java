@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -44,7 +46,7 @@ public class StartTest {
 		assertEquals(4, pager.getAdapter().getCount());
 		pager.setCurrentItem(3);
 		assertEquals(R.drawable.public_dot_focused,
-				shadowOf(((android.widget.ImageView) start.findViewById(R.id.index_4)).getDrawable()).getCreatedFromResId());
+				shadowOf(((ImageView) start.findViewById(R.id.index_4)).getDrawable()).getCreatedFromResId());
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
 		}
@@ -77,7 +79,7 @@ public class StartTest {
 	public void orderActionShowsTheOrdersTabOfAnOpenMainUI() {
 		ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
 		MainUI main = controller.get();
-		android.support.v4.app.Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+		Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
 		Intent order = new Intent(main, MainUI.class);
 		order.setAction("cn.dalvovo.repair.order");
 		order.putExtra("flag", 2);

@@ -1,0 +1,41 @@
+package cn.dalvovo.repair.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
+/** Mine tab → 推荐有奖: the invite code, sharing the campaign, and the user's awards. */
+@RunWith(RobolectricTestRunner.class)
+public class MineAwardTest {
+
+	@Test
+	public void sharesTheServersContentFromBothButtons() {
+		MineSeed.login();
+		MineAwardUI ui = Robolectric.buildActivity(MineAwardUI.class, new Intent()).setup().get();
+		assertEquals(ui.getSharedPreferences("userInfo", 0).getString("recommendCode", null),
+				((TextView) ui.findViewById(R.id.mine_code)).getText().toString());
+
+		for (int id : new int[] {R.id.mine_award_share1, R.id.mine_award_share2}) {
+			OnekeyShare.lastShown = null;
+			ui.findViewById(id).performClick();
+			TestServer.waitFor(() -> OnekeyShare.lastShown != null);
+			assertEquals("快来领玻璃水，晚了就没了...", OnekeyShare.lastShown.title);
+			assertEquals("http://api.carservice.example/share/glass.html", OnekeyShare.lastShown.url);
+			assertEquals("免费领取玻璃水，到附近修理厂即可领取", OnekeyShare.lastShown.text);
+		}
+
+		ui.findViewById(R.id.mine_award_money).performClick();
+		assertEquals(MineCouponUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+	}
+}

@@ -1,0 +1,72 @@
+package cn.dalvovo.repair.ui;
+
+import static cn.dalvovo.repair.ui.MineSeed.NET;
+import static cn.dalvovo.repair.ui.MineSeed.TEL;
+import static cn.dalvovo.repair.ui.MineSeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
+
+/** Mine tab → 我的优惠券: coupons by state, and exchanging a code for a new one. */
+@RunWith(RobolectricTestRunner.class)
+public class MineCouponTest {
+
+	private MineCouponUI open() {
+		return Robolectric.buildActivity(MineCouponUI.class, new Intent()).setup().get();
+	}
+
+	private static void exchange(MineCouponUI ui, String code) {
+		((EditText) ui.findViewById(R.id.mine_coupon_edit)).setText(code);
+		ui.findViewById(R.id.mine_coupon_exchangeBtn).performClick();
+	}
+
+	@Test
+	public void anExchangedCodeIsListedBesideAUsedCoupon() {
+		MineSeed.login();
+		String glass = MineSeed.exchange("GW10001");
+		MineSeed.call(cb -> NET.getGlassWater(TEL, "C1001", glass, cb));
+		MineCouponUI ui = open();
+		ListView list = (ListView) ui.findViewById(R.id.list);
+		MineSeed.rows(list);
+
+		exchange(ui, "BY20001");
+		TestServer.waitFor(() -> ShadowToast.showedToast("兑换成功，获得保养优惠券") && MineSeed.rows(list).getCount() == 2);
+		ListAdapter rows = MineSeed.rows(list);
+		View fresh = rows.getView(0, null, list), used = rows.getView(1, null, list);
+		assertEquals("保养优惠券", text(fresh, R.id.item_award_card_name));
+		assertEquals("20", text(fresh, R.id.item_mine_award_good_num));
+		assertEquals(View.INVISIBLE, fresh.findViewById(R.id.mine_award_state_img).getVisibility());
+		assertEquals("玻璃水", text(used, R.id.item_award_card_name));
+		ImageView badge = (ImageView) used.findViewById(R.id.mine_award_state_img);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(R.drawable.award_used, shadowOf(badge.getDrawable()).getCreatedFromResId());
+	}
+
+	@Test
+	public void aBadCodeIsRefusedWithTheServersMessage() {
+		MineSeed.login();
+		MineSeed.exchange("BY20002");
+		MineCouponUI ui = open();
+		ListView list = (ListView) ui.findViewById(R.id.list);
+		MineSeed.rows(list);
+
+		exchange(ui, "XX99999");
+		TestServer.waitFor(() -> ShadowToast.showedToast("兑换码无效或已被使用"));
+		assertEquals(1, MineSeed.rows(list).getCount());
+	}
+}
