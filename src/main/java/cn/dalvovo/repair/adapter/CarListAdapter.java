@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Adapter for the user's cars. A row whose carId equals the one passed in shows the reg_ok icon.
- * The checked cars are collected in static fields shared by every instance.
+ * The checked cars are collected in static fields shared by every instance; a new list starts
+ * with none checked.
  */
 public class CarListAdapter extends BaseAdapter {
 	private List<MyCar> list;
@@ -41,6 +42,8 @@ public class CarListAdapter extends BaseAdapter {
 		this.list = info;
 		context = c;
 		carId = _id;
+		delCarId = "";
+		indexs.clear();
 	}
 	public void setList(List<MyCar> info) {
 		this.list = info;
@@ -122,14 +125,13 @@ public class CarListAdapter extends BaseAdapter {
 					boolean isChecked) {
 				try {
 					if (isChecked) {
-						// Unchecking removes the index from indexs, but the id stays in delCarId.
-						// Checking the same car again appends its id a second time.
 						delCarId += list.get(position).carId + ",";
 						indexs.add(position);
 					}else{
 						// Integer.valueOf makes this remove(Object), which removes the value, not
 						// the element at that index.
 						indexs.remove(Integer.valueOf(position));
+						delCarId = ("," + delCarId).replace("," + list.get(position).carId + ",", ",").substring(1);
 					}
 				} catch (Exception e) {
 				}

@@ -60,8 +60,8 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 	public int index = 0;
 
 	/**
-	 * Set to 1 when a state-5 order is confirmed. success() then also sends the "refersh"
-	 * broadcast.
+	 * Set to 1 when a state-5 order is confirmed, back to 0 by any btn1 request. success() then
+	 * also sends the "refersh" broadcast.
 	 */
 	public int clickType = 0;
 
@@ -231,7 +231,9 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 			final int position) {
 		// States 0 to 7 decide the labels and which buttons show. Any other value leaves the
 		// buttons as they were last bound. Each case sets visibility itself because a recycled row
-		// may still carry another state's layout.
+		// may still carry another state's layout; both buttons start enabled for the same reason.
+		btn1.setEnabled(true);
+		btn2.setEnabled(true);
 		switch (state) {
 		case 0:
 		case 1:
@@ -428,6 +430,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 			@Override
 			public void onClick(View v) {
 				index = position;
+				clickType = 0;
 				switch (state) {
 				case 0:
 				case 1:

@@ -17,7 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Lists coupons for an order. The coupon whose No equals the given code is shown as selected.
+ * Lists coupons for an order. The coupon whose No equals the given code starts selected; after
+ * that isChecked alone decides.
  */
 public class OrderCouponAdapter extends BaseAdapter {
 
@@ -31,6 +32,9 @@ public class OrderCouponAdapter extends BaseAdapter {
 		this.list = list;
 		this.context = context;
 		this.code = _code;
+		for (MineCouponBean bean : list) {
+			bean.isChecked = bean.No.equals(code);
+		}
 		loader = ImageLoader.getInstance();
 	}
 
@@ -77,16 +81,7 @@ public class OrderCouponAdapter extends BaseAdapter {
 		}
 		vh.nameView.setText(list.get(position).TypeName);
 		vh.dateView.setText(list.get(position).Expiretime);
-		// A match sets isChecked, and nothing here clears it, so a marked item stays selected on
-		// later binds.
-		if(list.get(position).No.equals(code)){
-			list.get(position).isChecked = true;
-			vh.selectView.setImageResource(R.drawable.public_pay_selected);
-		}else{
-			vh.selectView.setImageResource(R.drawable.public_select);
-		}
-		// The final icon comes from isChecked. This overrides the icon set just above, so items
-		// checked elsewhere also show as selected.
+		// The icon comes from isChecked, which the screen sets on the tapped item only.
 		if (list.get(position).isChecked) {
 			vh.selectView.setImageResource(R.drawable.public_pay_selected);
 		} else {

@@ -104,9 +104,9 @@ public class PaintPositionAdapter extends BaseAdapter {
 						file.delete();
 					}
 					list.remove(position);
-					// Deleting the last picture puts back one hint item, so a delete always leaves
-					// at least that item.
-					if (list.size() < 1) {
+					// Puts the hint item back when none is left (the last picture deleted, or one
+					// of a full grid), so another picture can be added.
+					if (list.size() < 1 || !list.get(list.size() - 1).isHint) {
 						PicInfo info = new PicInfo();
 						info.isHint = true;
 						info.path = "";

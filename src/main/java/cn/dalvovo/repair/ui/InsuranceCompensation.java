@@ -87,7 +87,6 @@ public class InsuranceCompensation extends AbsUI implements
     private String  address = "",note = "", carResName = "",stress = "",cityCode ="",
             commpanyName = "",imgUrls = "",factoryType = "0";
     private List<PicInfo> picList = new ArrayList<PicInfo>();
-    private ArrayList<String> picUrls = new ArrayList<String>();
     private String commpanyNo = "";
     /** 经纬度 */
     private double longitude,latitude;
@@ -133,7 +132,7 @@ public class InsuranceCompensation extends AbsUI implements
                 ApiByteArray array = new ApiByteArray("image/jpeg", file.getName(), ImageTools.getBytesFromFile(file));
                 Message msg = Message.obtain();
                 msg.what = 200;
-                msg.obj = array;
+                msg.obj = new Object[] { array, info };
                 handler.sendMessage(msg);
             } catch (Exception e) {
                 // If the file cannot be read, no message is sent, so the grid is not refreshed and
@@ -157,19 +156,24 @@ public class InsuranceCompensation extends AbsUI implements
             switch (msg.what) {
                 case 200:
                     picAdapter.notifyDataSetChanged();
-                    ApiByteArray arr = (ApiByteArray) msg.obj;
-                    Api.get(NetRequest.class).uploadImage(arr, uploadImage);
+                    Object[] pic = (Object[]) msg.obj;
+                    Api.get(NetRequest.class).uploadImage((ApiByteArray) pic[0], new UploadImage((PicInfo) pic[1]));
                     break;
             }
 
         }
     };
     /**
-     * Only successful uploads with data add a URL, so picUrls can hold fewer entries than the grid
-     * shows images. URLs are stored in the order uploads finish. The loading dialog is dismissed
-     * on both paths.
+     * Only successful uploads with data give the image its URL, so the grid can show images
+     * without one. The loading dialog is dismissed on both paths.
      */
-    retrofit.Callback uploadImage = new retrofit.Callback<Abs>() {
+    class UploadImage implements retrofit.Callback<Abs> {
+        private PicInfo pic;
+
+        UploadImage(PicInfo pic) {
+            this.pic = pic;
+        }
+
         @Override
         public void failure(RetrofitError error) {
             dismiss();
@@ -178,12 +182,12 @@ public class InsuranceCompensation extends AbsUI implements
         @Override
         public void success(final Abs result, Response response) {
             if (result.isSuccess() && result.getData() != null) {
-                picUrls.add(result.getData().toString());
+                pic.url = result.getData().toString();
 
             }
             dismiss();
         }
-    };
+    }
 
     @Override
     public int bindUILayout() {
@@ -419,10 +423,12 @@ public class InsuranceCompensation extends AbsUI implements
                         return;
                     }
                     String cardNum = cardView.getText().toString();
-                    // 拼接所有已上传图片的地址
+                    // 拼接所有已上传图片的地址 (grid中仍在的)
                     imgUrls = "";
-                    for (int i = 0; i < picUrls.size(); i++) {
-                        imgUrls += picUrls.get(i) + ",";
+                    for (PicInfo pic : picAdapter.getList()) {
+                        if (pic.url != null) {
+                            imgUrls += pic.url + ",";
+                        }
                     }
                     // Checks run in this order and stop at the first missing field: factory type,
                     // plate, car, address, company, images.
@@ -491,6 +497,8 @@ public class InsuranceCompensation extends AbsUI implements
                 Intent intent = new Intent(InsuranceCompensation.this, SelectAddressForMap.class);
                 intent.putExtra("address", address);
                 intent.putExtra("street", stress);
+                intent.putExtra("lat", latitude);
+                intent.putExtra("lon", longitude);
                 startActivityForResult(intent, 1);
                 break;
             case R.id.insurance_type_layout:
@@ -579,6 +587,8 @@ public class InsuranceCompensation extends AbsUI implements
                         addressView.setText(data.getExtras().getString(
                                 "address"));
                         address = data.getExtras().getString("address");
+                        latitude = data.getExtras().getDouble("lat");
+                        longitude = data.getExtras().getDouble("lon");
                     }
                     break;
                 case 2:

@@ -375,10 +375,8 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 				glassInfoLayout.setVisibility(View.GONE);
 			} else {
 				glassInfoLayout.setVisibility(View.VISIBLE);
-				// setChecked does not run onClick, so this ticks the domestic box but leaves
-				// glassId, glassMoney and the summary text as they were. Only a tap on the box or
-				// setCheckAll sets them.
-				glassChinaBox.setChecked(true);
+				// Ticks the domestic box with its id, label and summary, as a tap on it does.
+				onClick(glassChinaBox);
 			}
 			break;
 		case R.id.insrance_info_driver:
@@ -386,10 +384,8 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 				driverInfoLayout.setVisibility(View.GONE);
 			} else {
 				driverInfoLayout.setVisibility(View.VISIBLE);
-				// As with glass, this only ticks the 1w box. driverId and driverMoney change only
-				// through setSelectDriverInfo, so confirming without a tap sends whatever they
-				// last held, 0 and "" at first.
-				diver1wBox.setChecked(true);
+				// Ticks the 1w box with its id and label.
+				setSelectDriverInfo(diver1wBox);
 			}
 			break;
 		case R.id.insrance_info_passenger:
@@ -397,9 +393,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 				passengerInfoLayout.setVisibility(View.GONE);
 			} else {
 				passengerInfoLayout.setVisibility(View.VISIBLE);
-				// Ticks the box only; passengerId and passengerMoney are set by
-				// setSelectPassengerInfo.
-				passenger1wBox.setChecked(true);
+				setSelectPassengerInfo(passenger1wBox);
 			}
 			break;
 		case R.id.insrance_info_scratch:
@@ -407,9 +401,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 				scratchesInfoLayout.setVisibility(View.GONE);
 			} else {
 				scratchesInfoLayout.setVisibility(View.VISIBLE);
-				// Ticks the box only; carScratchId and carScratchMoney are set by
-				// setSelectCarInfo.
-				carScratch2kBox.setChecked(true);
+				setSelectCarInfo(carScratch2kBox);
 			}
 			break;
 		}
@@ -915,31 +907,21 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 		// the user.
 		carBox.setChecked(true);
 		lostBox.setChecked(true);
+		// The glass listener ticks the domestic box with its id 19 and label.
 		glassBox.setChecked(true);
-		// The glass listener has already ticked the domestic box. The id 19 and the label are set
-		// by hand because setChecked does not reach onClick.
-		glassChinaBox.setChecked(true);
-		glassSelectInfo.setText("已选择国产");
-		glassId = 19;
-		glassMoney = "国产";
 		fireBox.setChecked(true);
 		waterBox.setChecked(true);
 
 		// spealBox is cleared only when both otherBox and carBox are off, and both are on here.
 		spealBox.setChecked(true);
 
+		// Their listeners tick the 1w boxes with their ids and labels.
 		driverBox.setChecked(true);
-		// This must follow driverBox.setChecked(true). That listener ticks the 1w box, and this
-		// call then sets driverId 21 and the label.
-		setSelectDriverInfo(diver1wBox);
-
 		passengerBox.setChecked(true);
-		setSelectPassengerInfo(passenger1wBox);
 
 		scratchesBox.setChecked(true);
 		// This must run after scratchesBox.setChecked(true), whose listener ticks the 2千 box; this
-		// call clears it and leaves only 1万 (id 33). In the reverse order, both 2千 and 1万 would
-		// end up ticked.
+		// call clears it and leaves only 1万 (id 33).
 		setSelectCarInfo(carScratch1wBox);
 
 	}

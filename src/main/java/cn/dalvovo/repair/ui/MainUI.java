@@ -20,11 +20,13 @@ import cn.dalvovo.repair.R;
  * MainUI is already open (singleTask, onNewIntent). The broadcast "cn.dalvovo.repair.order" with
  * "close"=1 (logout) closes it. "isHas" in userInfo says MainUI is open: set here, cleared when
  * MainUI is closed by anything but the back key, so that LoginUI opens a new one after login.
+ * The title's city label (main_position) opens SelectCityUI and shows the city picked there.
  */
 public class MainUI extends FragmentActivity implements View.OnClickListener {
 	private static final String ACTION_ORDER = "cn.dalvovo.repair.order";
+	private static final int SELECT_CITY = 1;
 
-	private TextView titleView;
+	private TextView titleView, cityView;
 	private TextView[] tabViews = new TextView[3];
 	private Fragment[] fms = new Fragment[3];
 	private int[] icons = { R.drawable.main_upkeep, R.drawable.main_order_ico, R.drawable.main_mine_ico };
@@ -51,6 +53,9 @@ public class MainUI extends FragmentActivity implements View.OnClickListener {
 		sp = getSharedPreferences("userInfo", 0);
 		sp.edit().putBoolean("isHas", true).commit();
 		titleView = (TextView) findViewById(R.id.public_title);
+		cityView = (TextView) findViewById(R.id.main_position);
+		cityView.setText("选择城市");
+		cityView.setOnClickListener(this);
 		tabViews[0] = (TextView) findViewById(R.id.main_keep_car);
 		tabViews[1] = (TextView) findViewById(R.id.main_order);
 		tabViews[2] = (TextView) findViewById(R.id.main_mine);
@@ -91,6 +96,9 @@ public class MainUI extends FragmentActivity implements View.OnClickListener {
 		case R.id.main_mine:
 			setTab(2);
 			break;
+		case R.id.main_position:
+			startActivityForResult(new Intent(this, SelectCityUI.class), SELECT_CITY);
+			break;
 		}
 	}
 
@@ -116,6 +124,14 @@ public class MainUI extends FragmentActivity implements View.OnClickListener {
 		}
 		titleView.setText(tabViews[index].getText());
 		current = index;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == SELECT_CITY && resultCode == RESULT_OK) {
+			cityView.setText(data.getStringExtra("cityName"));
+		}
 	}
 
 	@Override

@@ -211,6 +211,17 @@ public class MyCarUI extends AbsUI implements
 		Api.get(NetRequest.class).getMyCar(sp.getString("phoneNum", ""), this);
 	}
 
+	/**
+	 * The AddCarUI that saves an added or edited car is not started for a result (the model chain
+	 * and CarListAdapter start it), so the list is reloaded, in browse mode, on coming back.
+	 */
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		right.setText("编辑");
+		Api.get(NetRequest.class).getMyCar(sp.getString("phoneNum", ""), this);
+	}
+
 	@Override
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		// index 1 is the delete item of the swipe menu

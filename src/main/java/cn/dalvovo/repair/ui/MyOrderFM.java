@@ -157,8 +157,7 @@ public class MyOrderFM extends AbsLFM<OrderInfo> 	implements View.OnClickListene
 	@Override
 	public void requestNetwork(int curPage, int pageSize) {
 		this.curPage = curPage;
-		// Paged requests always pass state "1", whatever tab is highlighted.
-		Api.get(NetRequest.class).getOrder(curPage, pageSize, sp.getString("phoneNum", ""), "1", this);
+		Api.get(NetRequest.class).getOrder(curPage, pageSize, sp.getString("phoneNum", ""), state, this);
 	}
 
 	@Override

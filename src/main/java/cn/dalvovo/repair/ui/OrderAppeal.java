@@ -76,6 +76,7 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
         backView.setText("");
         backView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0,
                 0);
+        backView.setOnClickListener(this);
         reasonStrView = (TextView) findViewById(R.id.appeal_reason_text);
         reasonLayout = (RelativeLayout) findViewById(R.id.appeal_reason);
         reasonLayout.setOnClickListener(this);
@@ -127,10 +128,15 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
                     if(count==0){
                         Toast.makeText(OrderAppeal.this,"请选择申诉理由",Toast.LENGTH_LONG).show();
                     }else{
+                        info.Reason = reason;
                         info.ReasonCode = reasonId;
+                        info.ReasonContent = reasonText.getText().toString();
                         Api.get(NetRequest.class).appeal(info,this);
                     }
                 }
+                break;
+            case R.id.main_position:
+                finish();
                 break;
         }
     }

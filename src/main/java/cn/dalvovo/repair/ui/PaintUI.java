@@ -69,7 +69,6 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	/* 当前选择图片的位置 */
 	public static int picIndex = 0;
 	/* 数据定义 */
-	private ArrayList<ApiByteArray> byteArrayList = new ArrayList<ApiByteArray>();
 	private CarDiy info;
 
 	/* UI定义 */
@@ -88,8 +87,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	/* 参数定义 */
 	private ArrayList<String> tempHourList = new ArrayList<String>();
 	private int curMonth = 0, curDay = 0, curHour = 0, tempHour = 0;
-	private String month = "", day = "", note = "", factoryType = "0",
-			localPath = "";// 漆面配件原厂类型(不限制，原厂）
+	private String month = "", day = "", note = "", factoryType = "0";// 漆面配件原厂类型(不限制，原厂）
 	private boolean isDel = true;
 	private ArrayList<String> hoursList = new ArrayList<String>();
 	private ArrayList<String> dates = new ArrayList<String>();
@@ -99,9 +97,6 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	private LocationClient mLocationClient;
 	private double longitude, latitude;
 	private MyLocationListener myListener = new MyLocationListener();
-
-	/* 图片 */
-	private ArrayList<String> picUrls = new ArrayList<String>();
 
 	/* 定义 */
 	private int carId = 0;
@@ -114,22 +109,16 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 
 	/**
 	 * Runs on the main thread. what 200 comes from UpdatePic, so the grid is refreshed here and
-	 * not on the worker thread. Each message's bytes are then passed to uploadImage.
+	 * not on the worker thread. Each message's bytes are then uploaded for its picture.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 200) {
 				adapter.notifyDataSetChanged();
-				ApiByteArray arr = (ApiByteArray) msg.obj;
-				Api.get(NetRequest.class).uploadImage(arr, uploadImage);
+				Object[] pic = (Object[]) msg.obj;
+				Api.get(NetRequest.class).uploadImage((ApiByteArray) pic[0], new UploadImage((PicInfo) pic[1]));
 				Log.d("里面打印", adapter.getList().toString());
-			} else if (msg.arg1 == 200) {
-				Api.get(NetRequest.class).uploadImage(byteArrayList.get(0),
-						uploadImage);
-			} else if (msg.arg1 == 300) {
-				ApiByteArray arr = (ApiByteArray) msg.obj;
-				Api.get(NetRequest.class).uploadImage(arr, uploadImage);
 			}
 		}
 	};
@@ -214,7 +203,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				latitude = Double.parseDouble(tempLat);
 			}
 			address = sp.getString("address", "");
-			cityCode = sp.getString("code", "");
+			cityCode = sp.getString("cityCode", "");
 			addressView.setText(address);
 
 			curMonth = cal.get(Calendar.MONTH);
@@ -275,7 +264,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				} else {
 					// One picture gives [picture, hint], so at least two entries means at least
 					// one picture was picked. Picking a picture does not mean its upload has
-					// finished; that is checked through picUrls below.
+					// finished; that is checked through the URLs below.
 					if (adapter != null && adapter.getList() != null
 							&& adapter.getList().size() >= 2) {
 						if (factoryType.equals("")) {
@@ -305,11 +294,13 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 								+ ":00";
 						info.bookingtime = repairTime;
 
-						// picUrls only holds uploads the server accepted. They are joined as
-						// "a,b,"; the trailing comma is cut off below.
+						// Only pictures still in the grid whose upload the server accepted. They are
+						// joined as "a,b,"; the trailing comma is cut off below.
 						imgUrls = "";
-						for (int i = 0; i < picUrls.size(); i++) {
-							imgUrls = imgUrls + picUrls.get(i) + ",";
+						for (PicInfo pic : adapter.getList()) {
+							if (pic.url != null) {
+								imgUrls = imgUrls + pic.url + ",";
+							}
 						}
 						if (imgUrls.trim().equals("") || imgUrls.length() == 1) {
 							info.imgs = "";
@@ -372,6 +363,8 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 					SelectAddressForMap.class);
 			mapIntent.putExtra("address", address);
 			mapIntent.putExtra("street", street);
+			mapIntent.putExtra("lat", latitude);
+			mapIntent.putExtra("lon", longitude);
 			startActivityForResult(mapIntent, 4);
 			break;
 		case R.id.paint_factory_type_layout:
@@ -392,7 +385,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		case R.id.paint_note_layout:
 			Intent noteIntent = new Intent(this,
 					KeepNoteUI.class);
-			noteIntent.putExtra("str", note);
+			noteIntent.putExtra("note", note);
 			startActivityForResult(noteIntent, 5);
 			break;
 		case R.id.paint_ticket_layout:
@@ -493,7 +486,10 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		case 4:// 选择地址
 			if (data != null && data.getExtras() != null) {
 				if (data.getExtras().getString("address") != null) {
-					addressView.setText(data.getExtras().getString("address"));
+					address = data.getExtras().getString("address");
+					addressView.setText(address);
+					latitude = data.getExtras().getDouble("lat");
+					longitude = data.getExtras().getDouble("lon");
 				}
 			}
 			break;
@@ -534,9 +530,6 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			PicInfo info = new PicInfo();
 			info.isHint = false;
 			info.path = picPath;
-			// These are local paths in pick order, each followed by a comma. onItemClick splits
-			// them so that a grid position indexes the same picture.
-			localPath = localPath + picPath + ",";
 			// A single entry can only be the hint. Otherwise the last entry is the hint, so the
 			// last one is removed.
 			if (PaintUI.this.adapter.getList().size() == 1) {
@@ -560,7 +553,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				// but is never uploaded.
 				Message msg = Message.obtain();
 				msg.what = 200;
-				msg.obj = array;
+				msg.obj = new Object[] { array, info };
 				handler.sendMessage(msg);
 
 			} catch (Exception e) {
@@ -573,7 +566,13 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	/**
 	 * 上传图片的回调
 	 */
-	Callback uploadImage = new Callback<Abs>() {
+	class UploadImage implements Callback<Abs> {
+		private PicInfo pic;
+
+		UploadImage(PicInfo pic) {
+			this.pic = pic;
+		}
+
 		@Override
 		public void failure(RetrofitError arg0) {
 			dismiss();
@@ -581,14 +580,14 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 
 		@Override
 		public void success(Abs result, Response resp) {
-			// Only a successful result with data adds a URL. The send step counts these URLs, not
-			// the grid entries.
+			// Only a successful result with data gives the picture its URL. The send step takes the
+			// URLs of the pictures still in the grid.
 			if (result.isSuccess() && result.getData() != null) {
-				picUrls.add(result.getData().toString());
+				pic.url = result.getData().toString();
 			}
 			dismiss();
 		}
-	};
+	}
 
 	/**
 	 * 选择时间的弹窗使用
@@ -664,7 +663,8 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		// the fixed 9:00–17:00 list and starts on the next day.
 		if (tempHour < 13) {// 当前时间早于13点时使用当天的临时时间
 			// Gives tempHour+1 through 14:00. For example, at 10:xx it offers 11:00, 12:00, 13:00
-			// and 14:00.
+			// and 14:00. Refilled on each opening.
+			tempHourList.clear();
 			for (int t = tempHour; t < 14; t++) {
 				tempHourList.add((t + 1) + ":00");
 			}
@@ -688,8 +688,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	}
 
 	private void getDate() {// 初始化时间选择器
-		// hours has nine entries. onChanged relies on that count to tell the full list from
-		// today's shorter list.
+		// The full list of bookable hours, 9:00 to 17:00.
 		for (int i = 0; i < hours.length; i++) {
 			hoursList.add(hours[i]);
 		}
@@ -778,6 +777,10 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				hourView.setCurrentItem(0);
 			} else {
 				hourAdapter = new DateAndHourAdapter(this, hoursList);
+				// Today's list can be longer before 05:00: keep the hour inside the nine.
+				if (hourView.getCurrentItem() >= hoursList.size()) {
+					hourView.setCurrentItem(0);
+				}
 			}
 			hourView.setViewAdapter(hourAdapter);
 			hourAdapter.setSelectCur(hourView.getCurrentItem());
@@ -785,13 +788,9 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			break;
 
 		case R.id.item_hour_view:
-			// Assumes the full nine-hour list. It is replaced just below when the shorter today
-			// list is active.
-			hour = hours[newValue];
-			hourAdapter.setSelectCur(newValue);
-			if (hourAdapter.getListSize() < 9) {
-				hour = tempHourList.get(newValue);
-			}
+			// Read from the list the wheel shows: today's (up to 14 hours before 05:00) or the
+			// full nine.
+			hour = hourAdapter.getStr(newValue);
 			hourAdapter.setSelectCur(newValue);
 			break;
 		default:
@@ -811,13 +810,11 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		} else {
 			Intent intent = new Intent(this, LookBigImage.class);
 			Bundle bundle = new Bundle();
-			// Drops the trailing comma, so split does not depend on how empty trailing parts are
-			// handled.
-			int _index = localPath.lastIndexOf(",");
-			if (_index == localPath.length() - 1) {
-				localPath = localPath.substring(0, localPath.length() - 1);
+			// The pictures still in the grid, so a grid position indexes the same picture.
+			String[] imgs = new String[list.size() - (list.get(list.size() - 1).isHint ? 1 : 0)];
+			for (int i = 0; i < imgs.length; i++) {
+				imgs[i] = list.get(i).path;
 			}
-			String[] imgs = localPath.split(",");
 			bundle.putStringArray("imgs", imgs);
 			bundle.putInt("_index", position);
 			intent.putExtra("datas", bundle);

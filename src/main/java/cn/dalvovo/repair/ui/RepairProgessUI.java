@@ -83,7 +83,7 @@ public class RepairProgessUI extends AbsUI implements View.OnClickListener, Call
 			name = getIntent().getExtras().getString("name");
 			address = getIntent().getExtras().getString("address");
 			orderNo = getIntent().getExtras().getString("orderNo");
-			String imgUrl = getIntent().getExtras().getString("imgUrl");
+			String imgUrl = getIntent().getExtras().getString("pic");
 			loader.displayImage(imgUrl,factoryPic,options);
 			factoryNameView.setText(name);
 			addressView.setText(address);

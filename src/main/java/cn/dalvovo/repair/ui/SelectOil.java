@@ -27,8 +27,8 @@ import tan.data.NetRequest;
 import tan.data.api.Api;
 
 /**
- * Shows brands as groups and one brand's items as children, then returns the chosen child's name
- * to the caller. Both requests answer into this same callback, and apiType tells success() which
+ * Shows brands as groups and one brand's items as children, then returns the chosen child with
+ * its brand to the caller. Both requests answer into this same callback, and apiType tells success() which
  * request replied.
  */
 public class SelectOil extends ExpandableListActivity implements Callback<Abs<List<CarDiy>>>{
@@ -239,7 +239,8 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 				for (int i = 0; i < groupList.size(); i++) {
 					childNames[index][i] = groupList.get(i).name;
 				}
-				setListAdapter(adapter);
+				// a new adapter would collapse the group just opened: the list is only redrawn
+				((BaseExpandableListAdapter) adapter).notifyDataSetChanged();
 			}
 			break;
 		default:

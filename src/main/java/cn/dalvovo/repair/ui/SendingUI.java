@@ -138,6 +138,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 		case R.id.sending_reast:// 重新选择
 			finish();
 			Intent intent = new Intent(this, SendingUI.class);
+			intent.putExtra("orderNo", order);
 			startActivity(intent);
 			break;
 		}

@@ -354,6 +354,8 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
     @Override
     public void onResume() {
         super.onResume();
+        // 添加车辆后回到首页: 重新查询车辆, 有车时隐藏添加车辆入口
+        Api.get(NetRequest.class).getMyCar(sp.getString("phoneNum", ""), this);
     }
 
 

@@ -33,7 +33,7 @@ public class AwardNearFactoryTest {
 		MineSeed.login();
 		String code = MineSeed.exchange("GW10001");
 		// the user's position as PaintUI keeps it
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("lonPoint", "116.3164")
+		Accounts.prefs().edit().putString("lonPoint", "116.3164")
 				.putString("latPoint", "39.9836").putString("address", "北京市海淀区中关村大街27号").commit();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AwardNearFactoryGetGoodsUI.class).putExtra("code", code)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,8 +58,8 @@ public class AwardNearFactoryTest {
 
 		// 领取成功 shows the code and the shop from the claim's extras
 		AwardGetOkUI done = Robolectric.buildActivity(AwardGetOkUI.class, ok).setup().get();
-		assertEquals(code, MineSeed.text(done.getWindow().getDecorView(), R.id.get_award_num));
-		assertEquals("五道口综合修理厂", MineSeed.text(done.getWindow().getDecorView(), R.id.get_awrad_factory_name));
-		assertEquals("010-62510003", MineSeed.text(done.getWindow().getDecorView(), R.id.get_award_phone));
+		assertEquals(code, text(done.getWindow().getDecorView(), R.id.get_award_num));
+		assertEquals("五道口综合修理厂", text(done.getWindow().getDecorView(), R.id.get_awrad_factory_name));
+		assertEquals("010-62510003", text(done.getWindow().getDecorView(), R.id.get_award_phone));
 	}
 }

@@ -22,9 +22,9 @@ public class MineAwardTest {
 	@Test
 	public void sharesTheServersContentFromBothButtons() {
 		MineSeed.login();
+		Accounts.prefs().edit().putString("recommendCode", "YQ01001").commit();
 		MineAwardUI ui = Robolectric.buildActivity(MineAwardUI.class, new Intent()).setup().get();
-		assertEquals(ui.getSharedPreferences("userInfo", 0).getString("recommendCode", null),
-				((TextView) ui.findViewById(R.id.mine_code)).getText().toString());
+		assertEquals("YQ01001", ((TextView) ui.findViewById(R.id.mine_code)).getText().toString());
 
 		for (int id : new int[] {R.id.mine_award_share1, R.id.mine_award_share2}) {
 			OnekeyShare.lastShown = null;

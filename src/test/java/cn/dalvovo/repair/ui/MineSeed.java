@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import java.util.function.Consumer;
 
-import org.robolectric.RuntimeEnvironment;
-
 import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.bean.CodeInfo;
 import retrofit.Callback;
@@ -24,18 +22,16 @@ import tan.data.api.Api;
 
 /** Setup for the Mine-tab and award tests: a logged-in user, and data made through the app's own requests. */
 final class MineSeed {
-	static final String TEL = "13800000010";
+	static final String TEL = Accounts.PHONE;
 	static final NetRequest NET = Api.get(NetRequest.class);
 
 	private MineSeed() {
 	}
 
-	/** The server back to its seed, a registered user, and the userInfo preferences LoginUI writes. */
+	/** The server back to its seed, and a user logged in as LoginUI leaves it. */
 	static CarServer login() {
 		CarServer server = TestServer.start();
-		int uid = server.addUser(TEL, "secret1");
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("phoneNum", TEL)
-				.putInt("uid", uid).putString("recommendCode", String.format("YQ%05d", uid)).putBoolean("isOk", true).commit();
+		Accounts.loggedIn(server);
 		return server;
 	}
 

@@ -1,0 +1,54 @@
+package cn.dalvovo.repair.ui;
+
+import static cn.dalvovo.repair.ui.MineSeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
+
+/** One shop's quote (FactoryDealist): its lines, the call popup, the shop's page, and confirming the order. */
+@RunWith(RobolectricTestRunner.class)
+public class QuoteDetailsTest {
+
+	@Test
+	public void confirmingAQuoteLeavesTheOrderAwaitingPayment() {
+		MineSeed.login();
+		UpkeepFactoryPriceUI quotes = QuoteSeed.quotes(QuoteSeed.request());
+		ListView list = quotes.getListView();
+		MineSeed.rows(list).getView(0, null, list).findViewById(R.id.price_item_layout).performClick();
+		FactoryDealist ui = Robolectric.buildActivity(FactoryDealist.class, shadowOf(quotes).getNextStartedActivity()).setup().get();
+		assertEquals("北京中关村奥迪4S店", text(ui.findViewById(R.id.price_dealist_factory), R.id.price_dealist_name));
+		ListView lines = (ListView) ui.findViewById(R.id.list);
+		ListAdapter rows = MineSeed.rows(lines);
+		assertEquals(2, rows.getCount());
+		assertEquals("空调滤清器", text(rows.getView(1, null, lines), R.id.price_dealist_name));
+
+		ui.findViewById(R.id.dealist_call).performClick();
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.call_phone).performClick();
+		assertEquals("tel:01062510001", shadowOf(ui).getNextStartedActivity().getDataString());
+		ui.findViewById(R.id.price_dealist_factory).performClick();
+		assertEquals("C1001", shadowOf(ui).getNextStartedActivity().getStringExtra("factoryNo"));
+
+		ui.findViewById(R.id.dealist_ok).performClick();
+		TestServer.waitFor(() -> ui.isFinishing());
+		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
+		MainUI main = Robolectric.buildActivity(MainUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
+		ListView orders = (ListView) ((ViewGroup) main.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.list);
+		assertEquals("待支付", text(MineSeed.rows(orders).getView(0, null, orders), R.id.order_state));
+	}
+}
