@@ -57,7 +57,7 @@ public class FeedbackUI extends AbsUI implements View.OnClickListener,Callback<A
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 					break;
 				}
-				Api.get(NetRequest.class).feedback(sp.getString("phoneNum", ""), strView.getText().toString(), this);
+				Api.get(NetRequest.class).feedback(phoneView.getText().toString().trim(), strView.getText().toString(), this);
 			}else{
 				new Utils().showMyDialog(this);
 			}

@@ -234,7 +234,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			selectPic.putExtra("return-data", true);
 			startActivityForResult(selectPic, 2);
 			break;
-		case R.id.setting_ok:
+		case R.id.mine_setting_ok:
 			// This local sp shadows the field but opens the same userInfo preferences.
 			SharedPreferences sp = this.getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 

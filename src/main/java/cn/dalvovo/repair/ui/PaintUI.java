@@ -355,7 +355,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		case R.id.paint_my_car:
 			Intent intent = new Intent(this, MyCarUI.class);
 			intent.putExtra("carId", carId);
-			// The request codes 2, 3, 4, 5 and 100 must match the cases in onActivityResult.
+			// The request codes 2, 3, 4, 5, 6 and 100 must match the cases in onActivityResult.
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.paint_map:
@@ -499,6 +499,12 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			if (data != null && data.getExtras() != null) {
 				note = data.getExtras().getString("str");
 				hint.setText("已填写备注");
+			}
+			break;
+
+		case 6:// 选好受损部位
+			if (resultCode == RESULT_OK) {
+				startActivityForResult(new Intent(this, ChoosePicUI.class), 100);
 			}
 			break;
 
@@ -803,10 +809,11 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			long id) {
 		List<PicInfo> list = adapter.getList();
 		if (list.get(position).isHint) {
-			Intent intent = new Intent(this, ChoosePicUI.class);
+			// The damaged part first (SelectPaintPosition), then its picture (case 6).
+			Intent intent = new Intent(this, SelectPaintPosition.class);
 			// Records which slot was tapped before the picker opens.
 			picIndex = position;
-			startActivityForResult(intent, 100);
+			startActivityForResult(intent, 6);
 		} else {
 			Intent intent = new Intent(this, LookBigImage.class);
 			Bundle bundle = new Bundle();

@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -79,6 +80,20 @@ public class SelectPaintPosition extends AbsUI implements View.OnClickListener{
 
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.main_position) {
+			finish();
+			return;
+		}
+		// 受损部位: position_ico1..13 are list entries 0..12, returned as "position".
+		TextView[] views = { position1View, position2View, position3View, position4View, position5View,
+				position6View, position7View, position8View, position9View, position10View, position11View,
+				position12View, position13View };
+		for (int i = 0; i < views.length; i++) {
+			if (v == views[i]) {
+				setResult(RESULT_OK, new Intent().putExtra("position", list.get(i)));
+				finish();
+			}
+		}
 	}
 
 }

@@ -49,6 +49,6 @@ public class QuoteDetailsTest {
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
 		MainUI main = Robolectric.buildActivity(MainUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
 		ListView orders = (ListView) ((ViewGroup) main.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.list);
-		assertEquals("待支付", text(MineSeed.rows(orders).getView(0, null, orders), R.id.order_state));
+		assertEquals("待支付", text(MineSeed.rows(orders).getView(0, null, orders), R.id.order_pay_state));
 	}
 }

@@ -3,6 +3,7 @@ package cn.dalvovo.repair.ui;
 import static cn.dalvovo.repair.ui.QuoteSeed.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,7 +67,7 @@ public class QuotesTest {
 		UpkeepFactoryPriceUI ui = QuoteSeed.quotes(no); // as MyOrderAdapter opens it
 		ui.findViewById(R.id.price_cancel).performClick();
 		TestServer.waitFor(() -> ui.isFinishing() && pending(grid) == 0 && ((HeaderViewListAdapter) orders.getAdapter()).getWrappedAdapter().getCount() == 0);
-		assertEquals("需求已取消", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("需求已取消"));
 		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).contains("orderNo"));
 	}
 

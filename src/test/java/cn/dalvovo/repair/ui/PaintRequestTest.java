@@ -1,0 +1,150 @@
+package cn.dalvovo.repair.ui;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.Wheel.WheelView;
+import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.adapter.PaintPositionAdapter;
+import cn.dalvovo.repair.bean.PicInfo;
+import cn.dalvovo.repair.util.LookBigImage;
+import server.CarServer;
+
+/** 钣金喷漆 (home grid 1003): a paint request with its photos, sent (10014) and quoted by the city's shops. */
+@RunWith(RobolectricTestRunner.class)
+public class PaintRequestTest {
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restore() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** PaintUI as the home grid opens it, for a logged-in user with an Audi (none when car is null), once its car request is answered. */
+	static PaintUI open(CarServer server, String car) {
+		Accounts.loggedIn(server);
+		if (car != null) {
+			Cars.added("奥迪", "奥迪A4L", car);
+		}
+		PaintUI ui = Robolectric.buildActivity(PaintUI.class, new Intent().putExtra("keepType", 1003).putExtra("num", 0)).setup().get();
+		TestServer.waitFor(() -> car == null || !UpkeepRequestTest.text(ui, R.id.paint_car).isEmpty());
+		return ui;
+	}
+
+	static List<PicInfo> pictures(PaintUI ui) {
+		return ((PaintPositionAdapter) ((GridView) ui.findViewById(R.id.paint_grid)).getAdapter()).getList();
+	}
+
+	/** The add cell, the damaged part, then a photo, once uploaded. */
+	static void photo(PaintUI ui, int part) {
+		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
+		grid.performItemClick(null, pictures(ui).size() - 1, 0);
+		UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(part).performClick());
+		Photos.take(ui);
+		TestServer.waitFor(() -> pictures(ui).stream().allMatch(p -> p.isHint || p.url != null));
+	}
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	@Test
+	public void aPaintRequestWithPhotosIsSentAndQuotedByTheCitysShops() {
+		// 01:xx where the phone is: today offers 2:00 to 14:00
+		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((1 - utc) % 24 + 36) % 24 - 12)));
+		CarServer server = TestServer.start();
+		Photos.known();
+		PaintUI ui = open(server, "2015款 35 TFSI");
+		assertEquals("奥迪 2015款 35 TFSI", UpkeepRequestTest.text(ui, R.id.paint_car));
+		assertEquals("北京市海淀区中关村大街27号", UpkeepRequestTest.text(ui, R.id.paint_address_text));
+
+		ui.findViewById(R.id.paint_map).performClick();
+		Photos.place(ui, 2);
+		assertEquals("海淀黄庄(北京市海淀区中关村大街与知春路交叉口)", UpkeepRequestTest.text(ui, R.id.paint_address_text));
+
+		ui.findViewById(R.id.paint_factory_type_layout).performClick();
+		UpkeepRequestTest.pick(ui, SelectFactoryTypeUI.class, p -> {
+			ListView list = (ListView) p.findViewById(R.id.factory_type_list);
+			TestServer.waitFor(() -> list.getAdapter() != null);
+			UpkeepRequestTest.tap(list, 0);
+		});
+		assertEquals("4S店", UpkeepRequestTest.text(ui, R.id.paint_factory_type));
+
+		// today's last hour, then (reopened, the wheel still 13 hours) tomorrow, where the hour falls back to 9:00
+		ui.findViewById(R.id.paint_time_layout).performClick();
+		WheelView hours = (WheelView) ui.mPopupWindow.getContentView().findViewById(R.id.item_hour_view);
+		hours.setCurrentItem(12);
+		ui.mPopupWindow.getContentView().findViewById(R.id.big_keep_date_ok).performClick();
+		assertTrue(UpkeepRequestTest.text(ui, R.id.paint_time).endsWith("日14:00"));
+		ui.findViewById(R.id.paint_time_layout).performClick();
+		View popup = ui.mPopupWindow.getContentView();
+		hours = (WheelView) popup.findViewById(R.id.item_hour_view);
+		hours.setCurrentItem(13);
+		assertEquals(0, hours.getCurrentItem());
+		hours.setCurrentItem(12);
+		((WheelView) popup.findViewById(R.id.item_month_view)).setCurrentItem(1);
+		popup.findViewById(R.id.big_keep_date_ok).performClick();
+		assertTrue(UpkeepRequestTest.text(ui, R.id.paint_time).endsWith("9:00"));
+
+		ui.findViewById(R.id.paint_note_layout).performClick();
+		UpkeepRequestTest.pick(ui, KeepNoteUI.class, p -> {
+			Accounts.type(p, R.id.keep_order_note, "左前门刮花");
+			p.findViewById(R.id.public_title_right).performClick();
+		});
+		ui.findViewById(R.id.paint_note_layout).performClick();
+		assertEquals("左前门刮花", UpkeepRequestTest.text(Accounts.next(ui, KeepNoteUI.class), R.id.keep_order_note));
+		ui.findViewById(R.id.paint_ticket_layout).performClick();
+		Accounts.type(ui, R.id.paint_tickect_name, "北京某某科技有限公司");
+
+		// six photos fill the grid; deleting one brings the add cell back, and only the five left go
+		for (int i = 0; i < 6; i++) {
+			photo(ui, R.id.position_ico1);
+		}
+		assertEquals(6, pictures(ui).size());
+		assertTrue(pictures(ui).stream().noneMatch(p -> p.isHint));
+		List<String> kept = new ArrayList<>();
+		for (PicInfo p : pictures(ui).subList(1, 6)) kept.add(p.url);
+		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_paint_del).performClick();
+		assertTrue(pictures(ui).get(5).isHint);
+		grid.performItemClick(null, 1, 0);
+		Bundle big = shadowOf(ui).getNextStartedActivity().getBundleExtra("datas");
+		assertEquals(1, big.getInt("_index"));
+		assertEquals(pictures(ui).get(1).path, big.getStringArray("imgs")[1]);
+		assertEquals(5, big.getStringArray("imgs").length);
+
+		String no = UpkeepRequestTest.send(ui).getStringExtra("orderNo");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> order = server.order(no);
+		Map<String, String> sent = (Map<String, String>) order.get("_request");
+		assertEquals("海淀黄庄(北京市海淀区中关村大街与知春路交叉口) 39.9764,116.3177", sent.get("caraddress") + " " + sent.get("carlat") + "," + sent.get("carlon"));
+		assertTrue(sent.get("bookingtime").endsWith(" 9:00:00"));
+		assertEquals("左前门刮花 北京某某科技有限公司", order.get("Remark") + " " + order.get("InvoiceInfo"));
+		assertEquals(String.join(",", kept), sent.get("imgs"));
+		// the 4S shops of Beijing (131) quote
+		List<String> shops = new ArrayList<>();
+		for (Map q : (List<Map>) order.get("_quotes")) shops.add((String) q.get("CrpNo"));
+		assertEquals("[C1001, C1004]", shops.toString());
+	}
+}

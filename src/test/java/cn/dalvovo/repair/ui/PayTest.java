@@ -1,0 +1,76 @@
+package cn.dalvovo.repair.ui;
+
+import static cn.dalvovo.repair.ui.MineSeed.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.adapter.MyOrderAdapter;
+import cn.dalvovo.repair.wechat.WechatPay;
+import server.CarServer;
+
+/** Paying an order awaiting payment: details, contact phone, coupon, method; only the provider's report makes it paid. */
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+	@Test
+	public void paysTheAmountDueAfterACouponAndStaysUnpaidUntilTheProviderReports() {
+		CarServer server = MineSeed.login();
+		MineSeed.exchange("BY20001");
+		String no = OrderSeed.order(server, 2);
+		MyOrderUI orders = OrderSeed.myOrders();
+		MyOrderAdapter rows = OrderSeed.rows(orders, null);
+		PayUI pay = Robolectric.buildActivity(PayUI.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn2)).setup().get();
+		TestServer.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.pay_factory_name).equals("上海人民广场汽修中心"));
+		assertEquals("532.5", text(pay.getWindow().getDecorView(), R.id.pay_sum_money));
+
+		pay.findViewById(R.id.pay_edit_phone).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dialog).getView()).setText("13900000002");
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Accounts.waitToast("联系电话已修改");
+		assertEquals("13900000002", server.order(no).get("Tel"));
+
+		pay.findViewById(R.id.pay_pay).performClick();
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+
+		pay.findViewById(R.id.pay_select_code_layout).performClick();
+		Intent choose = shadowOf(pay).getNextStartedActivity();
+		OrderCouponUI coupons = Robolectric.buildActivity(OrderCouponUI.class, choose).setup().get();
+		ListView list = (ListView) coupons.findViewById(R.id.list);
+		MineSeed.rows(list);
+		list.performItemClick(null, 1, 1);
+		coupons.findViewById(R.id.orderCouponOk).performClick();
+		shadowOf(pay).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+		TestServer.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.pay_sum_money).equals("512.5"));
+		assertEquals("保养优惠券", text(pay.getWindow().getDecorView(), R.id.pay_code_hint));
+
+		pay.findViewById(R.id.pay_selected_wechat).performClick();
+		WechatPay.lastPayment = null;
+		pay.findViewById(R.id.pay_pay).performClick();
+		TestServer.waitFor(() -> WechatPay.lastPayment != null);
+		assertEquals(51250, WechatPay.lastPayment.totalFee);
+		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, server.order(no).get("State"));
+
+		assertTrue(server.pay(no));
+		orders.findViewById(R.id.order_pay_ok_view).performClick();
+		rows = OrderSeed.rows(orders, rows);
+		assertEquals("等待商家处理", text(rows.getView(0, null, (ListView) orders.findViewById(R.id.list)), R.id.order_pay_state));
+	}
+}
