@@ -138,7 +138,7 @@ public class QueryResultUI extends AbsUI {
 				new Thread(new GetData(pro + carNum, enginNum, city_code, "",
 						"0", deviceId, tel)).start();
 			}
-			if (carNum == null && isEng == 0 && isFram == 1) {
+			if (carNum != null && isEng == 0 && isFram == 1) {
 				new Thread(new GetData(pro + carNum, "", city_code, framNum,
 						"1", deviceId, tel)).start();
 			}

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -72,13 +71,13 @@ public class MyOrderTest {
 		RefundInfo refund = new RefundInfo();
 		refund.OrderNo = refunding;
 		call(cb -> NET.refund(refund, cb));
-		String finished = OrderSeed.order(server, 5), waiting = OrderSeed.order(server, 2);
+		String finished = OrderSeed.order(server, 5), confirmedElsewhere = OrderSeed.order(server, 5), waiting = OrderSeed.order(server, 2);
 		OrderSeed.order(server, 1);
 		MyOrderUI ui = OrderSeed.myOrders();
 		ListView list = (ListView) ui.findViewById(R.id.list);
 		MyOrderAdapter rows = OrderSeed.rows(ui, null);
 		// a row shown for a refund under way, reused for an order awaiting payment, can cancel it
-		View row = rows.getView(3, null, list);
+		View row = rows.getView(4, null, list);
 		assertEquals("退款中", text(row, R.id.order_btn1));
 		assertFalse(row.findViewById(R.id.order_btn1).isEnabled());
 		rows.getView(1, row, list);
@@ -87,20 +86,21 @@ public class MyOrderTest {
 		assertEquals(UpkeepFactoryPriceUI.class.getName(), OrderSeed.tap(ui, rows, 0, R.id.order_factory_item_name).getComponent().getClassName());
 		assertEquals("C2001", OrderSeed.tap(ui, rows, 1, R.id.order_factory_item_name).getStringExtra("factoryNo"));
 
-		// confirming completion (10034 with 6) shows the done tab
+		// a confirmation refused (10034 with 6), then a cancel (7): the open tab stays shown
+		call(cb -> NET.cancelOrder(confirmedElsewhere, "6", cb));
 		OrderSeed.tap(ui, rows, 2, R.id.order_btn2);
-		rows = OrderSeed.rows(ui, rows);
-		assertEquals(finished, rows.getList().get(0).orderNo);
-		assertEquals(6, server.order(finished).get("State"));
-
-		// a later cancel (7) leaves the row's tab shown
-		ui.findViewById(R.id.order_pay_ok_view).performClick();
-		rows = OrderSeed.rows(ui, rows);
+		Accounts.waitToast("订单当前状态不能进行此操作");
 		OrderSeed.tap(ui, rows, 1, R.id.order_btn1);
 		Accounts.waitToast("订单已取消");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, rows.getCount());
-		assertEquals(color(ui, R.color.white), ((TextView) ui.findViewById(R.id.order_pay_ok_view)).getCurrentTextColor());
+		assertEquals(4, rows.getCount());
+		assertEquals(ui.getResources().getColor(R.color.white), ((TextView) ui.findViewById(R.id.order_pay_ok_view)).getCurrentTextColor());
+
+		// confirming completion shows the done tab
+		OrderSeed.tap(ui, rows, 2, R.id.order_btn2);
+		rows = OrderSeed.rows(ui, rows);
+		assertEquals(finished, rows.getList().get(1).orderNo);
+		assertEquals(6, server.order(finished).get("State"));
 
 		// a cancelled order is deleted (8)
 		ui.findViewById(R.id.order_done).performClick();
@@ -108,9 +108,5 @@ public class MyOrderTest {
 		OrderSeed.tap(ui, rows, 0, R.id.order_btn1);
 		Accounts.waitToast("订单已删除");
 		assertEquals(8, server.order(waiting).get("State"));
-	}
-
-	private static int color(Activity ui, int id) {
-		return ui.getResources().getColor(id);
 	}
 }

@@ -2,6 +2,7 @@ package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,10 +62,11 @@ public class PaintRequestTest {
 	/** The add cell, the damaged part, then a photo, once uploaded. */
 	static void photo(PaintUI ui, int part) {
 		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
+		long taken = pictures(ui).stream().filter(p -> !p.isHint).count();
 		grid.performItemClick(null, pictures(ui).size() - 1, 0);
 		UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(part).performClick());
 		Photos.take(ui);
-		TestServer.waitFor(() -> pictures(ui).stream().allMatch(p -> p.isHint || p.url != null));
+		TestServer.waitFor(() -> pictures(ui).stream().filter(p -> p.url != null).count() > taken);
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -134,7 +136,7 @@ public class PaintRequestTest {
 		assertEquals(pictures(ui).get(1).path, big.getStringArray("imgs")[1]);
 		assertEquals(5, big.getStringArray("imgs").length);
 
-		String no = UpkeepRequestTest.send(ui).getStringExtra("orderNo");
+		String no = Photos.send(ui);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> order = server.order(no);
 		Map<String, String> sent = (Map<String, String>) order.get("_request");
@@ -146,5 +148,35 @@ public class PaintRequestTest {
 		List<String> shops = new ArrayList<>();
 		for (Map q : (List<Map>) order.get("_quotes")) shops.add((String) q.get("CrpNo"));
 		assertEquals("[C1001, C1004]", shops.toString());
+	}
+
+	@Test
+	public void theAddCellAsksForTheDamagedPartThenThePhotoAndItsBackArrowLeaves() {
+		PaintUI ui = open(TestServer.start(), null);
+		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
+		grid.performItemClick(null, 0, 0);
+		SelectPaintPosition parts = UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.main_position).performClick());
+		assertEquals("选择受损部位", UpkeepRequestTest.text(parts, R.id.public_title));
+		assertNull(shadowOf(ui).getNextStartedActivity());
+		grid.performItemClick(null, 0, 0);
+		parts = UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico5).performClick());
+		assertEquals("位置4", shadowOf(parts).getResultIntent().getStringExtra("position"));
+		assertEquals(ChoosePicUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRequestWithoutACarOrAnAddressIsRefused() {
+		PaintUI ui = open(TestServer.start(), null);
+		ui.findViewById(R.id.sending_btn).performClick();
+		assertEquals("请选择您的爱车", ShadowToast.getTextOfLatestToast());
+		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI");
+		ui.findViewById(R.id.paint_my_car).performClick();
+		UpkeepRequestTest.pick(ui, MyCarUI.class, p -> {
+			Cars.listed(p, 1);
+			Cars.list(p).performItemClick(null, 0, 0);
+		});
+		assertEquals("奥迪 2015款 35 TFSI", UpkeepRequestTest.text(ui, R.id.paint_car));
+		ui.findViewById(R.id.sending_btn).performClick();
+		assertEquals("定位失败\n请点击地址列表项输入您的地址", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +49,15 @@ final class Photos {
 			}
 			shadowOf(p).receiveResult(camera, Activity.RESULT_OK, null);
 		});
+	}
+
+	/** Presses 发送 and returns the order number handed to SendingUI once the request is in. */
+	static String send(Activity ui) {
+		ui.findViewById(R.id.sending_btn).performClick();
+		TestServer.waitFor(ui::isFinishing);
+		Intent sending = shadowOf(ui).getNextStartedActivity();
+		assertEquals(SendingUI.class.getName(), sending.getComponent().getClassName());
+		return sending.getStringExtra("orderNo");
 	}
 
 	/** SelectAddressForMap, started last by from, with the phone at 中关村: the row at position of the places found near. */

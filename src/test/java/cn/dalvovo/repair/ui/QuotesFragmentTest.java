@@ -27,7 +27,7 @@ public class QuotesFragmentTest {
 	@Test
 	public void aRefreshKeepsTheTabsOrderAndCancelReturnsToMain() {
 		MineSeed.login();
-		QuoteSeed.request();
+		String no = QuoteSeed.request();
 		FactoryPriceUI host = Robolectric.buildActivity(FactoryPriceUI.class, new Intent()).setup().get();
 		ListView list = (ListView) host.findViewById(R.id.list);
 		assertEquals("北京中关村奥迪4S店", shop(list, 0));
@@ -38,6 +38,8 @@ public class QuotesFragmentTest {
 		((AbsLFM<?>) host.getSupportFragmentManager().findFragmentById(R.id.order_fm_main_layout)).refresh(); // pull to refresh
 		TestServer.waitFor(() -> MineSeed.rows(list) != before);
 		assertEquals("海淀黄庄快修店", shop(list, 0));
+		MineSeed.rows(list).getView(0, null, list).findViewById(R.id.price_item_layout).performClick();
+		assertEquals(no, shadowOf(host).getNextStartedActivity().getStringExtra("orderNo"));
 
 		host.findViewById(R.id.price_cancel).performClick();
 		TestServer.waitFor(() -> host.isFinishing());
