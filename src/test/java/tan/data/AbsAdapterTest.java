@@ -48,6 +48,7 @@ public class AbsAdapterTest {
 	@Test
 	public void listAdapterShowsTheQueriedRowsAndHidesTheHeaderPlaceholder() {
 		GarageListUI ui = Robolectric.buildActivity(GarageListUI.class).setup().get();
+		SQLite.delete(Garage.class); // the connection is static: another test class may have left rows
 		Garage garage = new Garage();
 		garage.name = "east";
 		SQLite.insert(garage);

@@ -36,6 +36,7 @@ public class SQLiteTest {
 	@Test
 	public void savesQueriesUpdatesAndDeletesABean() {
 		SQLite.init(RuntimeEnvironment.getApplication());
+		SQLite.delete(Garage.class); // the connection is static: another test class may have left rows
 		SQLite.insert(garage("east", 3));
 		SQLite.insert(garage("west", 5));
 		SQLite.insert(garage("north", 4));

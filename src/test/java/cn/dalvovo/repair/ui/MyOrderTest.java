@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.adapter.MyOrderAdapter;
 import cn.dalvovo.repair.bean.OrderInfo;
 import cn.dalvovo.repair.bean.RefundInfo;
@@ -55,7 +56,7 @@ public class MyOrderTest {
 		MyOrderFM fm = (MyOrderFM) main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
 		fm.next();
 		MyOrderAdapter page1 = rows;
-		cn.dalvovo.repair.TestServer.waitFor(() -> page1.getCount() == 11);
+		TestServer.waitFor(() -> page1.getCount() == 11);
 		for (OrderInfo o : rows.getList()) assertEquals(7, o.orderState);
 
 		call(cb -> NET.cancelOrder(waiting, "7", cb));

@@ -1,15 +1,13 @@
 package cn.dalvovo.repair.ui;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -59,12 +57,12 @@ public class PaintRequestTest {
 		return ((PaintPositionAdapter) ((GridView) ui.findViewById(R.id.paint_grid)).getAdapter()).getList();
 	}
 
-	/** The add cell, the damaged part, then a photo, once uploaded. */
-	static void photo(PaintUI ui, int part) {
+	/** The add cell, a damaged part, then a photo, once uploaded. */
+	static void photo(PaintUI ui) {
 		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
 		long taken = pictures(ui).stream().filter(p -> !p.isHint).count();
 		grid.performItemClick(null, pictures(ui).size() - 1, 0);
-		UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(part).performClick());
+		UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico1).performClick());
 		Photos.take(ui);
 		TestServer.waitFor(() -> pictures(ui).stream().filter(p -> p.url != null).count() > taken);
 	}
@@ -89,9 +87,9 @@ public class PaintRequestTest {
 		UpkeepRequestTest.pick(ui, SelectFactoryTypeUI.class, p -> {
 			ListView list = (ListView) p.findViewById(R.id.factory_type_list);
 			TestServer.waitFor(() -> list.getAdapter() != null);
-			UpkeepRequestTest.tap(list, 0);
+			UpkeepRequestTest.tap(list, 1);
 		});
-		assertEquals("4S店", UpkeepRequestTest.text(ui, R.id.paint_factory_type));
+		assertEquals("综合修理厂", UpkeepRequestTest.text(ui, R.id.paint_factory_type));
 
 		// today's last hour, then (reopened, the wheel still 13 hours) tomorrow, where the hour falls back to 9:00
 		ui.findViewById(R.id.paint_time_layout).performClick();
@@ -121,7 +119,7 @@ public class PaintRequestTest {
 
 		// six photos fill the grid; deleting one brings the add cell back, and only the five left go
 		for (int i = 0; i < 6; i++) {
-			photo(ui, R.id.position_ico1);
+			photo(ui);
 		}
 		assertEquals(6, pictures(ui).size());
 		assertTrue(pictures(ui).stream().noneMatch(p -> p.isHint));
@@ -131,10 +129,10 @@ public class PaintRequestTest {
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.item_paint_del).performClick();
 		assertTrue(pictures(ui).get(5).isHint);
 		grid.performItemClick(null, 1, 0);
-		Bundle big = shadowOf(ui).getNextStartedActivity().getBundleExtra("datas");
-		assertEquals(1, big.getInt("_index"));
-		assertEquals(pictures(ui).get(1).path, big.getStringArray("imgs")[1]);
-		assertEquals(5, big.getStringArray("imgs").length);
+		Intent look = shadowOf(ui).getNextStartedActivity();
+		assertEquals(pictures(ui).get(1).path, look.getBundleExtra("datas").getStringArray("imgs")[1]);
+		Gallery big = (Gallery) Robolectric.buildActivity(LookBigImage.class, look).setup().get().findViewById(R.id.mygallery);
+		assertEquals("5 1", big.getCount() + " " + big.getSelectedItemPosition());
 
 		String no = Photos.send(ui);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
@@ -144,10 +142,10 @@ public class PaintRequestTest {
 		assertTrue(sent.get("bookingtime").endsWith(" 9:00:00"));
 		assertEquals("左前门刮花 北京某某科技有限公司", order.get("Remark") + " " + order.get("InvoiceInfo"));
 		assertEquals(String.join(",", kept), sent.get("imgs"));
-		// the 4S shops of Beijing (131) quote
-		List<String> shops = new ArrayList<>();
-		for (Map q : (List<Map>) order.get("_quotes")) shops.add((String) q.get("CrpNo"));
-		assertEquals("[C1001, C1004]", shops.toString());
+		// the city code saved with the position: only the 综合修理厂 of Beijing (131) quotes, at its paint price
+		List<Map> quotes = (List<Map>) order.get("_quotes");
+		assertEquals("131 C1003 700", sent.get("bdcityid") + " " + quotes.get(0).get("CrpNo") + " " + quotes.get(0).get("TotalMoney"));
+		assertEquals(1, quotes.size());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,8 +37,9 @@ public class PayTest {
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
 		PayUI pay = Robolectric.buildActivity(PayUI.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn2)).setup().get();
-		TestServer.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.pay_factory_name).equals("上海人民广场汽修中心"));
-		assertEquals("532.5", text(pay.getWindow().getDecorView(), R.id.pay_sum_money));
+		View screen = pay.getWindow().getDecorView();
+		TestServer.waitFor(() -> text(screen, R.id.pay_factory_name).equals("上海人民广场汽修中心"));
+		assertEquals("532.5", text(screen, R.id.pay_sum_money));
 
 		pay.findViewById(R.id.pay_edit_phone).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -57,8 +59,8 @@ public class PayTest {
 		list.performItemClick(null, 1, 1);
 		coupons.findViewById(R.id.orderCouponOk).performClick();
 		shadowOf(pay).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
-		TestServer.waitFor(() -> text(pay.getWindow().getDecorView(), R.id.pay_sum_money).equals("512.5"));
-		assertEquals("保养优惠券", text(pay.getWindow().getDecorView(), R.id.pay_code_hint));
+		TestServer.waitFor(() -> text(screen, R.id.pay_sum_money).equals("512.5"));
+		assertEquals("保养优惠券", text(screen, R.id.pay_code_hint));
 
 		pay.findViewById(R.id.pay_selected_wechat).performClick();
 		WechatPay.lastPayment = null;

@@ -136,6 +136,19 @@ public class UpkeepRequestTest {
 		BigUpkeepUI ui = open(server, 1000, lastDay);
 		assertEquals("奥迪 2015款 35 TFSI 自动标准型", text(ui, R.id.big_upkeep_car));
 		assertEquals("北京市海淀区中关村大街27号", text(ui, R.id.big_upkeep_car_position));
+		// the first car is preselected; the user's second one picked on MyCarUI
+		CarBrand bmw = new CarBrand();
+		bmw.brandName = "宝马";
+		bmw.carSet = "宝马3系";
+		bmw.carInfo = "2015款 320Li 时尚型";
+		MineSeed.call(cb -> MineSeed.NET.addCars(Accounts.PHONE, bmw, "2015-03", "8000", cb));
+		ui.findViewById(R.id.upkeep_my_car).performClick();
+		pick(ui, MyCarUI.class, p -> {
+			ListView cars = (ListView) p.findViewById(R.id.car_listview);
+			TestServer.waitFor(() -> cars.getAdapter() != null && cars.getAdapter().getCount() == 2);
+			tap(cars, 1);
+		});
+		assertEquals("宝马 2015款 320Li 时尚型", text(ui, R.id.big_upkeep_car));
 
 		// the middle tab: 机油, 机滤, 空气滤清器, 空调滤清器 (fixed), 火花塞
 		ui.findViewById(R.id.keep_middle).performClick();
@@ -179,6 +192,7 @@ public class UpkeepRequestTest {
 		assertEquals("2027-1-1   9:00:00", order.get("BookingTime"));
 		assertEquals("下午到店", order.get("Remark"));
 		assertEquals("北京某某科技有限公司", order.get("InvoiceInfo"));
+		assertEquals("宝马 宝马3系 2015款 320Li 时尚型", ((Map) order.get("_request")).get("generalcartitle"));
 		List<String> lines = new ArrayList<>();
 		for (Map line : (List<Map>) order.get("_lines")) lines.add(line.get("ServiceSubitemName") + ":" + line.get("FrimTitle") + " " + line.get("Title"));
 		assertEquals("[机油:美孚 美孚1号, 机滤:曼牌 曼牌, 火花塞:博世 双铂金, 空气滤清器:滤芯 , 空调滤清器:滤芯 ]", lines.toString());

@@ -1,0 +1,87 @@
+package cn.dalvovo.repair.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.dalvovo.Wheel.WheelView;
+import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.adapter.PaintPositionAdapter;
+import cn.dalvovo.repair.bean.PicInfo;
+import server.CarServer;
+
+/** 保险理赔 (home grid 1004): a claim with its accident photo, plate and insurer, sent (10014); what 直赔 means. */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceClaimTest {
+
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	@Test
+	public void aClaimWithItsPhotoGoesToTheInsurerAndTheCitysShops() {
+		CarServer server = TestServer.start();
+		Accounts.loggedIn(server);
+		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI");
+		Photos.known();
+		InsuranceCompensation ui = Robolectric.buildActivity(InsuranceCompensation.class, new Intent().putExtra("num", 0)).setup().get();
+		TestServer.waitFor(() -> !Cars.text(ui, R.id.insurance_car).isEmpty());
+		assertEquals("北京市海淀区中关村大街27号", Cars.text(ui, R.id.insurance_address_text));
+		ui.findViewById(R.id.insurance_map).performClick();
+		Photos.place(ui, 2);
+
+		ui.findViewById(R.id.insurance_card_layout).performClick();
+		View wheel = ui.mPopupWindow.getContentView();
+		((WheelView) wheel.findViewById(R.id.item_insurance_wheel_view)).setCurrentItem(2);
+		wheel.findViewById(R.id.insureance_provice_ok).performClick();
+		Accounts.type(ui, R.id.insurance_card_text, "A12345");
+		ui.findViewById(R.id.insurance_type_layout).performClick();
+		UpkeepRequestTest.pick(ui, SelectFactoryTypeUI.class, p -> {
+			ListView list = (ListView) p.findViewById(R.id.factory_type_list);
+			TestServer.waitFor(() -> list.getAdapter() != null);
+			UpkeepRequestTest.tap(list, 0);
+		});
+		ui.findViewById(R.id.insurance_commpay).performClick();
+		UpkeepRequestTest.pick(ui, SelectCommpanyUI.class, p -> {
+			MineSeed.rows(p.getListView());
+			p.getListView().performItemClick(null, 1, 0);
+		});
+		assertEquals("中国人保", Cars.text(ui, R.id.insurance_commpay_text));
+
+		GridView grid = (GridView) ui.findViewById(R.id.insurance_grid);
+		grid.performItemClick(null, 0, 0);
+		Photos.take(ui);
+		List<PicInfo> pictures = ((PaintPositionAdapter) grid.getAdapter()).getList();
+		TestServer.waitFor(() -> pictures.get(0).url != null);
+		Accounts.type(ui, R.id.insurance_accdient_note, "追尾，后保险杠受损");
+		ui.findViewById(R.id.inseurance_noneed).performClick();
+		ui.findViewById(R.id.inseurance_pzfu_need).performClick();
+		ui.findViewById(R.id.insurance_pzfu_info).performClick();
+		assertEquals("什么是直赔服务", Cars.text(Accounts.next(ui, InsuranceInfoUI.class), R.id.public_title));
+
+		String no = Photos.send(ui);
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		Map<String, Object> order = server.order(no);
+		Map<String, String> sent = (Map<String, String>) order.get("_request");
+		assertEquals("1004 沪A12345 PICC 中国人保 接车1 直赔1", sent.get("repairtype") + " " + sent.get("carno") + " " + sent.get("insurancecode")
+				+ " " + sent.get("InsuranceName") + " 接车" + sent.get("needtakecar") + " 直赔" + sent.get("directservice"));
+		assertEquals("海淀黄庄(北京市海淀区中关村大街与知春路交叉口) 39.9764,116.3177", sent.get("caraddress") + " " + sent.get("carlat") + "," + sent.get("carlon"));
+		assertEquals(pictures.get(0).url, sent.get("imgs"));
+		assertEquals("追尾，后保险杠受损", order.get("Remark"));
+		// the 4S shops of Beijing answer; a claim has no price until the insurer settles it
+		List<String> quotes = new ArrayList<>();
+		for (Map q : (List<Map>) order.get("_quotes")) quotes.add(q.get("CrpNo") + ":" + ((List<Map>) q.get("_lines")).get(0).get("QuotePrice"));
+		assertEquals("[C1001:-1, C1004:-1]", quotes.toString());
+	}
+}
