@@ -290,7 +290,9 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 						repairTime = repairTime.replaceAll("周日", "");
 						repairTime = repairTime.replaceAll("周", "");
 						Log.i("打印", "......");
-						repairTime = cal.get(Calendar.YEAR) + "-" + repairTime
+						// The next year for a month before the current one (January booked in December).
+						int year = cal.get(Calendar.YEAR) + (Integer.parseInt(repairTime.split("-")[0].trim()) < cal.get(Calendar.MONTH) + 1 ? 1 : 0);
+						repairTime = year + "-" + repairTime
 								+ ":00";
 						info.bookingtime = repairTime;
 
@@ -675,13 +677,11 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				tempHourList.add((t + 1) + ":00");
 			}
 			hourAdapter = new DateAndHourAdapter(this, tempHourList);
-			repairTime = dates.get(0) + tempHourList.get(0);
 			month = (curMonth + 1) + "月";
 			day = curDay + "日";
 			hour = curHour + ":00";
 		} else {
 			hourAdapter = new DateAndHourAdapter(this, hoursList);
-			repairTime = dates.get(0) + "9:00";
 			day = (curDay + 1) + "日";
 			hour = "9:00";
 		}
@@ -705,7 +705,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		int curWeek = cal.get(Calendar.DAY_OF_WEEK) - 1;
 		int curM = cal.get(Calendar.MONTH) + 1;
 		int nowSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM);
-		int nextSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM + 1);
+		int nextSize = getDaysOfMonth(cal.get(Calendar.YEAR), curM % 12 + 1);
 		int curD = cal.get(Calendar.DAY_OF_MONTH);
 		// Includes today. For example, the 30th of a 31-day month gives 2 days, then every day of
 		// the next month follows.
@@ -728,7 +728,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 					curWeek = 0;
 				}
 				String weekDay = weeks[curWeek];
-				String res = (curM + k) + "月" + curD1 + "日" + "  " + weekDay;
+				String res = (curM + k - 1) % 12 + 1 + "月" + curD1 + "日" + "  " + weekDay;
 				dates.add(res);
 				curWeek = curWeek + 1;// 星期自增
 			}

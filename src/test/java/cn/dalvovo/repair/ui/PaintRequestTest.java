@@ -163,7 +163,7 @@ public class PaintRequestTest {
 	}
 
 	@Test
-	public void aRequestWithoutACarOrAnAddressIsRefused() {
+	public void aRequestWithoutACarAnAddressOrATimeIsRefused() {
 		PaintUI ui = open(TestServer.start(), null);
 		ui.findViewById(R.id.sending_btn).performClick();
 		assertEquals("请选择您的爱车", ShadowToast.getTextOfLatestToast());
@@ -176,5 +176,12 @@ public class PaintRequestTest {
 		assertEquals("奥迪 2015款 35 TFSI", UpkeepRequestTest.text(ui, R.id.paint_car));
 		ui.findViewById(R.id.sending_btn).performClick();
 		assertEquals("定位失败\n请点击地址列表项输入您的地址", ShadowToast.getTextOfLatestToast());
+		// nor without a time confirmed: the popup closed by a tap outside leaves none
+		ui.findViewById(R.id.paint_map).performClick();
+		Photos.place(ui, 1);
+		ui.findViewById(R.id.paint_time_layout).performClick();
+		ui.mPopupWindow.getContentView().performClick();
+		ui.findViewById(R.id.sending_btn).performClick();
+		assertEquals("请选择您到店的时间", ShadowToast.getTextOfLatestToast());
 	}
 }
