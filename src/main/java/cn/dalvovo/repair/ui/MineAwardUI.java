@@ -1,6 +1,5 @@
 package cn.dalvovo.repair.ui;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -42,9 +41,7 @@ public class MineAwardUI extends AbsUI implements View.OnClickListener{
 		mine_code.setText(sp.getString("recommendCode", ""));
 		mine_award_share1=(Button)findViewById(R.id.mine_award_share1);
 		mine_award_share2=(Button)findViewById(R.id.mine_award_share2);
-		// Both share buttons fetch the share content from the URL held in the string resources;
-		// the award button opens the user's coupons.
-		mine_award_momey.setOnClickListener(this);
+		// Both share buttons fetch the share content from the URL held in the string resources.
 		mine_award_share1.setOnClickListener(this);
 		mine_award_share2.setOnClickListener(this);
 	}
@@ -52,9 +49,6 @@ public class MineAwardUI extends AbsUI implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		case R.id.mine_award_money:
-			startActivity(new Intent(this, MineCouponUI.class));
-			break;
 		case R.id.mine_award_share1:
 		case R.id.mine_award_share2:
 			

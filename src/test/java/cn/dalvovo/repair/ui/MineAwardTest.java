@@ -1,7 +1,6 @@
 package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -15,7 +14,7 @@ import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-/** Mine tab → 推荐有奖: the invite code, sharing the campaign, and the user's awards. */
+/** Mine tab → 推荐有奖: the invite code and sharing the campaign. */
 @RunWith(RobolectricTestRunner.class)
 public class MineAwardTest {
 
@@ -34,8 +33,5 @@ public class MineAwardTest {
 			assertEquals("http://api.carservice.example/share/glass.html", OnekeyShare.lastShown.url);
 			assertEquals("免费领取玻璃水，到附近修理厂即可领取", OnekeyShare.lastShown.text);
 		}
-
-		ui.findViewById(R.id.mine_award_money).performClick();
-		assertEquals(MineCouponUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
 	}
 }
