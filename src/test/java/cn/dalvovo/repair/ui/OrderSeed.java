@@ -30,7 +30,7 @@ final class OrderSeed {
 
 	/**
 	 * A 小保养 request in Shanghai as BigUpkeepUI sends it (10014): 机油 美孚1号 and 机滤 曼牌, quoted
-	 * by the one Shanghai shop at 532.5. From state 2 on its quote is confirmed as FactoryDealist
+	 * by the one Shanghai shop at 532.3. From state 2 on its quote is confirmed as FactoryDealist
 	 * does (10018, 10030); then paid (3), moved on by the shop (4, 5), confirmed done (6), or
 	 * cancelled (7).
 	 */

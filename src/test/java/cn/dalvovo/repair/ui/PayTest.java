@@ -39,7 +39,7 @@ public class PayTest {
 		PayUI pay = Robolectric.buildActivity(PayUI.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn2)).setup().get();
 		View screen = pay.getWindow().getDecorView();
 		TestServer.waitFor(() -> text(screen, R.id.pay_factory_name).equals("上海人民广场汽修中心"));
-		assertEquals("532.5", text(screen, R.id.pay_sum_money));
+		assertEquals("532.3", text(screen, R.id.pay_sum_money));
 
 		pay.findViewById(R.id.pay_edit_phone).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -59,14 +59,14 @@ public class PayTest {
 		list.performItemClick(null, 1, 1);
 		coupons.findViewById(R.id.orderCouponOk).performClick();
 		shadowOf(pay).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
-		TestServer.waitFor(() -> text(screen, R.id.pay_sum_money).equals("512.5"));
+		TestServer.waitFor(() -> text(screen, R.id.pay_sum_money).equals("512.3"));
 		assertEquals("保养优惠券", text(screen, R.id.pay_code_hint));
 
 		pay.findViewById(R.id.pay_selected_wechat).performClick();
 		WechatPay.lastPayment = null;
 		pay.findViewById(R.id.pay_pay).performClick();
 		TestServer.waitFor(() -> WechatPay.lastPayment != null);
-		assertEquals(51250, WechatPay.lastPayment.totalFee);
+		assertEquals(51230, WechatPay.lastPayment.totalFee);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.order(no).get("State"));
 

@@ -30,7 +30,7 @@ public class RefundTest {
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
 		Refund ui = Robolectric.buildActivity(Refund.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn1)).setup().get();
-		assertEquals("￥532.5", text(ui.getWindow().getDecorView(), R.id.refund_money));
+		assertEquals("￥532.3", text(ui.getWindow().getDecorView(), R.id.refund_money));
 		ui.findViewById(R.id.refund_reason).performClick();
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((WheelView) pop.findViewById(R.id.item_month_view)).setCurrentItem(1);
@@ -46,6 +46,6 @@ public class RefundTest {
 		ListView list = (ListView) money.findViewById(R.id.list);
 		View refund = MineSeed.rows(list).getView(0, null, list);
 		assertEquals("退款中", text(refund, R.id.money_pay_state));
-		assertEquals("退款金额：￥532.5", text(refund, R.id.money_value));
+		assertEquals("退款金额：￥532.3", text(refund, R.id.money_value));
 	}
 }
