@@ -676,6 +676,10 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				hourView.setCurrentItem(0);
 			} else {
 				hourAdapter = new DateAndHourAdapter(this, hoursList);
+				// Today's list can be longer before 05:00: keep the hour inside the nine.
+				if (hourView.getCurrentItem() >= hoursList.size()) {
+					hourView.setCurrentItem(0);
+				}
 			}
 			// The hour is read again from the new adapter because the list behind the hour wheel
 			// may just have been swapped.
@@ -685,12 +689,9 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			break;
 
 		case R.id.item_hour_view:
-			hour = hours[newValue];
-			// hours holds the nine slots of a full day. When the adapter holds fewer, today's
-			// short list is active and is read by the same index.
-			if (hourAdapter.getListSize() < 9) {
-				hour = tempList.get(newValue);
-			}
+			// Read from the list the wheel shows: today's (up to 14 hours before 05:00) or the
+			// full nine.
+			hour = hourAdapter.getStr(newValue);
 			hourAdapter.setSelectCur(newValue);
 			break;
 

@@ -187,7 +187,8 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 
 	private void setDefaultText() {
 		try {
-			// The hint slot is always the last entry in the grid. Tapping it opens ChoosePicUI.
+			// The hint slot is always the last entry in the grid. Tapping it opens SelectPaintPosition,
+			// then ChoosePicUI.
 			PicInfo info = new PicInfo();
 			info.isHint = true;
 			info.path = "";

@@ -223,7 +223,7 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 				for (int i = 0; i < groupList.size(); i++) {
 					groupNames[i] = groupList.get(i).name;
 				}
-				// setListAdapter() is called again after each reply to redraw the list.
+				// The brands' reply sets the adapter; the items' replies only redraw it.
 				setListAdapter(adapter);
 			}
 			break;

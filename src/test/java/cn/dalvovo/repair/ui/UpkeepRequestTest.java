@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.dalvovo.Wheel.WheelView;
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.bean.CarBrand;
@@ -202,5 +203,17 @@ public class UpkeepRequestTest {
 		assertEquals("C1002", quotes.get(0).get("CrpNo"));
 		assertEquals(803L, quotes.get(0).get("TotalMoney"));
 		assertEquals(1, order.get("State"));
+	}
+
+	@Test
+	public void anEarlyMorningHourIsReadFromTodaysList() {
+		Calendar night = Calendar.getInstance();
+		night.set(2026, Calendar.JUNE, 10, 2, 0);
+		BigUpkeepUI ui = open(TestServer.start(), 1000, night);
+		ui.findViewById(R.id.big_upkeep_date).performClick();
+		// before 05:00 today's list (3:00 … 14:00) is longer than the nine hours of a full day
+		((WheelView) ui.monthView.getRootView().findViewById(R.id.item_hour_view)).setCurrentItem(10);
+		ui.monthView.getRootView().findViewById(R.id.big_keep_date_ok).performClick();
+		assertEquals("6月10日  周三13:00", text(ui, R.id.big_upkeep_time));
 	}
 }
