@@ -31,7 +31,7 @@ public class AboutTest {
 	@Test
 	public void versionRowOffersTheNewerVersionAndHotlineDials() {
 		AboutUI about = Robolectric.buildActivity(AboutUI.class).setup().get();
-		assertEquals("V1.0", ((TextView) about.findViewById(R.id.about_ver)).getText().toString());
+		assertEquals("V1.0", Accounts.text(about, R.id.about_ver));
 
 		about.findViewById(R.id.about_ver_layout).performClick();
 		TestServer.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.update_des) != null);

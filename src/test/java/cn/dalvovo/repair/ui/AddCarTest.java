@@ -25,7 +25,7 @@ public class AddCarTest {
 
 	@Before
 	public void login() {
-		Accounts.loggedIn(TestServer.start());
+		Accounts.loggedIn();
 	}
 
 	@Test
@@ -37,7 +37,7 @@ public class AddCarTest {
 		TestServer.waitFor(() -> banner.getVisibility() == View.VISIBLE);
 		banner.performClick();
 		AddCarUI add = Cars.chooseModel(Accounts.next(main.get(), AddCarUI.class), 2, 1, 1);
-		assertEquals("宝马 2015款 320Li 时尚型", Cars.text(add, R.id.add_car_info_str));
+		assertEquals("宝马 2015款 320Li 时尚型", Accounts.text(add, R.id.add_car_info_str));
 		Calendar now = Calendar.getInstance();
 		String month = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
 		assertEquals(month, Cars.pickYear(add));

@@ -40,9 +40,9 @@ public class AddressOnMapTest {
 
 	@Test
 	public void placesNearTheMapsCentreATypedSearchAndAPanLeadToTheChosenAddress() {
-		BigUpkeepUI ui = UpkeepRequestTest.open(TestServer.start(), 1002, Calendar.getInstance());
+		BigUpkeepUI ui = Upkeep.open(TestServer.start(), 1002, Calendar.getInstance());
 		ui.findViewById(R.id.upkeep_map).performClick();
-		UpkeepRequestTest.pick(ui, SelectAddressForMap.class, map -> {
+		Accounts.pick(ui, SelectAddressForMap.class, map -> {
 			ListView list = (ListView) map.findViewById(R.id.map_list);
 			BaiduMap baidu = ((MapView) map.findViewById(R.id.mapView)).getMap();
 			// where the phone is: the places of its street
@@ -57,8 +57,8 @@ public class AddressOnMapTest {
 			baidu.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(39.9086, 116.4601)));
 			waitForPlaces(list, "[当前位置]中关村大街 国贸 ");
 			assertEquals("北京市朝阳区建国门外大街1号", ((PoiInfo) list.getAdapter().getItem(0)).address);
-			UpkeepRequestTest.tap(list, 1);
+			Upkeep.tap(list, 1);
 		});
-		assertEquals("国贸(北京市朝阳区建国门外大街1号)", UpkeepRequestTest.text(ui, R.id.big_upkeep_car_position));
+		assertEquals("国贸(北京市朝阳区建国门外大街1号)", Accounts.text(ui, R.id.big_upkeep_car_position));
 	}
 }

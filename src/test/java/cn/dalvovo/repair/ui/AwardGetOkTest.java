@@ -1,8 +1,8 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,20 +24,19 @@ public class AwardGetOkTest {
 
 	@Test
 	public void aUsedCodeShowsTheShopItWasClaimedAt() {
-		MineSeed.login();
-		String code = MineSeed.exchange("GW10001");
-		MineSeed.call(cb -> NET.getGlassWater(TEL, "C1002", code, cb));
+		Accounts.loggedIn();
+		String code = OrderSeed.exchange("GW10001");
+		OrderSeed.call(cb -> NET.getGlassWater(PHONE, "C1002", code, cb));
 		GetGlassWaterUI glass = Robolectric.buildActivity(GetGlassWaterUI.class, new Intent()).setup().get();
 		ListView list = (ListView) glass.findViewById(R.id.receive_water_list);
-		View row = MineSeed.rows(list).getView(0, null, list);
+		View row = Accounts.rows(list).getView(0, null, list);
 		assertEquals("查看", text(row, R.id.award_ok_view));
 		row.performClick();
 
-		AwardGetOkUI ui = Robolectric.buildActivity(AwardGetOkUI.class, shadowOf(glass).getNextStartedActivity()).setup().get();
-		View page = ui.getWindow().getDecorView();
-		assertEquals(code, text(page, R.id.get_award_num));
-		TestServer.waitFor(() -> "海淀黄庄快修店".equals(text(page, R.id.get_awrad_factory_name)));
-		assertEquals("北京市海淀区知春路6号", text(page, R.id.get_award_address));
+		AwardGetOkUI ui = Accounts.next(glass, AwardGetOkUI.class);
+		assertEquals(code, text(ui, R.id.get_award_num));
+		TestServer.waitFor(() -> "海淀黄庄快修店".equals(text(ui, R.id.get_awrad_factory_name)));
+		assertEquals("北京市海淀区知春路6号", text(ui, R.id.get_award_address));
 
 		ui.findViewById(R.id.get_award_to_phone).performClick();
 		Intent dial = shadowOf(ui).getNextStartedActivity();

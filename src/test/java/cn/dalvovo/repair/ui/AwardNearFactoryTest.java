@@ -1,12 +1,10 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -25,41 +23,38 @@ import cn.dalvovo.repair.bean.FactoryInfo;
 public class AwardNearFactoryTest {
 
 	private static String first(ListView list) {
-		return ((FactoryInfo) MineSeed.rows(list).getItem(0)).name;
+		return ((FactoryInfo) Accounts.rows(list).getItem(0)).name;
 	}
 
 	@Test
 	public void searchesAnotherPlaceAndClaimsAtAShopThere() {
-		MineSeed.login();
-		String code = MineSeed.exchange("GW10001");
-		// the user's position as PaintUI keeps it
-		Accounts.prefs().edit().putString("lonPoint", "116.3164")
-				.putString("latPoint", "39.9836").putString("address", "北京市海淀区中关村大街27号").commit();
+		Accounts.loggedIn();
+		String code = OrderSeed.exchange("GW10001");
+		Upkeep.known(); // the user's position as PaintUI keeps it
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AwardNearFactoryGetGoodsUI.class).putExtra("code", code)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AwardNearFactoryGetGoodsUI ui = Robolectric.buildActivity(AwardNearFactoryGetGoodsUI.class, intent).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
 		assertEquals("北京中关村奥迪4S店", first(list));
 
-		((EditText) ui.findViewById(R.id.near_factory)).setText("五道口");
+		Accounts.type(ui, R.id.near_factory, "五道口");
 		ListView places = (ListView) ui.findViewById(R.id.near_address_listview);
 		TestServer.waitFor(() -> places.getAdapter() != null && places.getVisibility() == View.VISIBLE);
 		assertEquals("五道口", text(places.getAdapter().getView(0, null, places), R.id.position_name));
 		places.performItemClick(null, 0, 0);
 		ui.findViewById(R.id.near_factory_search).performClick();
 		TestServer.waitFor(() -> "五道口综合修理厂".equals(first(list)));
-		View row = MineSeed.rows(list).getView(0, null, list);
+		View row = Accounts.rows(list).getView(0, null, list);
 		assertEquals("剩余5瓶", text(row, R.id.near_factory_goods_num));
 
 		row.findViewById(R.id.near_factory_ok).performClick();
 		TestServer.waitFor(() -> ShadowToast.showedToast("领取成功，请到五道口综合修理厂领取"));
-		Intent ok = shadowOf(ui).getNextStartedActivity();
-		assertEquals(AwardGetOkUI.class.getName(), ok.getComponent().getClassName());
+		Intent ok = Accounts.started(ui, AwardGetOkUI.class);
 
 		// 领取成功 shows the code and the shop from the claim's extras
 		AwardGetOkUI done = Robolectric.buildActivity(AwardGetOkUI.class, ok).setup().get();
-		assertEquals(code, text(done.getWindow().getDecorView(), R.id.get_award_num));
-		assertEquals("五道口综合修理厂", text(done.getWindow().getDecorView(), R.id.get_awrad_factory_name));
-		assertEquals("010-62510003", text(done.getWindow().getDecorView(), R.id.get_award_phone));
+		assertEquals(code, text(done, R.id.get_award_num));
+		assertEquals("五道口综合修理厂", text(done, R.id.get_awrad_factory_name));
+		assertEquals("010-62510003", text(done, R.id.get_award_phone));
 	}
 }

@@ -1,9 +1,9 @@
 package cn.dalvovo.repair.ui;
 
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,21 +29,16 @@ public class BuyInsuranceTest {
 	@SuppressWarnings("unchecked")
 	@Test
 	public void theCoverageChosenIsSentWithItsAmountsToTheInsurer() {
-		CarServer server = TestServer.start();
-		Accounts.loggedIn(server);
+		CarServer server = Accounts.loggedIn();
 		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI");
-		Photos.known();
+		Upkeep.known();
 		BuyInsuranceUI ui = Robolectric.buildActivity(BuyInsuranceUI.class, new Intent().putExtra("num", 0)).setup().get();
-		assertEquals("北京市海淀区中关村大街27号", Cars.text(ui, R.id.buy_insurance_address_text));
-		ui.findViewById(R.id.buy_insurance_car_layout).performClick();
-		UpkeepRequestTest.pick(ui, MyCarUI.class, p -> {
-			Cars.listed(p, 1);
-			Cars.list(p).performItemClick(null, 0, 0);
-		});
+		assertEquals("北京市海淀区中关村大街27号", text(ui, R.id.buy_insurance_address_text));
+		Cars.pickCar(ui, R.id.buy_insurance_car_layout, 1);
 
 		// 自选: 车损, then glass and driver, each ticking its default amount, and the seats of 交强险
 		ui.findViewById(R.id.buy_insurance_class).performClick();
-		UpkeepRequestTest.pick(ui, SelectInsuranceUI.class, p -> {
+		Accounts.pick(ui, SelectInsuranceUI.class, p -> {
 			p.findViewById(R.id.insurance_self).performClick();
 			TestServer.waitFor(() -> p.findViewById(R.id.insrance_info_car) != null);
 			for (int box : new int[] { R.id.insrance_info_car, R.id.insrance_info_glass, R.id.insrance_info_driver, R.id.inseurance_6_less }) {
@@ -51,19 +46,14 @@ public class BuyInsuranceTest {
 			}
 			p.findViewById(R.id.public_title_right).performClick();
 		});
-		assertEquals("已选5项", Cars.text(ui, R.id.buy_insurance_class_text));
-		ui.findViewById(R.id.buy_insurance_commpany).performClick();
-		UpkeepRequestTest.pick(ui, SelectCommpanyUI.class, p -> {
-			ListView list = p.getListView();
-			MineSeed.rows(list);
-			list.performItemClick(null, 2, 0);
-		});
+		assertEquals("已选5项", text(ui, R.id.buy_insurance_class_text));
+		Upkeep.insurer(ui, R.id.buy_insurance_commpany, 2);
 		Accounts.type(ui, R.id.buy_insurance_card_text, "N12345");
 		Accounts.type(ui, R.id.buy_insurance_vin_text, "LFV3A28K8F3000001");
 		Accounts.type(ui, R.id.buy_insurance_machine_text, "CUH123456");
 		Accounts.type(ui, R.id.buy_insurance_id_card_text, "110108198001010011");
 
-		String no = Photos.send(ui);
+		String no = Upkeep.send(ui);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		Map<String, String> sent = (Map<String, String>) server.order(no).get("_request");
 		assertEquals("1005 京N12345 PAIC 平安保险 LFV3A28K8F3000001 CUH123456 110108198001010011", String.join(" ", sent.get("repairtype"),

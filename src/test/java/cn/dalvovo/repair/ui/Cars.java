@@ -1,6 +1,5 @@
 package cn.dalvovo.repair.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -20,14 +18,8 @@ import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.bean.CarBrand;
 import cn.dalvovo.repair.bean.MyCar;
-import retrofit.Callback;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import tan.data.Abs;
-import tan.data.NetRequest;
-import tan.data.api.Api;
 
-/** Steps the car tests share: a car saved by the app's own 10010 call, AddCarUI's model chain and year popup, MyCarUI's rows. */
+/** Steps the car tests share: a car saved by the app's own 10010 call, AddCarUI's model chain and year popup, MyCarUI's rows and a car picked on it. */
 final class Cars {
 	private Cars() {
 	}
@@ -38,16 +30,7 @@ final class Cars {
 		car.brandName = brand;
 		car.carSet = series;
 		car.carInfo = model;
-		final boolean[] saved = { false };
-		Api.get(NetRequest.class).addCars(Accounts.PHONE, car, "2014-5", "3", new Callback<Abs>() {
-			public void success(Abs abs, Response response) {
-				saved[0] = abs.isSuccess();
-			}
-
-			public void failure(RetrofitError error) {
-			}
-		});
-		TestServer.waitFor(() -> saved[0]);
+		assertTrue(OrderSeed.call(cb -> OrderSeed.NET.addCars(Accounts.PHONE, car, "2014-5", "3", cb)).isSuccess());
 	}
 
 	/**
@@ -61,8 +44,7 @@ final class Cars {
 		Activity[] screens = { from, null, null, null };
 		Intent[] asked = new Intent[4];
 		for (int i = 1; i < 4; i++) {
-			asked[i] = shadowOf(screens[i - 1]).getNextStartedActivity();
-			assertEquals(types.get(i - 1).getName(), asked[i].getComponent().getClassName());
+			asked[i] = Accounts.started(screens[i - 1], types.get(i - 1));
 			screens[i] = Robolectric.buildActivity(types.get(i - 1), asked[i]).setup().get();
 			final ListView list = (ListView) screens[i].findViewById(R.id.list);
 			final int position = positions[i - 1];
@@ -82,11 +64,16 @@ final class Cars {
 	static String pickYear(Activity screen) {
 		((View) screen.findViewById(R.id.add_card_year_str).getParent()).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.big_keep_date_ok).performClick();
-		return text(screen, R.id.add_card_year_str);
+		return Accounts.text(screen, R.id.add_card_year_str);
 	}
 
-	static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
+	/** MyCarUI, opened by the screen's car row id: its n-th car picked once the user's n cars are listed. */
+	static void pickCar(Activity screen, int id, int n) {
+		screen.findViewById(id).performClick();
+		Accounts.pick(screen, MyCarUI.class, p -> {
+			listed(p, n);
+			list(p).performItemClick(null, n - 1, 0);
+		});
 	}
 
 	static ListView list(MyCarUI screen) {

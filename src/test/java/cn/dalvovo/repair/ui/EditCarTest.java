@@ -25,7 +25,7 @@ public class EditCarTest {
 
 	@Before
 	public void oneCar() {
-		Accounts.loggedIn(TestServer.start());
+		Accounts.loggedIn();
 		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI 自动标准型");
 		screen = Robolectric.buildActivity(MyCarUI.class).setup();
 		cars = screen.get();
@@ -37,7 +37,7 @@ public class EditCarTest {
 		cars.findViewById(R.id.public_title_right).performClick(); // 编辑: each row shows its edit tick
 		Cars.row(cars, 0).findViewById(R.id.car_right_ico).performClick();
 		AddCarUI edit = Accounts.next(cars, AddCarUI.class);
-		assertEquals("奥迪 2015款 35 TFSI 自动标准型", Cars.text(edit, R.id.add_car_info_str));
+		assertEquals("奥迪 2015款 35 TFSI 自动标准型", Accounts.text(edit, R.id.add_car_info_str));
 		String year = Cars.pickYear(edit).replace("年", "-").replace("月", "");
 		Accounts.type(edit, R.id.car_km_edit, "8");
 		AddCarUI save = Cars.chooseModel(edit, 2, 1, 2); // year and mileage come along the chain
@@ -52,7 +52,7 @@ public class EditCarTest {
 		assertEquals(1, Cars.list(cars).getCount());
 		assertEquals("宝马3系 2015款 328Li xDrive 豪华设计套装 " + year + " 8",
 				car.carSetName + " " + car.modelName + " " + car.cardTime + " " + car.mil);
-		assertEquals("编辑", Cars.text(cars, R.id.public_title_right));
+		assertEquals("编辑", Accounts.text(cars, R.id.public_title_right));
 	}
 
 	@Test
@@ -61,7 +61,7 @@ public class EditCarTest {
 				.putExtra("brandId", 2).putExtra("carSetId", 201).putExtra("carSetName", "宝马3系")
 				.putExtra("carId", Cars.car(cars, 0).carId).putExtra("atype", 2);
 		EditCarUI edit = Robolectric.buildActivity(EditCarUI.class, model).setup().get();
-		assertEquals("宝马 2015款 320Li 时尚型", Cars.text(edit, R.id.add_car_info_str));
+		assertEquals("宝马 2015款 320Li 时尚型", Accounts.text(edit, R.id.add_car_info_str));
 		String year = Cars.pickYear(edit).replace("年", "-").replace("月", "");
 		Accounts.type(edit, R.id.car_km_edit, "6");
 		edit.findViewById(R.id.add_car_ok).performClick();

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import java.util.Map;
 
 import org.junit.Before;
@@ -36,7 +34,7 @@ public class FeedbackTest {
 
 	@Test
 	public void textAndPhoneAreSent() {
-		assertEquals(PHONE, ((EditText) feedback.findViewById(R.id.feedback_phone)).getText().toString());
+		assertEquals(PHONE, Accounts.text(feedback, R.id.feedback_phone));
 		type(feedback, R.id.feedback_text, "希望周末也能上门保养");
 		type(feedback, R.id.feedback_phone, "13900000009");
 		feedback.findViewById(R.id.feedback_ok).performClick();

@@ -1,11 +1,9 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,14 +23,14 @@ public class GetGlassWaterTest {
 
 	@Test
 	public void aRedeemedCodeIsListedAmongTheGlassWaterCodesOnly() {
-		MineSeed.login();
-		MineSeed.exchange("BY20001"); // a coupon of another type, which this screen does not list
+		Accounts.loggedIn();
+		OrderSeed.exchange("BY20001"); // a coupon of another type, which this screen does not list
 		GetGlassWaterUI ui = Robolectric.buildActivity(GetGlassWaterUI.class, new Intent()).setup().get();
 		TextView count = (TextView) ui.findViewById(R.id.receive_water_card_num);
 		TestServer.waitFor(() -> "您还没有玻璃水券哦".equals(count.getText().toString())
-				&& "500".equals(((TextView) ui.findViewById(R.id.receive_water_surplus2)).getText().toString()));
+				&& "500".equals(text(ui, R.id.receive_water_surplus2)));
 
-		((EditText) ui.findViewById(R.id.receive_water_input)).setText("GW10002");
+		Accounts.type(ui, R.id.receive_water_input, "GW10002");
 		ui.findViewById(R.id.receive_water_btn).performClick();
 		TestServer.waitFor(() -> ShadowToast.showedToast("兑换成功，获得玻璃水") && !count.getText().toString().startsWith("您"));
 		assertEquals("1", count.getText().toString());
@@ -41,8 +39,7 @@ public class GetGlassWaterTest {
 		assertEquals("领取", text(row, R.id.award_ok_view));
 
 		row.performClick();
-		Intent near = shadowOf(ui).getNextStartedActivity();
-		assertEquals(AwardNearFactoryGetGoodsUI.class.getName(), near.getComponent().getClassName());
+		Intent near = Accounts.started(ui, AwardNearFactoryGetGoodsUI.class);
 		assertEquals(((CodeInfo) list.getAdapter().getItem(0)).No, near.getStringExtra("code"));
 	}
 }

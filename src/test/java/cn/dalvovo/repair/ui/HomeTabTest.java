@@ -31,10 +31,6 @@ import server.CarServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
 
-	private static String next(MainUI main) {
-		return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-	}
-
 	@Test
 	public void theGridComesFromTheCacheThenTheServerAndEachEntryOpensItsScreen() throws Exception {
 		CarServer server = TestServer.start();
@@ -55,24 +51,21 @@ public class HomeTabTest {
 
 		// a 小保养 request sent, SendingUI's broadcast: the grid (and the cache) from 10060, the request pending
 		TestServer.start();
-		String no = UpkeepRequestTest.request(server);
+		String no = Upkeep.request(server);
 		main.sendBroadcast(new Intent("refershKeepItem"));
 		TestServer.waitFor(() -> grid.getAdapter().getCount() == 9);
 		assertEquals(9, cache.getMenu(cache.getReadableDatabase()).size());
 		View pending = grid.getAdapter().getView(2, null, grid);
 		assertEquals(View.VISIBLE, pending.findViewById(R.id.item_has_price_ico).getVisibility());
 		grid.performItemClick(pending, 2, 2);
-		Intent quotes = shadowOf(main).getNextStartedActivity();
-		assertEquals(UpkeepFactoryPriceUI.class.getName(), quotes.getComponent().getClassName());
-		assertEquals(no, quotes.getStringExtra("orderNo"));
+		assertEquals(no, Accounts.started(main, UpkeepFactoryPriceUI.class).getStringExtra("orderNo"));
 
 		Class<?>[] screens = {BigUpkeepUI.class, BigUpkeepUI.class, null, PaintUI.class, InsuranceCompensation.class,
 				BuyInsuranceUI.class, Car120UI.class, RecordUI.class, InBeiJingProveActivity.class};
 		for (int i = 0; i < screens.length; i++) {
 			if (screens[i] == null) continue;
 			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-			Intent opened = shadowOf(main).getNextStartedActivity();
-			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+			Intent opened = Accounts.started(main, screens[i]);
 			if (i < 2) assertEquals(1000 + i, opened.getIntExtra("keepType", 0));
 		}
 
@@ -80,7 +73,7 @@ public class HomeTabTest {
 		Class<?>[] opens = {BigUpkeepUI.class, BigUpkeepUI.class, AddCarUI.class, FeedbackUI.class, GetGlassWaterUI.class};
 		for (int i = 0; i < entries.length; i++) {
 			main.findViewById(entries[i]).performClick();
-			assertEquals(opens[i].getName(), next(main));
+			Accounts.started(main, opens[i]);
 		}
 		main.findViewById(R.id.upkeep_tel_layout).performClick();
 		assertEquals("tel:4001234567", shadowOf(main).getNextStartedActivity().getDataString());
@@ -93,6 +86,6 @@ public class HomeTabTest {
 		assertEquals(R.drawable.public_dot_focused, shadowOf(dot.getBackground()).getCreatedFromResId());
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
-		assertEquals(GetGlassWaterUI.class.getName(), next(main));
+		Accounts.started(main, GetGlassWaterUI.class);
 	}
 }

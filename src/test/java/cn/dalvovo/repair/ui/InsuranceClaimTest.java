@@ -1,13 +1,14 @@
 package cn.dalvovo.repair.ui;
 
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -31,46 +32,37 @@ public class InsuranceClaimTest {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	@Test
 	public void aClaimWithItsPhotoGoesToTheInsurerAndTheCitysShops() {
-		CarServer server = TestServer.start();
-		Accounts.loggedIn(server);
+		CarServer server = Accounts.loggedIn();
 		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI");
-		Photos.known();
+		Upkeep.known();
 		InsuranceCompensation ui = Robolectric.buildActivity(InsuranceCompensation.class, new Intent().putExtra("num", 0)).setup().get();
-		TestServer.waitFor(() -> !Cars.text(ui, R.id.insurance_car).isEmpty());
-		assertEquals("北京市海淀区中关村大街27号", Cars.text(ui, R.id.insurance_address_text));
+		TestServer.waitFor(() -> !text(ui, R.id.insurance_car).isEmpty());
+		assertEquals("北京市海淀区中关村大街27号", text(ui, R.id.insurance_address_text));
 		ui.findViewById(R.id.insurance_map).performClick();
-		Photos.place(ui, 2);
+		Upkeep.place(ui, 2);
 
 		ui.findViewById(R.id.insurance_card_layout).performClick();
 		View wheel = ui.mPopupWindow.getContentView();
 		((WheelView) wheel.findViewById(R.id.item_insurance_wheel_view)).setCurrentItem(2);
 		wheel.findViewById(R.id.insureance_provice_ok).performClick();
 		Accounts.type(ui, R.id.insurance_card_text, "A12345");
-		ui.findViewById(R.id.insurance_type_layout).performClick();
-		UpkeepRequestTest.pick(ui, SelectFactoryTypeUI.class, p -> {
-			ListView list = (ListView) p.findViewById(R.id.factory_type_list);
-			TestServer.waitFor(() -> list.getAdapter() != null);
-			UpkeepRequestTest.tap(list, 0);
-		});
-		ui.findViewById(R.id.insurance_commpay).performClick();
-		UpkeepRequestTest.pick(ui, SelectCommpanyUI.class, p -> {
-			MineSeed.rows(p.getListView());
-			p.getListView().performItemClick(null, 1, 0);
-		});
-		assertEquals("中国人保", Cars.text(ui, R.id.insurance_commpay_text));
+		Upkeep.shopType(ui, R.id.insurance_type_layout, "4S店");
+		Upkeep.insurer(ui, R.id.insurance_commpay, 1);
+		assertEquals("中国人保", text(ui, R.id.insurance_commpay_text));
 
 		GridView grid = (GridView) ui.findViewById(R.id.insurance_grid);
 		grid.performItemClick(null, 0, 0);
-		Photos.take(ui);
+		Upkeep.take(ui);
 		List<PicInfo> pictures = ((PaintPositionAdapter) grid.getAdapter()).getList();
-		TestServer.waitFor(() -> pictures.get(0).url != null);
+		// read from a copy: the screen's worker thread edits the list while this waits
+		TestServer.waitFor(() -> Arrays.stream(pictures.toArray(new PicInfo[0])).anyMatch(p -> p != null && p.url != null));
 		Accounts.type(ui, R.id.insurance_accdient_note, "追尾，后保险杠受损");
 		ui.findViewById(R.id.inseurance_noneed).performClick();
 		ui.findViewById(R.id.inseurance_pzfu_need).performClick();
 		ui.findViewById(R.id.insurance_pzfu_info).performClick();
-		assertEquals("什么是直赔服务", Cars.text(Accounts.next(ui, InsuranceInfoUI.class), R.id.public_title));
+		assertEquals("什么是直赔服务", text(Accounts.next(ui, InsuranceInfoUI.class), R.id.public_title));
 
-		String no = Photos.send(ui);
+		String no = Upkeep.send(ui);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> order = server.order(no);
 		Map<String, String> sent = (Map<String, String>) order.get("_request");

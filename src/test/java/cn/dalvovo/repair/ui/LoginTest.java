@@ -11,9 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.widget.TextView;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,16 +36,11 @@ public class LoginTest {
 	@Test
 	public void loginFromTheMineTabPromptRefreshesTheTab() {
 		int uid = server.addUser(PHONE, PWD);
-		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-		main.findViewById(R.id.main_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainUI main = Accounts.mineTab().get();
 		main.findViewById(R.id.mine_head_layout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-		LoginUI login = next(main, LoginUI.class);
-		type(login, R.id.user_edit, PHONE);
-		type(login, R.id.password_edit, PWD);
-		login.findViewById(R.id.login_ok).performClick();
-		TestServer.waitFor(login::isFinishing);
+		LoginUI login = Accounts.login(next(main, LoginUI.class), PHONE, PWD);
+		assertTrue(login.isFinishing());
 
 		assertTrue(prefs().getBoolean("isOk", false));
 		assertEquals(PHONE, prefs().getString("phoneNum", ""));
@@ -57,7 +49,7 @@ public class LoginTest {
 		assertEquals("", prefs().getString("headUrl", null));
 		// MainUI is still open: no second one, and its Mine tab now shows the account
 		assertNull(shadowOf(login).getNextStartedActivity());
-		TestServer.waitFor(() -> PHONE.equals(((TextView) main.findViewById(R.id.mine_nick)).getText().toString()));
+		TestServer.waitFor(() -> PHONE.equals(Accounts.text(main, R.id.mine_nick)));
 	}
 
 	@Test

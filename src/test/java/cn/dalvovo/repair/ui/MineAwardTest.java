@@ -3,7 +3,6 @@ package cn.dalvovo.repair.ui;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +19,10 @@ public class MineAwardTest {
 
 	@Test
 	public void sharesTheServersContentFromBothButtons() {
-		MineSeed.login();
+		Accounts.loggedIn();
 		Accounts.prefs().edit().putString("recommendCode", "YQ01001").commit();
 		MineAwardUI ui = Robolectric.buildActivity(MineAwardUI.class, new Intent()).setup().get();
-		assertEquals("YQ01001", ((TextView) ui.findViewById(R.id.mine_code)).getText().toString());
+		assertEquals("YQ01001", Accounts.text(ui, R.id.mine_code));
 
 		for (int id : new int[] {R.id.mine_award_share1, R.id.mine_award_share2}) {
 			OnekeyShare.lastShown = null;

@@ -1,14 +1,13 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,22 +30,22 @@ public class MineCouponTest {
 	}
 
 	private static void exchange(MineCouponUI ui, String code) {
-		((EditText) ui.findViewById(R.id.mine_coupon_edit)).setText(code);
+		Accounts.type(ui, R.id.mine_coupon_edit, code);
 		ui.findViewById(R.id.mine_coupon_exchangeBtn).performClick();
 	}
 
 	@Test
 	public void anExchangedCodeIsListedBesideAUsedCoupon() {
-		MineSeed.login();
-		String glass = MineSeed.exchange("GW10001");
-		MineSeed.call(cb -> NET.getGlassWater(TEL, "C1001", glass, cb));
+		Accounts.loggedIn();
+		String glass = OrderSeed.exchange("GW10001");
+		OrderSeed.call(cb -> NET.getGlassWater(PHONE, "C1001", glass, cb));
 		MineCouponUI ui = open();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		MineSeed.rows(list);
+		Accounts.rows(list);
 
 		exchange(ui, "BY20001");
-		TestServer.waitFor(() -> ShadowToast.showedToast("兑换成功，获得保养优惠券") && MineSeed.rows(list).getCount() == 2);
-		ListAdapter rows = MineSeed.rows(list);
+		TestServer.waitFor(() -> ShadowToast.showedToast("兑换成功，获得保养优惠券") && Accounts.rows(list).getCount() == 2);
+		ListAdapter rows = Accounts.rows(list);
 		View fresh = rows.getView(0, null, list), used = rows.getView(1, null, list);
 		assertEquals("保养优惠券", text(fresh, R.id.item_award_card_name));
 		assertEquals("20", text(fresh, R.id.item_mine_award_good_num));
@@ -59,14 +58,14 @@ public class MineCouponTest {
 
 	@Test
 	public void aBadCodeIsRefusedWithTheServersMessage() {
-		MineSeed.login();
-		MineSeed.exchange("BY20002");
+		Accounts.loggedIn();
+		OrderSeed.exchange("BY20002");
 		MineCouponUI ui = open();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		MineSeed.rows(list);
+		Accounts.rows(list);
 
 		exchange(ui, "XX99999");
 		TestServer.waitFor(() -> ShadowToast.showedToast("兑换码无效或已被使用"));
-		assertEquals(1, MineSeed.rows(list).getCount());
+		assertEquals(1, Accounts.rows(list).getCount());
 	}
 }

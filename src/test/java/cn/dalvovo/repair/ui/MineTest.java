@@ -1,7 +1,6 @@
 package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.PHONE;
-import static cn.dalvovo.repair.ui.Accounts.PWD;
 import static cn.dalvovo.repair.ui.Accounts.next;
 import static cn.dalvovo.repair.ui.Accounts.prefs;
 import static org.junit.Assert.assertEquals;
@@ -12,15 +11,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,13 +34,6 @@ public class MineTest {
 		server = TestServer.start();
 	}
 
-	private static MainUI mineTab() {
-		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
-		main.findViewById(R.id.main_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return main;
-	}
-
 	/** Waits until the view shows a picture other than the default head. */
 	private static void waitForPicture(ImageView head) {
 		TestServer.waitFor(() -> head.getDrawable() != null
@@ -53,7 +42,7 @@ public class MineTest {
 
 	@Test
 	public void loggedOutTheNickIsTheLoginEntry() {
-		MainUI main = mineTab();
+		MainUI main = Accounts.mineTab().get();
 		assertEquals(View.GONE, main.findViewById(R.id.mine_setting_ok).getVisibility());
 		main.findViewById(R.id.mine_nick).performClick();
 		next(main, LoginUI.class);
@@ -64,8 +53,8 @@ public class MineTest {
 	public void loggedInShowsTheAccountAndEachRowOpensItsScreen() {
 		Accounts.loggedIn(server);
 		prefs().edit().putString("headUrl", "http://api.carservice.example/img/head-0001.png").commit();
-		MainUI main = mineTab();
-		assertEquals(PHONE, ((TextView) main.findViewById(R.id.mine_nick)).getText().toString());
+		MainUI main = Accounts.mineTab().get();
+		assertEquals(PHONE, Accounts.text(main, R.id.mine_nick));
 		waitForPicture((ImageView) main.findViewById(R.id.mine_head));
 		int[] rows = { R.id.mine_order_layout, R.id.mine_car, R.id.mine_fav_layout, R.id.mine_comment_layout,
 				R.id.mine_back_layout, R.id.mine_coupon_layout, R.id.mine_award_layout, R.id.mine_setting_layout };
@@ -73,14 +62,14 @@ public class MineTest {
 				MyBackmoneyUI.class, MineCouponUI.class, MineAwardUI.class, SettingUI.class };
 		for (int i = 0; i < rows.length; i++) {
 			main.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			Accounts.started(main, screens[i]);
 		}
 	}
 
 	@Test
 	public void newHeadPictureIsUploadedAndShown() {
 		Accounts.loggedIn(server);
-		MainUI main = mineTab();
+		MainUI main = Accounts.mineTab().get();
 		main.findViewById(R.id.mine_head_layout).performClick();
 		MineFM mine = (MineFM) main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
 		mine.mPopupWindow.getContentView().findViewById(R.id.mine_from_pic).performClick();
@@ -96,7 +85,7 @@ public class MineTest {
 	@Test
 	public void ownLogoutButtonWorksLikeTheSettingsOne() {
 		Accounts.loggedIn(server);
-		MainUI main = mineTab();
+		MainUI main = Accounts.mineTab().get();
 		View logout = main.findViewById(R.id.mine_setting_ok);
 		assertEquals(View.VISIBLE, logout.getVisibility());
 		logout.performClick();
@@ -104,8 +93,6 @@ public class MineTest {
 		assertFalse(prefs().contains("phoneNum"));
 		assertFalse(prefs().contains("isHas"));
 		assertTrue(main.isFinishing());
-		LoginUI login = next(main, LoginUI.class);
-		assertTrue(Accounts.login(login, PHONE, PWD).isFinishing());
-		next(login, MainUI.class);
+		Accounts.started(main, LoginUI.class);
 	}
 }

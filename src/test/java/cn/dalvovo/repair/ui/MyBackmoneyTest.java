@@ -1,8 +1,8 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -24,18 +24,18 @@ public class MyBackmoneyTest {
 
 	@Test
 	public void listsARefundTheShopPaidBack() {
-		CarServer server = MineSeed.login();
-		String no = MineSeed.paidOrder(server);
+		CarServer server = Accounts.loggedIn();
+		String no = OrderSeed.paidOrder(server);
 		RefundInfo r = new RefundInfo();
 		r.OrderNo = no;
-		r.UserTel = TEL;
+		r.UserTel = PHONE;
 		r.Reason = "不想修了";
-		MineSeed.call(cb -> NET.refund(r, cb));
+		OrderSeed.call(cb -> NET.refund(r, cb));
 		server.refund(no, true);
 
 		MyBackmoneyUI ui = Robolectric.buildActivity(MyBackmoneyUI.class, new Intent()).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		View row = MineSeed.rows(list).getView(0, null, list);
+		View row = Accounts.rows(list).getView(0, null, list);
 		assertEquals("北京中关村奥迪4S店", text(row, R.id.money_factory_name));
 		assertEquals("退款成功", text(row, R.id.money_pay_state));
 		assertEquals("服务项目：钣金喷漆", text(row, R.id.money_project_name));

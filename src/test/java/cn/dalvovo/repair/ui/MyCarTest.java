@@ -24,7 +24,7 @@ public class MyCarTest {
 
 	@Before
 	public void twoCars() {
-		Accounts.loggedIn(TestServer.start());
+		Accounts.loggedIn();
 		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI 自动标准型");
 		Cars.added("宝马", "宝马3系", "2015款 320Li 时尚型");
 		Cars.added("本田", "雅阁", "2015款 2.0L LX 舒适版");

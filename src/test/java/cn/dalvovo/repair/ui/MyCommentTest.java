@@ -1,8 +1,8 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -16,8 +16,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dalvovo.repair.R;
-import cn.dalvovo.repair.bean.CommentInfo;
-import server.CarServer;
 
 /** Mine tab → 我的评论: the user's comments with grade, stars, text and follow-up. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,24 +23,12 @@ public class MyCommentTest {
 
 	@Test
 	public void listsTheCommentWithItsFollowUp() {
-		CarServer server = MineSeed.login();
-		String no = MineSeed.paidOrder(server);
-		server.advance(no, 5, "喷漆完成");
-		MineSeed.call(cb -> NET.cancelOrder(no, "6", cb));
-		CommentInfo c = new CommentInfo();
-		c.OrderNo = no;
-		c.Grade = 1;
-		c.Score = 2;
-		c.Score1 = 2;
-		c.Score2 = 3;
-		c.Score3 = 1;
-		c.Comment = "等了很久";
-		MineSeed.call(cb -> NET.commitOrder(c, cb));
-		MineSeed.call(cb -> NET.commentAppend(no, TEL, "后来补漆了", cb));
+		String no = OrderSeed.commented(Accounts.loggedIn(), "等了很久", 1, 2, 2, 3, 1);
+		OrderSeed.call(cb -> NET.commentAppend(no, PHONE, "后来补漆了", cb));
 
 		MyCommentUI ui = Robolectric.buildActivity(MyCommentUI.class, new Intent()).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		View row = MineSeed.rows(list).getView(0, null, list);
+		View row = Accounts.rows(list).getView(0, null, list);
 		assertEquals("服务项目：钣金喷漆", text(row, R.id.comment_project));
 		assertEquals("北京中关村奥迪4S店", text(row, R.id.comment_factory_name));
 		assertEquals("差评", text(row, R.id.mine_comment_type));

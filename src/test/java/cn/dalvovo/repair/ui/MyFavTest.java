@@ -1,10 +1,9 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,21 +24,20 @@ public class MyFavTest {
 
 	@Test
 	public void listsTheFavouriteShopsAndOpensOne() {
-		MineSeed.login();
+		Accounts.loggedIn();
 		FavInfo fav = new FavInfo();
 		fav.CrpNo = "C1002";
-		MineSeed.call(cb -> NET.favFactory(TEL, fav, cb));
+		OrderSeed.call(cb -> NET.favFactory(PHONE, fav, cb));
 
 		MyFavUI ui = Robolectric.buildActivity(MyFavUI.class, new Intent()).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		View row = MineSeed.rows(list).getView(0, null, list);
+		View row = Accounts.rows(list).getView(0, null, list);
 		assertEquals("海淀黄庄快修店", text(row, R.id.fav_factory_name));
 		assertEquals("好评率90%", text(row, R.id.fav_comment_score));
 		assertEquals(4.2f, ((RatingBar) row.findViewById(R.id.fav_rating)).getRating(), 0.1f);
 
 		list.performItemClick(row, 1, 0);
-		Intent shop = shadowOf(ui).getNextStartedActivity();
-		assertEquals(FactoryHome.class.getName(), shop.getComponent().getClassName());
+		Intent shop = Accounts.started(ui, FactoryHome.class);
 		assertEquals("C1002", shop.getStringExtra("factoryNo"));
 		assertEquals("海淀黄庄快修店", shop.getStringExtra("factoryName"));
 	}

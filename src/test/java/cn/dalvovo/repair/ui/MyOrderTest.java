@@ -1,8 +1,8 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.call;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
+import static cn.dalvovo.repair.ui.OrderSeed.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,7 @@ public class MyOrderTest {
 
 	@Test
 	public void eachTabListsItsOwnOrdersAlsoOnRefreshAndLoadMore() {
-		CarServer server = MineSeed.login();
+		CarServer server = Accounts.loggedIn();
 		for (int i = 0; i < 11; i++) OrderSeed.order(server, 7);
 		String waiting = OrderSeed.order(server, 2), done = OrderSeed.order(server, 6);
 		// the orders tab, as FactoryDealist opens it after a quote is confirmed
@@ -67,7 +67,7 @@ public class MyOrderTest {
 
 	@Test
 	public void rowButtonsActByState() {
-		CarServer server = MineSeed.login();
+		CarServer server = Accounts.loggedIn();
 		String refunding = OrderSeed.order(server, 3);
 		RefundInfo refund = new RefundInfo();
 		refund.OrderNo = refunding;

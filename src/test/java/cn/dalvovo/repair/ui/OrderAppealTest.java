@@ -2,11 +2,8 @@ package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.EditText;
 
 import java.util.Map;
 
@@ -14,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import cn.dalvovo.Wheel.WheelView;
 import cn.dalvovo.repair.R;
 import server.CarServer;
 
@@ -27,16 +22,13 @@ public class OrderAppealTest {
 	@Test
 	@SuppressWarnings("rawtypes")
 	public void sendsTheReasonAndTheDescription() {
-		CarServer server = MineSeed.login();
+		CarServer server = Accounts.loggedIn();
 		String no = OrderSeed.order(server, 5);
 		MyOrderUI orders = OrderSeed.myOrders();
 		Intent intent = OrderSeed.tap(orders, OrderSeed.rows(orders, null), 0, R.id.order_btn1);
 		OrderAppeal ui = Robolectric.buildActivity(OrderAppeal.class, intent).setup().get();
-		ui.findViewById(R.id.appeal_reason).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) pop.findViewById(R.id.item_month_view)).setCurrentItem(1);
-		pop.findViewById(R.id.big_keep_date_ok).performClick();
-		((EditText) ui.findViewById(R.id.appeal_text)).setText("机油滤芯没有更换");
+		OrderSeed.reason(ui, R.id.appeal_reason);
+		Accounts.type(ui, R.id.appeal_text, "机油滤芯没有更换");
 		ui.findViewById(R.id.appeal_ok).performClick();
 		Accounts.waitToast("申诉成功");
 		assertTrue(ui.isFinishing());

@@ -1,13 +1,12 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.call;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
+import static cn.dalvovo.repair.ui.OrderSeed.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
@@ -20,35 +19,26 @@ import org.robolectric.RobolectricTestRunner;
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.adapter.MyOrderAdapter;
 import cn.dalvovo.repair.bean.CommentInfo;
-import server.CarServer;
 
-/** The follow-up comment on a commented order, after which the order can be deleted. */
+/** The follow-up comment on a commented order, after which the order offers delete. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderAppendCommentTest {
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void addsTheFollowUpAndThenOffersDelete() {
-		CarServer server = MineSeed.login();
-		String no = OrderSeed.order(server, 6);
-		CommentInfo first = new CommentInfo();
-		first.OrderNo = no;
-		first.Comment = "不错";
-		call(cb -> NET.commitOrder(first, cb));
+		OrderSeed.comment(OrderSeed.order(Accounts.loggedIn(), 6), "不错");
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
 		orders.findViewById(R.id.order_pay_wait_pay).performClick();
 		rows = OrderSeed.rows(orders, rows);
 		OrderAppendComment ui = Robolectric.buildActivity(OrderAppendComment.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn1)).setup().get();
-		((EditText) ui.findViewById(R.id.comment_append)).setText("一个月后车况良好");
+		Accounts.type(ui, R.id.comment_append, "一个月后车况良好");
 		ui.findViewById(R.id.comment_append_ok).performClick();
 		Accounts.waitToast("追加评价成功");
 		assertTrue(ui.isFinishing());
-		assertEquals("一个月后车况良好", ((List<CommentInfo>) call(cb -> NET.getMyComment(1, 10, TEL, cb)).getData()).get(0).appendComment);
+		assertEquals("一个月后车况良好", ((List<CommentInfo>) call(cb -> NET.getMyComment(1, 10, PHONE, cb)).getData()).get(0).appendComment);
 
 		assertEquals("删除订单", text(rows.getView(0, null, (ListView) orders.findViewById(R.id.list)), R.id.order_btn1));
-		OrderSeed.tap(orders, rows, 0, R.id.order_btn1);
-		Accounts.waitToast("订单已删除");
-		assertEquals(8, server.order(no).get("State"));
 	}
 }

@@ -1,13 +1,12 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.NET;
-import static cn.dalvovo.repair.ui.MineSeed.TEL;
-import static cn.dalvovo.repair.ui.MineSeed.call;
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.PHONE;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.NET;
+import static cn.dalvovo.repair.ui.OrderSeed.call;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public class OrderCommentTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void aFinishedOrderIsCommentedOnceAndThenOffersTheFollowUp() {
-		CarServer server = MineSeed.login();
+		CarServer server = Accounts.loggedIn();
 		OrderSeed.order(server, 6);
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
@@ -38,7 +37,7 @@ public class OrderCommentTest {
 		Intent intent = OrderSeed.tap(orders, rows, 0, R.id.order_btn1);
 		comment(intent);
 		Accounts.waitToast("评论成功");
-		CommentInfo saved = ((List<CommentInfo>) call(cb -> NET.getMyComment(1, 10, TEL, cb)).getData()).get(0);
+		CommentInfo saved = ((List<CommentInfo>) call(cb -> NET.getMyComment(1, 10, PHONE, cb)).getData()).get(0);
 		assertEquals("2 4 5 3 2 换油很快", saved.Grade + " " + saved.Score + " " + saved.Score1 + " " + saved.Score2 + " " + saved.Score3 + " " + saved.Comment);
 		assertEquals("我要追评", text(rows.getView(0, null, (ListView) orders.findViewById(R.id.list)), R.id.order_btn1));
 
@@ -50,7 +49,7 @@ public class OrderCommentTest {
 		OrderCommentUI ui = Robolectric.buildActivity(OrderCommentUI.class, intent).setup().get();
 		for (int id : new int[] {R.id.comment_middle_layout, R.id.commet_sum_4, R.id.comment_service_5, R.id.comment_skil_3, R.id.comment_room_2})
 			ui.findViewById(id).performClick();
-		((EditText) ui.findViewById(R.id.comment_str_edt)).setText("换油很快");
+		Accounts.type(ui, R.id.comment_str_edt, "换油很快");
 		ui.findViewById(R.id.comment_ok).performClick();
 	}
 }

@@ -23,13 +23,13 @@ public class OrderCouponTest {
 
 	@Test
 	public void oneCouponIsSelectedAtATimeAndTheChoiceIsReturned() {
-		MineSeed.login();
-		String older = MineSeed.exchange("BY20001"), newer = MineSeed.exchange("BY20002");
+		Accounts.loggedIn();
+		String older = OrderSeed.exchange("BY20001"), newer = OrderSeed.exchange("BY20002");
 		// as PayUI opens it once a coupon was chosen
 		Intent intent = new Intent().putExtra("code", newer).putExtra("repairType", 1002);
 		OrderCouponUI ui = Robolectric.buildActivity(OrderCouponUI.class, intent).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
-		ListAdapter rows = MineSeed.rows(list);
+		ListAdapter rows = Accounts.rows(list);
 		assertEquals(older, ((MineCouponBean) rows.getItem(1)).No);
 		assertEquals(R.drawable.public_pay_selected, icon(rows, list, 0));
 		assertEquals(R.drawable.public_select, icon(rows, list, 1));

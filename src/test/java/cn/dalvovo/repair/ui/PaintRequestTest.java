@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,9 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -49,7 +50,7 @@ public class PaintRequestTest {
 			Cars.added("奥迪", "奥迪A4L", car);
 		}
 		PaintUI ui = Robolectric.buildActivity(PaintUI.class, new Intent().putExtra("keepType", 1003).putExtra("num", 0)).setup().get();
-		TestServer.waitFor(() -> car == null || !UpkeepRequestTest.text(ui, R.id.paint_car).isEmpty());
+		TestServer.waitFor(() -> car == null || !text(ui, R.id.paint_car).isEmpty());
 		return ui;
 	}
 
@@ -62,9 +63,10 @@ public class PaintRequestTest {
 		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
 		long taken = pictures(ui).stream().filter(p -> !p.isHint).count();
 		grid.performItemClick(null, pictures(ui).size() - 1, 0);
-		UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico1).performClick());
-		Photos.take(ui);
-		TestServer.waitFor(() -> pictures(ui).stream().filter(p -> p.url != null).count() > taken);
+		Accounts.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico1).performClick());
+		Upkeep.take(ui);
+		// read from a copy: PaintUI's UpdatePic thread edits the list while this waits
+		TestServer.waitFor(() -> Arrays.stream(pictures(ui).toArray(new PicInfo[0])).filter(p -> p != null && p.url != null).count() > taken);
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
@@ -74,29 +76,24 @@ public class PaintRequestTest {
 		int utc = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", ((1 - utc) % 24 + 36) % 24 - 12)));
 		CarServer server = TestServer.start();
-		Photos.known();
+		Upkeep.known();
 		PaintUI ui = open(server, "2015款 35 TFSI");
-		assertEquals("奥迪 2015款 35 TFSI", UpkeepRequestTest.text(ui, R.id.paint_car));
-		assertEquals("北京市海淀区中关村大街27号", UpkeepRequestTest.text(ui, R.id.paint_address_text));
+		assertEquals("奥迪 2015款 35 TFSI", text(ui, R.id.paint_car));
+		assertEquals("北京市海淀区中关村大街27号", text(ui, R.id.paint_address_text));
 
 		ui.findViewById(R.id.paint_map).performClick();
-		Photos.place(ui, 2);
-		assertEquals("海淀黄庄(北京市海淀区中关村大街与知春路交叉口)", UpkeepRequestTest.text(ui, R.id.paint_address_text));
+		Upkeep.place(ui, 2);
+		assertEquals("海淀黄庄(北京市海淀区中关村大街与知春路交叉口)", text(ui, R.id.paint_address_text));
 
-		ui.findViewById(R.id.paint_factory_type_layout).performClick();
-		UpkeepRequestTest.pick(ui, SelectFactoryTypeUI.class, p -> {
-			ListView list = (ListView) p.findViewById(R.id.factory_type_list);
-			TestServer.waitFor(() -> list.getAdapter() != null);
-			UpkeepRequestTest.tap(list, 1);
-		});
-		assertEquals("综合修理厂", UpkeepRequestTest.text(ui, R.id.paint_factory_type));
+		Upkeep.shopType(ui, R.id.paint_factory_type_layout, "综合修理厂");
+		assertEquals("综合修理厂", text(ui, R.id.paint_factory_type));
 
 		// today's last hour, then (reopened, the wheel still 13 hours) tomorrow, where the hour falls back to 9:00
 		ui.findViewById(R.id.paint_time_layout).performClick();
 		WheelView hours = (WheelView) ui.mPopupWindow.getContentView().findViewById(R.id.item_hour_view);
 		hours.setCurrentItem(12);
 		ui.mPopupWindow.getContentView().findViewById(R.id.big_keep_date_ok).performClick();
-		assertTrue(UpkeepRequestTest.text(ui, R.id.paint_time).endsWith("日14:00"));
+		assertTrue(text(ui, R.id.paint_time).endsWith("日14:00"));
 		ui.findViewById(R.id.paint_time_layout).performClick();
 		View popup = ui.mPopupWindow.getContentView();
 		hours = (WheelView) popup.findViewById(R.id.item_hour_view);
@@ -105,15 +102,15 @@ public class PaintRequestTest {
 		hours.setCurrentItem(12);
 		((WheelView) popup.findViewById(R.id.item_month_view)).setCurrentItem(1);
 		popup.findViewById(R.id.big_keep_date_ok).performClick();
-		assertTrue(UpkeepRequestTest.text(ui, R.id.paint_time).endsWith("9:00"));
+		assertTrue(text(ui, R.id.paint_time).endsWith("9:00"));
 
 		ui.findViewById(R.id.paint_note_layout).performClick();
-		UpkeepRequestTest.pick(ui, KeepNoteUI.class, p -> {
+		Accounts.pick(ui, KeepNoteUI.class, p -> {
 			Accounts.type(p, R.id.keep_order_note, "左前门刮花");
 			p.findViewById(R.id.public_title_right).performClick();
 		});
 		ui.findViewById(R.id.paint_note_layout).performClick();
-		assertEquals("左前门刮花", UpkeepRequestTest.text(Accounts.next(ui, KeepNoteUI.class), R.id.keep_order_note));
+		assertEquals("左前门刮花", text(Accounts.next(ui, KeepNoteUI.class), R.id.keep_order_note));
 		ui.findViewById(R.id.paint_ticket_layout).performClick();
 		Accounts.type(ui, R.id.paint_tickect_name, "北京某某科技有限公司");
 
@@ -134,7 +131,7 @@ public class PaintRequestTest {
 		Gallery big = (Gallery) Robolectric.buildActivity(LookBigImage.class, look).setup().get().findViewById(R.id.mygallery);
 		assertEquals("5 1", big.getCount() + " " + big.getSelectedItemPosition());
 
-		String no = Photos.send(ui);
+		String no = Upkeep.send(ui);
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 		Map<String, Object> order = server.order(no);
 		Map<String, String> sent = (Map<String, String>) order.get("_request");
@@ -153,13 +150,13 @@ public class PaintRequestTest {
 		PaintUI ui = open(TestServer.start(), null);
 		GridView grid = (GridView) ui.findViewById(R.id.paint_grid);
 		grid.performItemClick(null, 0, 0);
-		SelectPaintPosition parts = UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.main_position).performClick());
-		assertEquals("选择受损部位", UpkeepRequestTest.text(parts, R.id.public_title));
+		SelectPaintPosition parts = Accounts.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.main_position).performClick());
+		assertEquals("选择受损部位", text(parts, R.id.public_title));
 		assertNull(shadowOf(ui).getNextStartedActivity());
 		grid.performItemClick(null, 0, 0);
-		parts = UpkeepRequestTest.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico5).performClick());
+		parts = Accounts.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico5).performClick());
 		assertEquals("位置4", shadowOf(parts).getResultIntent().getStringExtra("position"));
-		assertEquals(ChoosePicUI.class.getName(), shadowOf(ui).getNextStartedActivity().getComponent().getClassName());
+		Accounts.started(ui, ChoosePicUI.class);
 	}
 
 	@Test
@@ -168,17 +165,13 @@ public class PaintRequestTest {
 		ui.findViewById(R.id.sending_btn).performClick();
 		assertEquals("请选择您的爱车", ShadowToast.getTextOfLatestToast());
 		Cars.added("奥迪", "奥迪A4L", "2015款 35 TFSI");
-		ui.findViewById(R.id.paint_my_car).performClick();
-		UpkeepRequestTest.pick(ui, MyCarUI.class, p -> {
-			Cars.listed(p, 1);
-			Cars.list(p).performItemClick(null, 0, 0);
-		});
-		assertEquals("奥迪 2015款 35 TFSI", UpkeepRequestTest.text(ui, R.id.paint_car));
+		Cars.pickCar(ui, R.id.paint_my_car, 1);
+		assertEquals("奥迪 2015款 35 TFSI", text(ui, R.id.paint_car));
 		ui.findViewById(R.id.sending_btn).performClick();
 		assertEquals("定位失败\n请点击地址列表项输入您的地址", ShadowToast.getTextOfLatestToast());
 		// nor without a time confirmed: the popup closed by a tap outside leaves none
 		ui.findViewById(R.id.paint_map).performClick();
-		Photos.place(ui, 1);
+		Upkeep.place(ui, 1);
 		ui.findViewById(R.id.paint_time_layout).performClick();
 		ui.mPopupWindow.getContentView().performClick();
 		ui.findViewById(R.id.sending_btn).performClick();

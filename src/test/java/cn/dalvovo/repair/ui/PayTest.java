@@ -1,14 +1,11 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,15 +28,14 @@ public class PayTest {
 
 	@Test
 	public void paysTheAmountDueAfterACouponAndStaysUnpaidUntilTheProviderReports() {
-		CarServer server = MineSeed.login();
-		MineSeed.exchange("BY20001");
+		CarServer server = Accounts.loggedIn();
+		OrderSeed.exchange("BY20001");
 		String no = OrderSeed.order(server, 2);
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
 		PayUI pay = Robolectric.buildActivity(PayUI.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn2)).setup().get();
-		View screen = pay.getWindow().getDecorView();
-		TestServer.waitFor(() -> text(screen, R.id.pay_factory_name).equals("上海人民广场汽修中心"));
-		assertEquals("532.3", text(screen, R.id.pay_sum_money));
+		TestServer.waitFor(() -> text(pay, R.id.pay_factory_name).equals("上海人民广场汽修中心"));
+		assertEquals("532.3", text(pay, R.id.pay_sum_money));
 
 		pay.findViewById(R.id.pay_edit_phone).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -52,15 +48,14 @@ public class PayTest {
 		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
 		pay.findViewById(R.id.pay_select_code_layout).performClick();
-		Intent choose = shadowOf(pay).getNextStartedActivity();
-		OrderCouponUI coupons = Robolectric.buildActivity(OrderCouponUI.class, choose).setup().get();
-		ListView list = (ListView) coupons.findViewById(R.id.list);
-		MineSeed.rows(list);
-		list.performItemClick(null, 1, 1);
-		coupons.findViewById(R.id.orderCouponOk).performClick();
-		shadowOf(pay).receiveResult(choose, Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
-		TestServer.waitFor(() -> text(screen, R.id.pay_sum_money).equals("512.3"));
-		assertEquals("保养优惠券", text(screen, R.id.pay_code_hint));
+		Accounts.pick(pay, OrderCouponUI.class, coupons -> {
+			ListView list = (ListView) coupons.findViewById(R.id.list);
+			Accounts.rows(list);
+			list.performItemClick(null, 1, 1);
+			coupons.findViewById(R.id.orderCouponOk).performClick();
+		});
+		TestServer.waitFor(() -> text(pay, R.id.pay_sum_money).equals("512.3"));
+		assertEquals("保养优惠券", text(pay, R.id.pay_code_hint));
 
 		pay.findViewById(R.id.pay_selected_wechat).performClick();
 		WechatPay.lastPayment = null;

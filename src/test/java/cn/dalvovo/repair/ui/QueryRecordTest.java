@@ -30,16 +30,15 @@ public class QueryRecordTest {
 
 	@Test
 	public void listsOpensAndDeletesPastQueries() {
-		TestServer.start().addUser("13800000012", "secret1");
+		Accounts.loggedIn();
 		Context context = RuntimeEnvironment.getApplication();
-		context.getSharedPreferences("userInfo", 0).edit().putBoolean("isOk", true).putString("phoneNum", "13800000012").commit();
 		for (String plate : new String[] {"京N12345", "沪A88888"}) {
 			// a query as QueryResultUI posts it
 			Map<String, String> form = new HashMap<String, String>();
 			form.put("no", "10093");
 			form.put("plateno", plate);
 			form.put("engineno", "123456");
-			form.put("usertel", "13800000012");
+			form.put("usertel", Accounts.PHONE);
 			form.put("citycode", plate.startsWith("京") ? "BJ" : "SH");
 			new PostDate(context.getString(R.string.public_record_rul), context).dopost(form);
 		}

@@ -1,10 +1,9 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -12,7 +11,6 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -26,14 +24,14 @@ public class QuoteDetailsTest {
 
 	@Test
 	public void confirmingAQuoteLeavesTheOrderAwaitingPayment() {
-		MineSeed.login();
-		UpkeepFactoryPriceUI quotes = QuoteSeed.quotes(QuoteSeed.request());
+		Accounts.loggedIn();
+		UpkeepFactoryPriceUI quotes = OrderSeed.quotes(OrderSeed.request());
 		ListView list = quotes.getListView();
-		MineSeed.rows(list).getView(0, null, list).findViewById(R.id.price_item_layout).performClick();
-		FactoryDealist ui = Robolectric.buildActivity(FactoryDealist.class, shadowOf(quotes).getNextStartedActivity()).setup().get();
+		Accounts.rows(list).getView(0, null, list).findViewById(R.id.price_item_layout).performClick();
+		FactoryDealist ui = Accounts.next(quotes, FactoryDealist.class);
 		assertEquals("北京中关村奥迪4S店", text(ui.findViewById(R.id.price_dealist_factory), R.id.price_dealist_name));
 		ListView lines = (ListView) ui.findViewById(R.id.list);
-		ListAdapter rows = MineSeed.rows(lines);
+		ListAdapter rows = Accounts.rows(lines);
 		assertEquals(2, rows.getCount());
 		assertEquals("空调滤清器", text(rows.getView(1, null, lines), R.id.price_dealist_name));
 
@@ -47,8 +45,8 @@ public class QuoteDetailsTest {
 		ui.findViewById(R.id.dealist_ok).performClick();
 		TestServer.waitFor(() -> ui.isFinishing());
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());
-		MainUI main = Robolectric.buildActivity(MainUI.class, shadowOf(ui).getNextStartedActivity()).setup().get();
+		MainUI main = Accounts.next(ui, MainUI.class);
 		ListView orders = (ListView) ((ViewGroup) main.findViewById(R.id.main_layout)).getChildAt(0).findViewById(R.id.list);
-		assertEquals("待支付", text(MineSeed.rows(orders).getView(0, null, orders), R.id.order_pay_state));
+		assertEquals("待支付", text(Accounts.rows(orders).getView(0, null, orders), R.id.order_pay_state));
 	}
 }

@@ -1,22 +1,18 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import cn.dalvovo.Wheel.WheelView;
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.adapter.MyOrderAdapter;
 
@@ -26,16 +22,13 @@ public class RefundTest {
 
 	@Test
 	public void theRefundAskedIsShownOnTheOrderAndListed() {
-		OrderSeed.order(MineSeed.login(), 3);
+		OrderSeed.order(Accounts.loggedIn(), 3);
 		MyOrderUI orders = OrderSeed.myOrders();
 		MyOrderAdapter rows = OrderSeed.rows(orders, null);
 		Refund ui = Robolectric.buildActivity(Refund.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn1)).setup().get();
-		assertEquals("￥532.3", text(ui.getWindow().getDecorView(), R.id.refund_money));
-		ui.findViewById(R.id.refund_reason).performClick();
-		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((WheelView) pop.findViewById(R.id.item_month_view)).setCurrentItem(1);
-		pop.findViewById(R.id.big_keep_date_ok).performClick();
-		((EditText) ui.findViewById(R.id.appeal_text)).setText("等了两天还没开始修");
+		assertEquals("￥532.3", text(ui, R.id.refund_money));
+		OrderSeed.reason(ui, R.id.refund_reason);
+		Accounts.type(ui, R.id.appeal_text, "等了两天还没开始修");
 		ui.findViewById(R.id.refund_ok).performClick();
 		Accounts.waitToast("退款申请已提交");
 		View row = rows.getView(0, null, (ListView) orders.findViewById(R.id.list));
@@ -44,7 +37,7 @@ public class RefundTest {
 
 		MyBackmoneyUI money = Robolectric.buildActivity(MyBackmoneyUI.class, new Intent()).setup().get();
 		ListView list = (ListView) money.findViewById(R.id.list);
-		View refund = MineSeed.rows(list).getView(0, null, list);
+		View refund = Accounts.rows(list).getView(0, null, list);
 		assertEquals("退款中", text(refund, R.id.money_pay_state));
 		assertEquals("退款金额：￥532.3", text(refund, R.id.money_value));
 	}

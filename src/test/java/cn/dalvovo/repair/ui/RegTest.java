@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,7 +76,7 @@ public class RegTest {
 		RegUI reg = Robolectric.buildActivity(RegUI.class).setup().get();
 		reg.findViewById(R.id.reg_user_hint).performClick();
 		WebViewUI web = next(reg, WebViewUI.class);
-		assertEquals("用户协议", ((TextView) web.findViewById(R.id.public_title)).getText().toString());
+		assertEquals("用户协议", Accounts.text(web, R.id.public_title));
 		assertEquals(web.getString(R.string.public_agment_url),
 				shadowOf((WebView) web.findViewById(R.id.public_web)).getLastLoadedUrl());
 	}

@@ -1,6 +1,6 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,7 @@ public class RepairProgressTest {
 
 	@Test
 	public void showsTheEntriesNewestFirstWithThePictureAndTheShopsPhone() {
-		CarServer server = MineSeed.login();
+		CarServer server = Accounts.loggedIn();
 		String no = OrderSeed.order(server, 4);
 		server.progress(no, "机油已更换");
 		MyOrderUI orders = OrderSeed.myOrders();
@@ -35,7 +35,7 @@ public class RepairProgressTest {
 		assertEquals("机油已更换", text(rows.getView(0, null, list), R.id.header_progess_name));
 		assertEquals("开始维修", text(rows.getView(1, null, list), R.id.progess_name));
 		assertEquals(5, rows.getCount());
-		assertEquals("上海人民广场汽修中心", text(ui.getWindow().getDecorView(), R.id.progess_factory_name));
+		assertEquals("上海人民广场汽修中心", text(ui, R.id.progess_factory_name));
 
 		ImageView pic = (ImageView) ui.findViewById(R.id.progess_repair_ico);
 		TestServer.waitFor(() -> pic.getDrawable() != null && shadowOf(pic.getDrawable()).getCreatedFromResId() != R.drawable.ic_launcher);

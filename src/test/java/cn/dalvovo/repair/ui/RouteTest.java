@@ -1,12 +1,10 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
+import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -32,14 +30,14 @@ public class RouteTest {
 
 	@Test
 	public void runsFromMyPositionToTheShop() {
-		MineSeed.login();
-		LocationClient.setTestLocation(new BDLocation(39.9836, 116.3164).setAddr("北京市海淀区中关村大街27号", "北京市", "131", "中关村大街", "27号"));
+		Accounts.loggedIn();
+		Upkeep.atZhongguancun();
 		FactoryHome home = Robolectric.buildActivity(FactoryHome.class,
 				new Intent().putExtra("factoryName", "国贸宝马4S店").putExtra("factoryNo", "C1004")).setup().get();
-		TestServer.waitFor(() -> !text(home.getWindow().getDecorView(), R.id.home_name).isEmpty());
+		TestServer.waitFor(() -> !text(home, R.id.home_name).isEmpty());
 		home.findViewById(R.id.home_rote).performClick();
 
-		RoteUI ui = Robolectric.buildActivity(RoteUI.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		RoteUI ui = Accounts.next(home, RoteUI.class);
 		BaiduMap map = ((MapView) ui.findViewById(R.id.mapView)).getMap();
 		TestServer.waitFor(() -> map.getMarkers().size() == 2);
 		LatLng shop = map.getMarkers().get(0).getPosition(), me = map.getMarkers().get(1).getPosition();

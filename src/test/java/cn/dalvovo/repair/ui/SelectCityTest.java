@@ -32,6 +32,6 @@ public class SelectCityTest {
 		assertTrue(city.isFinishing());
 		assertTrue(Accounts.prefs().getBoolean("isSelect", false));
 		shadowOf(main).receiveResult(asked, shadowOf(city).getResultCode(), shadowOf(city).getResultIntent());
-		assertEquals("广州", Cars.text(main, R.id.main_position));
+		assertEquals("广州", Accounts.text(main, R.id.main_position));
 	}
 }

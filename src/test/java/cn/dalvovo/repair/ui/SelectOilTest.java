@@ -23,10 +23,10 @@ public class SelectOilTest {
 
 	@Test
 	public void eachOpenedBrandKeepsItsItemsAndTheChoiceComesBackWithItsBrand() {
-		BigUpkeepUI ui = UpkeepRequestTest.open(TestServer.start(), 1002, Calendar.getInstance());
-		ListView items = UpkeepRequestTest.items(ui);
-		UpkeepRequestTest.tap(items, 0);
-		SelectOil oil = UpkeepRequestTest.pick(ui, SelectOil.class, p -> {
+		BigUpkeepUI ui = Upkeep.open(TestServer.start(), 1002, Calendar.getInstance());
+		ListView items = Upkeep.items(ui);
+		Upkeep.tap(items, 0);
+		SelectOil oil = Accounts.pick(ui, SelectOil.class, p -> {
 			ExpandableListView list = p.getExpandableListView();
 			TestServer.waitFor(() -> list.getExpandableListAdapter() != null);
 			ExpandableListAdapter brands = list.getExpandableListAdapter();
@@ -44,8 +44,8 @@ public class SelectOilTest {
 				+ chosen.getStringExtra("prodeName") + " " + chosen.getIntExtra("_id", 0) + " " + chosen.getIntExtra("index", -1) + " "
 				+ chosen.getIntExtra("serviceId", 0) + " " + chosen.getStringExtra("serviceName"));
 
-		UpkeepRequestTest.filter(ui, 1, 1);
-		assertEquals("极护", MineSeed.text(items.getAdapter().getView(0, null, items), R.id.upkeep_oil_brand));
-		assertEquals("马勒", MineSeed.text(items.getAdapter().getView(1, null, items), R.id.upkeep_oil_brand));
+		Upkeep.filter(ui, 1, 1);
+		assertEquals("极护", Accounts.text(items.getAdapter().getView(0, null, items), R.id.upkeep_oil_brand));
+		assertEquals("马勒", Accounts.text(items.getAdapter().getView(1, null, items), R.id.upkeep_oil_brand));
 	}
 }

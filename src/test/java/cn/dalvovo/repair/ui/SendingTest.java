@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -23,32 +22,23 @@ import cn.dalvovo.repair.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class SendingTest {
 
-	/** The next screen of that type started (a SendingUI left behind may have started others meanwhile). */
-	private static Intent started(Class<?> type) {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent;
-		do {
-			intent = shadowOf(app).getNextStartedActivity();
-		} while (!type.getName().equals(intent.getComponent().getClassName()));
-		return intent;
-	}
-
 	@Test
 	public void afterTheWaitTheQuotesOfTheOrderOpenAndChooseAgainKeepsTheOrder() {
-		String no = UpkeepRequestTest.request(TestServer.start());
+		String no = Upkeep.request(TestServer.start());
 		Intent sent = new Intent().putExtra("orderNo", no);
 		SendingUI sending = Robolectric.buildActivity(SendingUI.class, sent).setup().get();
 		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "refershKeepItem".equals(i.getAction())));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		TestServer.waitFor(sending::isFinishing);
-		assertEquals("已有4家修理厂报价", UpkeepRequestTest.text(sending, R.id.sending_num));
-		assertEquals(no, started(UpkeepFactoryPriceUI.class).getStringExtra("orderNo"));
+		assertEquals("已有4家修理厂报价", Accounts.text(sending, R.id.sending_num));
+		assertEquals(no, Accounts.started(sending, UpkeepFactoryPriceUI.class).getStringExtra("orderNo"));
 
 		SendingUI again = Robolectric.buildActivity(SendingUI.class, sent).setup().get();
 		again.findViewById(R.id.sending_reast).performClick();
 		assertTrue(again.isFinishing());
-		assertEquals(no, started(SendingUI.class).getStringExtra("orderNo"));
-		Robolectric.buildActivity(SendingUI.class, sent).setup().get().onBackPressed();
-		started(BigUpkeepUI.class);
+		assertEquals(no, Accounts.started(again, SendingUI.class).getStringExtra("orderNo"));
+		SendingUI back = Robolectric.buildActivity(SendingUI.class, sent).setup().get();
+		back.onBackPressed();
+		Accounts.started(back, BigUpkeepUI.class);
 	}
 }

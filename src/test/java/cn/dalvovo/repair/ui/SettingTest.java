@@ -16,7 +16,6 @@ import android.view.View;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,17 +36,15 @@ public class SettingTest {
 	@Test
 	public void rowsOpenTheirScreensAndLogoutLeadsBackToMainUIAfterLogin() {
 		Accounts.loggedIn(server);
-		ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
+		ActivityController<MainUI> controller = Accounts.mineTab();
 		MainUI main = controller.get();
-		main.findViewById(R.id.main_mine).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.mine_setting_layout).performClick();
 		SettingUI setting = next(main, SettingUI.class);
 		int[] rows = { R.id.setting_pwd_layout, R.id.setting_feedback_layout, R.id.setting_about };
 		Class<?>[] screens = { UpdatePwdUI.class, FeedbackUI.class, AboutUI.class };
 		for (int i = 0; i < rows.length; i++) {
 			setting.findViewById(rows[i]).performClick();
-			assertEquals(screens[i].getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+			Accounts.started(setting, screens[i]);
 		}
 
 		View logout = setting.findViewById(R.id.setting_ok);

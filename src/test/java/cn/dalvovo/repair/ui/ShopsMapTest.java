@@ -1,7 +1,7 @@
 package cn.dalvovo.repair.ui;
 
-import static cn.dalvovo.repair.ui.MineSeed.text;
-import static cn.dalvovo.repair.ui.QuoteSeed.shop;
+import static cn.dalvovo.repair.ui.Accounts.text;
+import static cn.dalvovo.repair.ui.OrderSeed.shop;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +13,6 @@ import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,14 +25,14 @@ public class ShopsMapTest {
 
 	@Test
 	public void oneMarkerPerQuotingShopAndItsPopupShowsThatShop() {
-		MineSeed.login();
-		UpkeepFactoryPriceUI quotes = QuoteSeed.quotes(QuoteSeed.request());
+		Accounts.loggedIn();
+		UpkeepFactoryPriceUI quotes = OrderSeed.quotes(OrderSeed.request());
 		ListView list = quotes.getListView();
 		quotes.findViewById(R.id.factory_price).performClick(); // the list loaded again
 		TestServer.waitFor(() -> "海淀黄庄快修店".equals(shop(list, 0)));
 
 		quotes.findViewById(R.id.public_title_right).performClick();
-		LookFactoryAtMap ui = Robolectric.buildActivity(LookFactoryAtMap.class, shadowOf(quotes).getNextStartedActivity()).setup().get();
+		LookFactoryAtMap ui = Accounts.next(quotes, LookFactoryAtMap.class);
 		BaiduMap map = ((MapView) ui.findViewById(R.id.factory_map)).getMap();
 		assertEquals(4, map.getMarkers().size());
 		assertEquals(39.91, map.getMarkers().get(3).getPosition().latitude, 1e-9);

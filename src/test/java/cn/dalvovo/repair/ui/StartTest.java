@@ -11,7 +11,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.dalvovo.repair.R;
@@ -35,10 +33,6 @@ public class StartTest {
 		TestServer.start();
 	}
 
-	private static Intent next(android.app.Activity activity) {
-		return shadowOf(activity).getNextStartedActivity();
-	}
-
 	@Test
 	public void firstRunGoesThroughTheGuideToMainUI() {
 		StartPageUI start = Robolectric.setupActivity(StartPageUI.class);
@@ -50,12 +44,12 @@ public class StartTest {
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			if (pager.getChildAt(i).hasOnClickListeners()) pager.getChildAt(i).performClick();
 		}
-		assertEquals(MainUI.class.getName(), next(start).getComponent().getClassName());
+		Accounts.started(start, MainUI.class);
 		assertTrue(start.isFinishing());
 
 		MainUI main = Robolectric.setupActivity(MainUI.class);
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof UpKeepCarFM);
-		assertTrue(main.getSharedPreferences("userInfo", 0).getBoolean("isHas", false));
+		assertTrue(Accounts.prefs().getBoolean("isHas", false));
 		// the home tab's service grid comes from the backend (10060)
 		final GridView grid = (GridView) main.findViewById(R.id.upkeep_item);
 		TestServer.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -63,15 +57,15 @@ public class StartTest {
 
 	@Test
 	public void laterRunGoesThroughLogoUIToMainUI() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putBoolean("isHas", true).commit();
+		Accounts.prefs().edit().putBoolean("isHas", true).commit();
 		StartPageUI start = Robolectric.setupActivity(StartPageUI.class);
-		assertEquals(LogoUI.class.getName(), next(start).getComponent().getClassName());
+		Accounts.started(start, LogoUI.class);
 
 		LogoUI logo = Robolectric.setupActivity(LogoUI.class);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertFalse(logo.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals(MainUI.class.getName(), next(logo).getComponent().getClassName());
+		Accounts.started(logo, MainUI.class);
 		assertTrue(logo.isFinishing());
 	}
 
@@ -88,6 +82,6 @@ public class StartTest {
 
 		assertTrue(home.isHidden());
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof MyOrderFM);
-		assertEquals("订单", ((TextView) main.findViewById(R.id.public_title)).getText().toString());
+		assertEquals("订单", Accounts.text(main, R.id.public_title));
 	}
 }

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,23 +55,22 @@ public class ViolationQueryTest {
 		assertTrue(province.isFinishing());
 		shadowOf(form).receiveResult(toProvince.intent, Activity.RESULT_OK, shadowOf(province).getResultIntent());
 
-		assertEquals("沪", ((TextView) form.findViewById(R.id.illegal_pro_carNum_text)).getText().toString());
+		assertEquals("沪", Accounts.text(form, R.id.illegal_pro_carNum_text));
 		EditText engine = (EditText) form.findViewById(R.id.illegal_engine_editText2);
 		assertEquals("请输入6位发动机号", engine.getHint().toString());
 		assertEquals(View.GONE, form.findViewById(R.id.frame_num).getVisibility());
-		((EditText) form.findViewById(R.id.illegal_carNum_editText1)).setText("A88888");
+		Accounts.type(form, R.id.illegal_carNum_editText1, "A88888");
 		engine.setText("123456");
 		form.findViewById(R.id.illegal_query_btn).performClick();
 
-		Intent toResult = shadowOf(form).getNextStartedActivity();
-		assertEquals("SH", toResult.getStringExtra("city_code2"));
-		QueryResultUI result = Robolectric.buildActivity(QueryResultUI.class, toResult).setup().get();
+		QueryResultUI result = Accounts.next(form, QueryResultUI.class);
+		assertEquals("SH", result.getIntent().getStringExtra("city_code2"));
 		ListView rows = (ListView) result.findViewById(R.id.qureyresult_list);
 		TestServer.waitFor(() -> rows.getAdapter() != null);
 		assertEquals("共有 2 次违章 记分 2 分,共计 300 元",
-				((TextView) result.findViewById(R.id.query_result_text1)).getText().toString());
+				Accounts.text(result, R.id.query_result_text1));
 		View first = rows.getAdapter().getView(0, null, rows);
-		assertEquals("记分 2 分,罚款 100 元", ((TextView) first.findViewById(R.id.query_result_text2)).getText().toString());
+		assertEquals("记分 2 分,罚款 100 元", Accounts.text(first, R.id.query_result_text2));
 	}
 
 	@Test
