@@ -64,5 +64,18 @@ public class AbsAdapterTest {
 		none.addHeader();
 		assertEquals(1, none.getCount());
 		assertEquals(View.GONE, none.getView(0, null, parent).getVisibility());
+
+		// later inserts, updates and deletes of Garage reach both lists
+		garage.name = "north";
+		SQLite.insert(garage);
+		assertEquals(3, rows.getCount());
+		assertEquals(View.VISIBLE, none.getView(0, null, parent).getVisibility());
+		Garage north = SQLite.select(Garage.class).where("name = ?", "north").get();
+		north.name = "zone";
+		SQLite.update(north);
+		assertEquals("zone", rows.getItem(0).name);
+		SQLite.delete(north);
+		assertEquals(2, rows.getCount());
+		assertEquals("west", rows.getItem(0).name);
 	}
 }

@@ -25,6 +25,18 @@ public class SQLiteTest {
 		public String note;
 	}
 
+	public static class Boxed {
+		@Id
+		public int id;
+		public Integer count;
+		public Long big;
+		public Short small;
+		public Float rate;
+		public Double price;
+		public Boolean open;
+		public Character grade;
+	}
+
 	private static Garage garage(String name, int rating) {
 		Garage g = new Garage();
 		g.name = name;
@@ -54,5 +66,23 @@ public class SQLiteTest {
 		SQLite.delete(west);
 		assertEquals(2, SQLite.select(Garage.class).list().size());
 		assertNull(SQLite.select(Garage.class).where("name = ?", "west").get());
+	}
+
+	@Test
+	public void fieldsOfBoxedTypesReadBack() {
+		SQLite.init(RuntimeEnvironment.getApplication());
+		SQLite.delete(Boxed.class);
+		Boxed b = new Boxed();
+		b.count = 7;
+		b.big = 1L << 40;
+		b.small = 3;
+		b.rate = 0.5f;
+		b.price = 29.3;
+		b.open = true;
+		b.grade = 'A';
+		SQLite.insert(b);
+		Boxed read = SQLite.select(Boxed.class).get();
+		assertEquals("7 1099511627776 3 0.5 29.3 true A",
+				read.count + " " + read.big + " " + read.small + " " + read.rate + " " + read.price + " " + read.open + " " + read.grade);
 	}
 }

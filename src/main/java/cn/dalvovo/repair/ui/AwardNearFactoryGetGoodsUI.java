@@ -19,6 +19,9 @@ import cn.dalvovo.repair.bean.AddressInfo;
 import cn.dalvovo.repair.bean.FactoryInfo;
 import cn.dalvovo.repair.util.Holder;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.OnGetPoiSearchResultListener;
@@ -35,10 +38,11 @@ import tan.data.NetRequest;
 import tan.data.api.Api;
 
 /**
- * Shows factories near a saved or picked point. Typing an address runs a Baidu nearby POI search,
+ * Shows factories near a saved, located or picked point. Typing an address runs a Baidu nearby POI search,
  * and its suggestions list temporarily replaces the factory list.
  */
-public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements TextWatcher, View.OnClickListener {
+public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements TextWatcher, View.OnClickListener,
+        BDLocationListener {
     private AwardNearFactoryAdapter adapter;
     private PoiSearch search = PoiSearch.newInstance();
     private String lonPoint = "";
@@ -53,6 +57,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
     private String code = "";
     private List<AddressInfo> addressList = new ArrayList<AddressInfo>();
     private int flag = 0;
+    private LocationClient mLocationClient;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -163,6 +168,13 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
         // page and size are not used by requestNetwork, so all nearby factories load in one
         // request.
         requestNetwork(1, 10);
+        // 没有保存的位置时定位一次
+        if (latPoint.equals("")) {
+            mLocationClient = new LocationClient(getApplicationContext());
+            mLocationClient.registerLocationListener(this);
+            setBDInfo(mLocationClient);
+            mLocationClient.start();
+        }
         addressListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -187,6 +199,22 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
             }
         });
 
+    }
+
+    /** Saves the first fix with an address as the other screens' listeners do, then loads the shops near it. */
+    @Override
+    public void onReceiveLocation(BDLocation location) {
+        if (location == null || location.getAddrStr() == null || location.getAddrStr().equals(""))
+            return;
+        mLocationClient.stop();
+        mLocationClient.unRegisterLocationListener(this);
+        lonPoint = location.getLongitude() + "";
+        latPoint = location.getLatitude() + "";
+        sp.edit().putString("address", location.getAddrStr()).putString("lonPoint", lonPoint).putString("latPoint", latPoint)
+                .putString("cityCode", location.getCityCode()).putString("street", location.getStreet()).commit();
+        flag = 1;
+        addressView.setText(location.getAddrStr());
+        requestNetwork(1, 10);
     }
 
     @Override

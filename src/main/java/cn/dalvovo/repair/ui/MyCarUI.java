@@ -224,10 +224,13 @@ public class MyCarUI extends AbsUI implements
 
 	@Override
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-		// index 1 is the delete item of the swipe menu
+		// index 0 is "编辑" and index 1 the delete item, in the order the creator adds them
 		switch (index) {
-		// Index 1 only exists because the creator adds "编辑" first and delete second. Index 0 does
-		// nothing here.
+		case 0:// 编辑: AddCarUI in edit mode, as CarListAdapter's edit button opens it
+			MyCar car = adapter.getList().get(position);
+			getSharedPreferences("userInfo", 0).edit().putInt("atype", 2).putInt("tempCarId", car.carId).commit();
+			startActivity(new Intent(this, AddCarUI.class).putExtra("cInfo", car.modelName).putExtra("bName", car.brandName));
+			break;
 		case 1:
 			int tempCarId = adapter.getList().get(position).carId;
 			sp = getSharedPreferences("userInfo", 0);

@@ -683,7 +683,11 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			hour = curHour + ":00";
 		} else {
 			hourAdapter = new DateAndHourAdapter(this, hoursList);
-			day = (curDay + 1) + "日";
+			// the next calendar day, as the second entry of the date list
+			Calendar next = (Calendar) cal.clone();
+			next.add(Calendar.DATE, 1);
+			month = (next.get(Calendar.MONTH) + 1) + "月";
+			day = next.get(Calendar.DAY_OF_MONTH) + "日";
 			hour = "9:00";
 		}
 

@@ -92,6 +92,8 @@ public class PayUI extends AbsUI implements View.OnClickListener, Callback<StrRe
 					phoneView.setText(pay.tel);
 					privilegeView.setText(pay.privilegeMoney + "");
 					sumView.setText(pay.money);
+					// 已记录的优惠券（再次打开时）随支付一起提交
+					code = pay.isUsedCode == null ? "" : pay.isUsedCode;
 				}
 			}
 		});

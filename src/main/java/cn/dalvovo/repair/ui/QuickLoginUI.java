@@ -152,7 +152,7 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 								e.putString("recommendCode", info.InviteNo);
 								e.putBoolean("isOk", true);
 								e.commit();
-								
+								sendBroadcast(new Intent("repair.refersh.mine"));
 								finish();
 								Intent intent = new Intent(QuickLoginUI.this, MainUI.class);
 								startActivity(intent);

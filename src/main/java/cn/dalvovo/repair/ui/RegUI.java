@@ -177,6 +177,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 						e.putInt("uid", uid);
 						e.putBoolean("isOk", true);
 						e.commit();
+						sendBroadcast(new Intent("repair.refersh.mine"));
 						Intent intent = new Intent(RegUI.this, MainUI.class);
 						startActivity(intent);
 						finish();
@@ -242,6 +243,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 			e.putInt("uid", uid);
 			e.putBoolean("isOk", true);
 			e.commit();
+			sendBroadcast(new Intent("repair.refersh.mine"));
 			Intent intent = new Intent(RegUI.this, MainUI.class);
 			startActivity(intent);
 			finish();

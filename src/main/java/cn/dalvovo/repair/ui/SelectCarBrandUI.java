@@ -217,7 +217,8 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 			// those positions.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				listView.setSelection(position);
+				// the list's rows start after its header
+				listView.setSelection(position + listView.getHeaderViewsCount());
 				// 在屏幕中央弹出设定好显示的字母内容
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
@@ -429,6 +430,8 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 			// on the next start.
 			dbManager.insertData(db, list);
 		}
+		// the letter index of the brands shown (on a first visit there is no cache to build it from)
+		updateRightMenu(adapter.getList());
 		dismiss();
 	}
 

@@ -229,6 +229,8 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 		// Only page 1 builds a new adapter, and with it alphaIndexer and sections. Later pages
 		// only append.
 		if (page == 1) {
+			// sorted before the adapter indexes its letters
+			Collections.sort(list, comparator);
 			// 使用自定义的Adapter
 			adapter = new ListAdapter(this, list, 1);
 			listView.setAdapter(adapter);
@@ -248,7 +250,8 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 			// Letters with no entry in alphaIndexer are ignored.
 			if (alphaIndexer.get(s) != null) {
 				int position = alphaIndexer.get(s);
-				listView.setSelection(position);
+				// the list's rows start after its header
+				listView.setSelection(position + listView.getHeaderViewsCount());
 				overlay.setText(sections[position]);
 				overlay.setVisibility(View.VISIBLE);
 				// Cancelling the pending hide first keeps the overlay up until 500 ms after the

@@ -63,7 +63,8 @@ public class Execute<T> implements Observer {
     }
 
     /**
-     * Registers for changes on clazz. The callback is not called now, only on a later change.
+     * Registers for changes on clazz. The callback gets the list now, and again on each later
+     * change.
      */
     public void exe(Callback<List<T>> callback) {
         cb = callback;
@@ -92,15 +93,15 @@ public class Execute<T> implements Observer {
                         // Each field is filled from the column with the same name, by its Java
                         // type. Fields of other types keep their default.
                         if (column.field.getType() == int.class || column.field.getType() == Integer.class) {
-                            column.field.setInt(entity, cursor.getInt(index));
+                            column.field.set(entity, cursor.getInt(index));
                         } else if (column.field.getType() == long.class || column.field.getType() == Long.class) {
-                            column.field.setLong(entity, cursor.getLong(index));
+                            column.field.set(entity, cursor.getLong(index));
                         } else if (column.field.getType() == short.class || column.field.getType() == Short.class) {
-                            column.field.setShort(entity, cursor.getShort(index));
+                            column.field.set(entity, cursor.getShort(index));
                         } else if (column.field.getType() == float.class || column.field.getType() == Float.class) {
-                            column.field.setFloat(entity, cursor.getFloat(index));
+                            column.field.set(entity, cursor.getFloat(index));
                         } else if (column.field.getType() == double.class || column.field.getType() == Double.class) {
-                            column.field.setDouble(entity, cursor.getDouble(index));
+                            column.field.set(entity, cursor.getDouble(index));
                         } else if (column.field.getType() == String.class || column.field.getType() == String.class) {
                             column.field.set(entity, cursor.getString(index));
                         } else if (column.field.getType() == byte[].class || column.field.getType() == Byte[].class) {
@@ -108,10 +109,10 @@ public class Execute<T> implements Observer {
                         } else if (column.field.getType() == boolean.class || column.field.getType() == Boolean.class) {
                             // Booleans are read as text: "true" in any case gives true, and
                             // anything else gives false.
-                            column.field.setBoolean(entity, new Boolean(cursor.getString(index)));
+                            column.field.set(entity, new Boolean(cursor.getString(index)));
                         } else if (column.field.getType() == char.class || column.field.getType() == Character.class) {
                             // Only the first character of the stored text is used.
-                            column.field.setChar(entity, new Character(cursor.getString(index).charAt(0)));
+                            column.field.set(entity, new Character(cursor.getString(index).charAt(0)));
                         } else if (column.field.getType() == byte.class || column.field.getType() == Byte.class) {
                             column.field.set(entity, new Byte(cursor.getString(index)));
                         }

@@ -71,6 +71,15 @@ public class Builder {
 		observerMap.remove(observer);
 	}
 
+	/** Tells each observer registered for clazz that its rows changed. */
+	private void notifyObservers(Class clazz) {
+		for (Map.Entry<Observer, Class[]> entry : new ArrayList<Map.Entry<Observer, Class[]>>(observerMap.entrySet())) {
+			if (contains(entry.getValue(), clazz)) {
+				entry.getKey().onChange(clazz);
+			}
+		}
+	}
+
 	/**
 	 * Compares by identity, which is enough because each loaded class has a single Class object.
 	 */
@@ -124,6 +133,7 @@ public class Builder {
 					throw new RuntimeException(e.getMessage());
 				}
 			}
+			notifyObservers(clazz);
 		}
 	}	
 
@@ -162,6 +172,7 @@ public class Builder {
 		} else {
 			exeSql(sql.toString());
 		}
+		notifyObservers(clazz);
 	}
 
 	public <T> void update(T obj) {
@@ -210,6 +221,7 @@ public class Builder {
 		} else {
 			exeSql(sql.toString());
 		}
+		notifyObservers(clazz);
 	}
 
 	public <T> Select<T> select(Class<T> clazz, String... columns) {

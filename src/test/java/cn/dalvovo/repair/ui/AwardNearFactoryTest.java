@@ -30,12 +30,13 @@ public class AwardNearFactoryTest {
 	public void searchesAnotherPlaceAndClaimsAtAShopThere() {
 		Accounts.loggedIn();
 		String code = OrderSeed.exchange("GW10001");
-		Upkeep.known(); // the user's position as PaintUI keeps it
+		Upkeep.atZhongguancun(); // no position saved yet: the screen asks the phone for one
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AwardNearFactoryGetGoodsUI.class).putExtra("code", code)
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		AwardNearFactoryGetGoodsUI ui = Robolectric.buildActivity(AwardNearFactoryGetGoodsUI.class, intent).setup().get();
 		ListView list = (ListView) ui.findViewById(R.id.list);
 		assertEquals("北京中关村奥迪4S店", first(list));
+		assertEquals("39.9836", Accounts.prefs().getString("latPoint", ""));
 
 		Accounts.type(ui, R.id.near_factory, "五道口");
 		ListView places = (ListView) ui.findViewById(R.id.near_address_listview);

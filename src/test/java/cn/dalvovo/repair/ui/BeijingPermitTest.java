@@ -4,12 +4,14 @@ import static cn.dalvovo.repair.ui.Accounts.PHONE;
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static cn.dalvovo.repair.ui.Accounts.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -86,16 +88,35 @@ public class BeijingPermitTest {
 	}
 
 	@Test
-	public void orderDetailsShowTheIssuedPermit() {
+	public void paidPermitTakenByAShopListsWithThatShopAndItsPermit() {
 		String orderNo = (String) OrderSeed.call(cb -> OrderSeed.NET.getBJInfo(cb, PHONE, "粤B12345", "440301199001011234", "2030-01-20")).getData();
+		assertTrue(server.pay(orderNo));
+		assertTrue(server.take(orderNo, "C1004"));
 		server.picture(orderNo, "http://api.carservice.example/img/permit.png");
-		// as MyOrderAdapter opens a 2002 row (a permit order has no shop: name, address, phone and factoryNo are null)
-		Intent intent = new Intent().putExtra("orderState", "等待商家处理").putExtra("orderNo", orderNo);
+		// the orders tab: the row opens its details with the shop that took it
+		MyOrderUI orders = OrderSeed.myOrders();
+		Intent intent = OrderSeed.tap(orders, OrderSeed.rows(orders, null), 0, R.id.item_order_layout);
 		InBJCardDealist details = Robolectric.buildActivity(InBJCardDealist.class, intent).setup().get();
 		assertEquals("等待商家处理", text(details, R.id.inbj_dealist_state));
+		assertEquals("国贸宝马4S店", text(details, R.id.inbj_factory_name));
 		ListView pictures = (ListView) details.findViewById(R.id.inbj_dealist_list);
 		TestServer.waitFor(() -> pictures.getAdapter() != null);
-		assertEquals(1, pictures.getAdapter().getCount());
 		assertEquals("http://api.carservice.example/img/permit.png", pictures.getAdapter().getItem(0));
+
+		details.findViewById(R.id.inbj_phone_ico).performClick();
+		assertEquals("tel:010-65050004", shadowOf(details).getNextStartedActivity().getDataString());
+		details.findViewById(R.id.card_dealist_name_layout).performClick();
+		assertEquals("C1004", Accounts.started(details, FactoryHome.class).getStringExtra("factoryNo"));
+	}
+
+	@Test
+	public void agentCarScreenOpensAndItsRoundButtonToggles() {
+		InBJ_Info_ShowUI ui = Robolectric.buildActivity(InBJ_Info_ShowUI.class).setup().get();
+		assertEquals("填写代办车辆信息", text(ui, R.id.public_title));
+		View check = ui.findViewById(R.id.in_bj_checkBtn);
+		check.performClick();
+		assertEquals(R.drawable.public_round_selected, shadowOf(check.getBackground()).getCreatedFromResId());
+		check.performClick();
+		assertEquals(R.drawable.public_round_select, shadowOf(check.getBackground()).getCreatedFromResId());
 	}
 }

@@ -2,8 +2,12 @@ package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +57,31 @@ public class EditCarTest {
 		assertEquals("宝马3系 2015款 328Li xDrive 豪华设计套装 " + year + " 8",
 				car.carSetName + " " + car.modelName + " " + car.cardTime + " " + car.mil);
 		assertEquals("编辑", Accounts.text(cars, R.id.public_title_right));
+	}
+
+	private void touch(int action, float x, float y) {
+		Cars.list(cars).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void swipeMenusEditSavesThatCar() {
+		View row = Cars.row(cars, 0);
+		float y = row.getTop() + row.getHeight() / 2f, right = row.getWidth() - 10;
+		touch(MotionEvent.ACTION_DOWN, right, y);
+		touch(MotionEvent.ACTION_MOVE, right - 100, y);
+		touch(MotionEvent.ACTION_MOVE, right - 200, y);
+		touch(MotionEvent.ACTION_UP, right - 200, y);
+		touch(MotionEvent.ACTION_DOWN, right - 100, y); // on "编辑", left of "删除"
+		touch(MotionEvent.ACTION_UP, right - 100, y);
+		shadowOf(Looper.getMainLooper()).idle();
+		AddCarUI edit = Accounts.next(cars, AddCarUI.class);
+		assertEquals("奥迪 2015款 35 TFSI 自动标准型", Accounts.text(edit, R.id.add_car_info_str));
+		Cars.pickYear(edit);
+		Accounts.type(edit, R.id.car_km_edit, "3");
+		AddCarUI save = Cars.chooseModel(edit, 2, 1, 2);
+		save.findViewById(R.id.add_car_ok).performClick();
+		TestServer.waitFor(save::isFinishing);
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

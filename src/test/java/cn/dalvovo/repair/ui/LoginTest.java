@@ -62,6 +62,7 @@ public class LoginTest {
 
 	@Test
 	public void quickLoginBySmsCodeGivesANewPhoneAnAccount() {
+		MainUI main = Accounts.mineTab().get();
 		LoginUI login = Robolectric.buildActivity(LoginUI.class).setup().get();
 		login.findViewById(R.id.login_no_user_login).performClick();
 		QuickLoginUI quick = next(login, QuickLoginUI.class);
@@ -81,5 +82,7 @@ public class LoginTest {
 		assertEquals(PHONE, prefs().getString("phoneNum", ""));
 		assertTrue(prefs().getInt("uid", 0) > 0);
 		assertTrue(prefs().getString("recommendCode", "").startsWith("YQ"));
+		// the Mine tab already open shows the account
+		TestServer.waitFor(() -> PHONE.equals(Accounts.text(main, R.id.mine_nick)));
 	}
 }

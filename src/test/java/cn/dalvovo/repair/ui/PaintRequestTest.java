@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvovo.repair.R;
@@ -157,6 +159,27 @@ public class PaintRequestTest {
 		parts = Accounts.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico5).performClick());
 		assertEquals("位置4", shadowOf(parts).getResultIntent().getStringExtra("position"));
 		Accounts.started(ui, ChoosePicUI.class);
+	}
+
+	/** The time PaintUI offers first when its clock is at 15:00 on that day, confirmed as it stands. */
+	private static String defaultTime(int year, int month, int day) throws ReflectiveOperationException {
+		ActivityController<PaintUI> screen = Robolectric.buildActivity(PaintUI.class, new Intent().putExtra("keepType", 1003).putExtra("num", 0));
+		Calendar at = Calendar.getInstance();
+		at.set(year, month, day, 15, 0);
+		Field clock = PaintUI.class.getDeclaredField("cal");
+		clock.setAccessible(true);
+		clock.set(screen.get(), at);
+		PaintUI ui = screen.setup().get();
+		ui.findViewById(R.id.paint_time_layout).performClick();
+		ui.mPopupWindow.getContentView().findViewById(R.id.big_keep_date_ok).performClick();
+		return text(ui, R.id.paint_time);
+	}
+
+	@Test
+	public void afterOnePmTheFirstTimeIsOnTheNextCalendarDay() throws ReflectiveOperationException {
+		Accounts.loggedIn();
+		assertEquals("5月1日9:00", defaultTime(2026, Calendar.APRIL, 30));
+		assertEquals("1月1日9:00", defaultTime(2026, Calendar.DECEMBER, 31));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.dalvovo.alipay.Alipay;
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.adapter.MyOrderAdapter;
@@ -64,6 +65,15 @@ public class PayTest {
 		assertEquals(51230, WechatPay.lastPayment.totalFee);
 		assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, server.order(no).get("State"));
+
+		// 我要支付 again: the coupon recorded with the order is paid with, by Alipay this time
+		PayUI again = Robolectric.buildActivity(PayUI.class, pay.getIntent()).setup().get();
+		TestServer.waitFor(() -> text(again, R.id.pay_sum_money).equals("512.3"));
+		again.findViewById(R.id.pay_selected_alipay).performClick();
+		Alipay.lastPayment = null;
+		again.findViewById(R.id.pay_pay).performClick();
+		TestServer.waitFor(() -> Alipay.lastPayment != null);
+		assertEquals("512.3", Alipay.lastPayment.price);
 
 		assertTrue(server.pay(no));
 		orders.findViewById(R.id.order_pay_ok_view).performClick();

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.webkit.WebView;
 
 import org.junit.Before;
@@ -45,6 +46,7 @@ public class RegTest {
 
 	@Test
 	public void registerLogsInAndShowsMainUI() {
+		MainUI main = Accounts.mineTab().get(); // open behind, as after the login prompt
 		RegUI reg = regWithCode();
 		type(reg, R.id.reg_code, server.texted(PHONE));
 		reg.findViewById(R.id.reg_ok).performClick();
@@ -53,6 +55,8 @@ public class RegTest {
 		assertTrue(Accounts.prefs().getBoolean("isOk", false));
 		assertEquals(PHONE, Accounts.prefs().getString("phoneNum", ""));
 		assertTrue(Accounts.prefs().getInt("uid", 0) > 0);
+		TestServer.waitFor(() -> PHONE.equals(Accounts.text(main, R.id.mine_nick)));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_setting_ok).getVisibility());
 		// the account takes the password it was registered with
 		assertTrue(Accounts.login(PHONE, PWD).isFinishing());
 	}
