@@ -293,6 +293,7 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 		// cannot be skipped by subclasses.
 		mRootView = (RelativeLayout) getLayoutInflater().inflate(
 				R.layout.abs_ui, null);
+		mBackView = (TextView) mRootView.findViewById(R.id.abs_back);
 		if (view.getBackground() == null) {
 			view.setBackgroundResource(R.drawable.abs_content_bg);
 		}

@@ -75,8 +75,9 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         @GET(QUERY_PATH)
         void getCity(@Query("no") String no,Callback<Abs<List<CityInfo>>> callback);
 
-        @GET(QUERY_PATH)
-        void login(@Query("no") String no,@Query("tel") String tel,@Query("password") String pwd,Callback<Abs<UserInfo>> callback);
+        @FormUrlEncoded
+        @POST(QUERY_PATH)
+        void login(@Field("no") String no,@Field("tel") String tel,@Field("password") String pwd,Callback<Abs<UserInfo>> callback);
 
         @GET(QUERY_PATH)
         void quickLogin(@Query("no") String no,@Query("tel") String tel,Callback<Abs<UserInfo>> callback);
@@ -282,17 +283,19 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
                                 Callback<Abs<List<FactoryHomeInfo>>> result);
 
 
-        @GET(WRITE_PATH)
-        void setPwd(@Query("no") String no,
-                    @Query("tel") String phone,
-                    @Query("password") String pwd,
+        @FormUrlEncoded
+        @POST(WRITE_PATH)
+        void setPwd(@Field("no") String no,
+                    @Field("tel") String phone,
+                    @Field("password") String pwd,
                     Callback<Abs> result);
 
-        @GET(WRITE_PATH)
-        void updatePwd(@Query("no") String no,
-                    @Query("tel") String phone,
-                    @Query("oldpassword") String oldp,
-                    @Query("password") String pwd,
+        @FormUrlEncoded
+        @POST(WRITE_PATH)
+        void updatePwd(@Field("no") String no,
+                    @Field("tel") String phone,
+                    @Field("oldpassword") String oldp,
+                    @Field("password") String pwd,
                     Callback<Abs> result);
 
         @Multipart

@@ -7,7 +7,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.util.Holder;
 import retrofit.mime.TypedString;
 import tan.data.api.ApiConverter;
@@ -125,5 +128,14 @@ public class AbsLUITest {
 		shadowOf(Looper.getMainLooper()).idle();
 		pull(list, 300);
 		assertEquals(Arrays.asList(1, 2, 2, 1), ui.pages);
+	}
+
+	@Test
+	public void contentGivenAsAViewIsFramedBelowTheTitleBar() {
+		PagedUI ui = Robolectric.buildActivity(PagedUI.class).setup().get();
+		TextView content = new TextView(ui);
+		ui.setContentView(content, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.MATCH_PARENT));
+		assertEquals(content.getParent(), ui.findViewById(R.id.abs_title_bar).getParent());
 	}
 }

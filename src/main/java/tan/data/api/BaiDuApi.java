@@ -54,11 +54,11 @@ public class BaiDuApi extends ApiRequest<BaiDuApi.Server>{
         @GET("/place/v2/search")
         void getMapAddress(
                 @Query("query") String query ,
-                @Query("location") String location,
+                @Query(value = "location", encodeValue = false) String location,
                 @Query("radius") String radius,
                 @Query("output") String output,
                 @Query("ak") String ak,
-                @Query("mcode") String mcode,
+                @Query(value = "mcode", encodeValue = false) String mcode,
                 Callback<BaiDuNearAddress> callback
         );
     }

@@ -37,6 +37,12 @@ public class SQLiteTest {
 		public Character grade;
 	}
 
+	public static class Plate {
+		@Id(false)
+		public String number;
+		public String owner;
+	}
+
 	private static Garage garage(String name, int rating) {
 		Garage g = new Garage();
 		g.name = name;
@@ -84,5 +90,32 @@ public class SQLiteTest {
 		Boxed read = SQLite.select(Boxed.class).get();
 		assertEquals("7 1099511627776 3 0.5 29.3 true A",
 				read.count + " " + read.big + " " + read.small + " " + read.rate + " " + read.price + " " + read.open + " " + read.grade);
+	}
+
+	@Test
+	public void nullFieldsStayNullAndAGivenKeyIsKept() {
+		SQLite.init(RuntimeEnvironment.getApplication());
+		SQLite.delete(Plate.class);
+		Plate plate = new Plate();
+		plate.number = "京A12345";
+		SQLite.insert(plate);
+		Plate read = SQLite.select(Plate.class).where("number = ?", "京A12345").get();
+		assertNull(read.owner);
+
+		SQLite.delete(Garage.class);
+		SQLite.insert(garage("east", 3));
+		Garage east = SQLite.select(Garage.class).get();
+		east.name = null;
+		SQLite.update(east);
+		assertNull(SQLite.select(Garage.class).get().name);
+	}
+
+	@Test
+	public void aSelectOfSomeColumnsFillsThoseFields() {
+		SQLite.init(RuntimeEnvironment.getApplication());
+		SQLite.delete(Garage.class);
+		SQLite.insert(garage("east", 3));
+		List<Garage> names = SQLite.select(Garage.class, "name").list();
+		assertEquals("east 0", names.get(0).name + " " + names.get(0).rating);
 	}
 }

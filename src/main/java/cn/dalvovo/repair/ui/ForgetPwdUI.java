@@ -76,7 +76,7 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 				Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_LONG).show();
 				break;
 			}
-			if(code.equals(phoneCode) && !code.equals("")){
+			if(code.equals(phoneCode) && !code.equals("") && tel.equals(phone)){
 				Intent intent = new Intent(this,SetpwdUI.class);
 				intent.putExtra("phone", tel);
 				startActivityForResult(intent, 1);

@@ -33,6 +33,7 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 	private EditText codeView;
 	private TextView sendCode;
 	private String resultCode = "";
+	private String codePhone;
 	private int codeTime = 60;
 	private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 		@Override
@@ -117,6 +118,7 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 					R.color.public_color_black_9));
 			sendCode.setClickable(false);
 
+			codePhone = phone2;
 			Api.get(NetRequest.class).getCode(phone2, this);
 			break;
 		case R.id.quick_login_ok:
@@ -128,7 +130,7 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 				break;
 			}
 			
-			if(!resultCode.equals(codeStr)){
+			if(resultCode.isEmpty() || !resultCode.equals(codeStr) || !phone.equals(codePhone)){
 				Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -162,7 +164,7 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 
 						@Override
 						public void failure(RetrofitError error) {
-
+							showMsg("网络请求失败");
 						}
 					});
 			break;

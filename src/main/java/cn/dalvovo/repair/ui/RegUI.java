@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.util.Md5Utils;
 import cn.dalvovo.repair.util.PostDate;
 
 import java.util.HashMap;
@@ -45,6 +46,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 	private int time = 60;
 	private int _flag = 1;
 	private String resultCode = "-200";
+	private String codePhone;
 
 	@Override
 	public int bindUILayout() {
@@ -95,6 +97,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 			sendTextView.setText(59 + "秒");
 			handler.postDelayed(runnable, 1000);
 			_flag = 1;
+			codePhone = phone;
 			Api.get(NetRequest.class).getCode(phone, this);
 
 			break;
@@ -107,7 +110,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 			}else if(pwd.trim().length()<6||pwd.trim().length()>20){
 				Toast.makeText(RegUI.this, "请输入6-20位的密码",Toast.LENGTH_SHORT).show();
 				return;
-			}else if (!resultCode.equals(codeView.getText().toString().trim())) {
+			}else if (!resultCode.equals(codeView.getText().toString().trim()) || !phone.equals(codePhone)) {
 				Toast.makeText(RegUI.this, "验证码不正确",Toast.LENGTH_LONG).show();
 				return;
 			} else {
@@ -173,7 +176,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 								Activity.MODE_PRIVATE);
 						SharedPreferences.Editor e = sp.edit();
 						e.putString("phoneNum", phone);
-						e.putString("pwd", pwd);
+						e.putString("pwd", Md5Utils.encryptToSHA(pwd));
 						e.putInt("uid", uid);
 						e.putBoolean("isOk", true);
 						e.commit();
@@ -239,7 +242,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 					Activity.MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.putString("phoneNum", phone);
-			e.putString("pwd", pwd);
+			e.putString("pwd", Md5Utils.encryptToSHA(pwd));
 			e.putInt("uid", uid);
 			e.putBoolean("isOk", true);
 			e.commit();

@@ -69,6 +69,7 @@ public class SetpwdUI extends AbsUI implements View.OnClickListener, Callback<Ab
 
 	@Override
 	public void failure(RetrofitError error) {
+		showMsg("网络请求失败");
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class UpdatePwdUI extends AbsUI implements View.OnClickListener, Callback
 
 	@Override
 	public void failure(RetrofitError error) {
-		
+		showMsg("网络请求失败");
 	}
 
 	@Override

@@ -44,7 +44,7 @@ public class Utils {
 	 * Modal login prompt that only its two buttons can close. Each call replaces the dialog field.
 	 */
 	public void showMyDialog(final Context context){
-		dialog = new Dialog(context,R.style.dialog);
+		final Dialog dialog = this.dialog = new Dialog(context,R.style.dialog);
 		dialog.setContentView(R.layout.dialog_view);
 		dialog.setCancelable(false);
 		

@@ -72,8 +72,8 @@ public class Execute<T> implements Observer {
     }
 
     /**
-     * T needs a no-argument constructor. Any exception stops reading and returns the rows added so
-     * far; a null cursor gives an empty list.
+     * T needs a no-argument constructor. Any exception stops reading and is thrown on; a null cursor
+     * gives an empty list. Fields without a column in the result keep their default.
      */
     public List<T> list() {
         List<T> list = new ArrayList<T>();
@@ -90,6 +90,7 @@ public class Execute<T> implements Observer {
                     T entity = clazz.newInstance();
                     for (Column column : columns) {
                         int index = cursor.getColumnIndex(column.field.getName());
+                        if (index < 0) continue;
                         // Each field is filled from the column with the same name, by its Java
                         // type. Fields of other types keep their default.
                         if (column.field.getType() == int.class || column.field.getType() == Integer.class) {
@@ -122,7 +123,9 @@ public class Execute<T> implements Observer {
                 }
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
+        } finally {
+            if (cursor != null) cursor.close();
         }
         return list;
     }

@@ -14,6 +14,7 @@ import java.util.Map;
 
 import tan.data.sqlite.select.Observer;
 import tan.data.sqlite.select.Select;
+import tan.data.sqlite.annotation.Id;
 
 /**
  * Maps entity classes to SQL statements on one writable connection and tracks which observers care
@@ -104,7 +105,10 @@ public class Builder {
 		if (listObj != null && listObj.size() > 0) {
 			Class clazz = listObj.get(0).getClass();
 			Table table = Table.get(clazz);
-			List<Column> columns = table.getColumns();
+			List<Column> columns = new ArrayList<Column>(table.getColumns());
+			if (table.getIdColumn() != null && !table.getIdColumn().field.getAnnotation(Id.class).value()) {
+				columns.add(table.getIdColumn());
+			}
 			StringBuffer sql = null;
 			for (Object obj : listObj) {
 				try {
@@ -113,13 +117,14 @@ public class Builder {
 					StringBuffer valuesSql = new StringBuffer();
 					List<Object> values = new ArrayList<Object>();
 
-					// getColumns excludes the @Id column, so the key is never written here.
+					// getColumns excludes the @Id column, so only a key that is not auto-increment is written.
 					for (Column column : columns) {
 						columnsSql.append(column.field.getName()).append(",");
 						valuesSql.append("?,");
-						// Values are bound as text, and SQLite column affinity converts them when
-						// storing.
-						values.add(String.valueOf(column.field.get(obj)));
+						// Values are bound as text (null as NULL), and SQLite column affinity converts
+						// them when storing.
+						Object value = column.field.get(obj);
+						values.add(value == null ? null : String.valueOf(value));
 					}
 					sql.append("INSERT").append(" ").append("INTO")
 							.append(" ").append(table.getName()).append(" (")
@@ -188,7 +193,8 @@ public class Builder {
 					set.append(column.field.getName()).append(" ").append("=")
 							.append(" ").append("?")
 							.append(",");
-					args.add(String.valueOf(column.field.get(obj)));
+					Object value = column.field.get(obj);
+					args.add(value == null ? null : String.valueOf(value));
 				}
 				set.deleteCharAt(set.length() - 1);
 				StringBuilder where = new StringBuilder();

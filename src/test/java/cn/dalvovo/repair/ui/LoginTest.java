@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
@@ -41,6 +42,7 @@ public class LoginTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		LoginUI login = Accounts.login(next(main, LoginUI.class), PHONE, PWD);
 		assertTrue(login.isFinishing());
+		assertFalse(server.inAnyUrl(PWD));
 
 		assertTrue(prefs().getBoolean("isOk", false));
 		assertEquals(PHONE, prefs().getString("phoneNum", ""));
@@ -84,5 +86,20 @@ public class LoginTest {
 		assertTrue(prefs().getString("recommendCode", "").startsWith("YQ"));
 		// the Mine tab already open shows the account
 		TestServer.waitFor(() -> PHONE.equals(Accounts.text(main, R.id.mine_nick)));
+	}
+
+	@Test
+	public void quickLoginTakesOnlyTheCodeTextedToThatPhone() {
+		QuickLoginUI quick = Robolectric.buildActivity(QuickLoginUI.class).setup().get();
+		type(quick, R.id.user_edit, PHONE);
+		quick.findViewById(R.id.quick_login_ok).performClick(); // no code asked for, none typed
+		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		quick.findViewById(R.id.no_user_send).performClick();
+		TestServer.waitFor(() -> !"".equals(ReflectionHelpers.getField(quick, "resultCode")));
+		type(quick, R.id.user_edit, "13800000999");
+		type(quick, R.id.password_edit, server.texted(PHONE));
+		quick.findViewById(R.id.quick_login_ok).performClick();
+		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
+		assertFalse(quick.isFinishing());
 	}
 }

@@ -6,6 +6,7 @@ import static cn.dalvovo.repair.ui.Accounts.next;
 import static cn.dalvovo.repair.ui.Accounts.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
@@ -42,6 +44,11 @@ public class PasswordTest {
 		forget.findViewById(R.id.forget_send).performClick();
 		Accounts.waitToast("验证码已发送");
 		type(forget, R.id.forget_code, server.texted(PHONE));
+		type(forget, R.id.forget_phone, "13800000999"); // not the phone the code was texted to
+		forget.findViewById(R.id.forget_ok).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(forget).peekNextStartedActivity());
+		type(forget, R.id.forget_phone, PHONE);
 		forget.findViewById(R.id.forget_ok).performClick();
 		Intent started = shadowOf(forget).peekNextStartedActivity();
 		SetpwdUI set = next(forget, SetpwdUI.class);
@@ -77,6 +84,18 @@ public class PasswordTest {
 		Accounts.prefs().edit().clear().commit(); // logged out, then in again
 		assertFalse(Accounts.login(PHONE, PWD).isFinishing());
 		assertTrue(Accounts.login(PHONE, "newpass2").isFinishing());
+		assertFalse(server.inAnyUrl("password"));
+	}
+
+	@Test
+	public void aNewPasswordThatCannotReachTheServerSaysSo() {
+		SetpwdUI set = Robolectric.buildActivity(SetpwdUI.class, new Intent().putExtra("phone", PHONE)).setup().get();
+		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		type(set, R.id.pwd_1, "newpass1");
+		type(set, R.id.pwd_2, "newpass1");
+		set.findViewById(R.id.pwd_ok).performClick();
+		Accounts.waitToast("网络请求失败");
+		assertFalse(set.isFinishing());
 	}
 
 	@Test

@@ -17,9 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.util.Md5Utils;
 import server.CarServer;
 
 /** Register (RegUI, from LoginUI's title button) and its agreement page (WebViewUI). */
@@ -55,6 +57,7 @@ public class RegTest {
 		assertTrue(Accounts.prefs().getBoolean("isOk", false));
 		assertEquals(PHONE, Accounts.prefs().getString("phoneNum", ""));
 		assertTrue(Accounts.prefs().getInt("uid", 0) > 0);
+		assertEquals(Md5Utils.encryptToSHA(PWD), Accounts.prefs().getString("pwd", null));
 		TestServer.waitFor(() -> PHONE.equals(Accounts.text(main, R.id.mine_nick)));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.mine_setting_ok).getVisibility());
 		// the account takes the password it was registered with
@@ -68,6 +71,11 @@ public class RegTest {
 		type(reg, R.id.reg_code, "0");
 		reg.findViewById(R.id.reg_ok).performClick();
 		Accounts.waitToast("验证码不正确");
+		type(reg, R.id.reg_phone, "13800000999"); // the code was texted to PHONE
+		type(reg, R.id.reg_code, server.texted(PHONE));
+		reg.findViewById(R.id.reg_ok).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.reg_phone, PHONE);
 		type(reg, R.id.reg_code, server.texted(PHONE));
 		reg.findViewById(R.id.reg_ok).performClick();
 		Accounts.waitToast("该手机号已注册");
