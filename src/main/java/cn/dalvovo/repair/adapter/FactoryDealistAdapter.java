@@ -62,6 +62,7 @@ public class FactoryDealistAdapter extends BaseAdapter{
 		holder.model.setText(modelNo);
 		
 		holder.money.setText("￥"+list.get(position).money);
+		holder.remarkView.setVisibility(View.GONE);
 		// money is a string parsed on each bind; null or non-numeric text throws here. -1 shows
 		// FinishTime with an hours suffix. -2 clears the price and shows the remark instead.
 		if(Double.parseDouble(list.get(position).money)==-1)

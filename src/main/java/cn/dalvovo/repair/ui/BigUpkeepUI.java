@@ -978,6 +978,8 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				intent.putExtra("orderNo", orderNo);
 				startActivity(intent);
 				finish();
+			} else {
+				send.setClickable(true);
 			}
 			dismiss();
 		}

@@ -261,7 +261,7 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 
 		@Override
 		public void failure(RetrofitError error) {
-			
+			Toast.makeText(FactoryDealist.this, "请求失败,请稍后再试", Toast.LENGTH_LONG).show();
 		}
 	};
 

@@ -230,6 +230,13 @@ public class LookFactoryAtMap extends AbsUI implements BaiduMap.OnMarkerClickLis
 	}
 
 	@Override
+	protected void onDestroy() {
+		mLocClient.stop();
+		mapView.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.main_position:

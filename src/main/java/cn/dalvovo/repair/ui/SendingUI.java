@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.bean.FactoryInfo;
@@ -126,6 +127,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 
 	protected void onDestroy() {
 		delayedState = false;
+		handler.removeCallbacks(updateTime);
 		super.onDestroy();
 	};
 
@@ -179,7 +181,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 
 	@Override
 	public void failure(RetrofitError error) {
-
+		Toast.makeText(this, "请求失败,请稍后再试", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

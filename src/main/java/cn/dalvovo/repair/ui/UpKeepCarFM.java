@@ -442,6 +442,7 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(runnable);
         getActivity().unregisterReceiver(receiver);
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.dalvovo.database.IndexMenuManager;
@@ -44,7 +45,8 @@ public class HomeTabTest {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
-		MainUI main = Robolectric.buildActivity(MainUI.class).setup().get();
+		ActivityController<MainUI> controller = Robolectric.buildActivity(MainUI.class).setup();
+		MainUI main = controller.get();
 		GridView grid = (GridView) main.findViewById(R.id.upkeep_item);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(1, grid.getAdapter().getCount());
@@ -87,5 +89,9 @@ public class HomeTabTest {
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
 		banner.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
 		Accounts.started(main, GetGlassWaterUI.class);
+		// closed, the banner stops turning
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1, banner.getCurrentItem());
 	}
 }

@@ -42,7 +42,7 @@ public class LoginTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		LoginUI login = Accounts.login(next(main, LoginUI.class), PHONE, PWD);
 		assertTrue(login.isFinishing());
-		assertFalse(server.inAnyUrl(PWD));
+		assertEquals(0, server.urlsWith(PWD));
 
 		assertTrue(prefs().getBoolean("isOk", false));
 		assertEquals(PHONE, prefs().getString("phoneNum", ""));

@@ -84,7 +84,7 @@ public class PasswordTest {
 		Accounts.prefs().edit().clear().commit(); // logged out, then in again
 		assertFalse(Accounts.login(PHONE, PWD).isFinishing());
 		assertTrue(Accounts.login(PHONE, "newpass2").isFinishing());
-		assertFalse(server.inAnyUrl("password"));
+		assertEquals(0, server.urlsWith("password"));
 	}
 
 	@Test

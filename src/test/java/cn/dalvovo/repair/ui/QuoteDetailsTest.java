@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.adapter.FactoryDealistAdapter;
+import cn.dalvovo.repair.bean.NeedKeepInfo;
 import cn.dalvovo.repair.TestServer;
 
 /** One shop's quote (FactoryDealist): its lines, the call popup, the shop's page, and confirming the order. */
@@ -42,6 +46,20 @@ public class QuoteDetailsTest {
 		ui.findViewById(R.id.price_dealist_factory).performClick();
 		assertEquals("C1001", shadowOf(ui).getNextStartedActivity().getStringExtra("factoryNo"));
 
+		// a row that showed a remark (money -2) and is reused for a priced line hides it
+		NeedKeepInfo asked = new NeedKeepInfo(), priced = new NeedKeepInfo();
+		asked.money = "-2";
+		asked.remark = "到店检查后报价";
+		priced.money = "120";
+		FactoryDealistAdapter adapter = new FactoryDealistAdapter(ui, Arrays.asList(asked, priced), 1002);
+		View row = adapter.getView(0, null, lines);
+		assertEquals(View.GONE, adapter.getView(1, row, lines).findViewById(R.id.price_dealist_remark).getVisibility());
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the server out of reach
+		ui.findViewById(R.id.dealist_ok).performClick();
+		Accounts.waitToast("请求失败,请稍后再试");
+		System.setProperty("http.proxyPort", port);
 		ui.findViewById(R.id.dealist_ok).performClick();
 		TestServer.waitFor(() -> ui.isFinishing());
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package cn.dalvovo.repair.ui;
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static cn.dalvovo.repair.ui.OrderSeed.shop;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -13,8 +14,11 @@ import com.baidu.mapapi.map.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
@@ -32,7 +36,9 @@ public class ShopsMapTest {
 		TestServer.waitFor(() -> "海淀黄庄快修店".equals(shop(list, 0)));
 
 		quotes.findViewById(R.id.public_title_right).performClick();
-		LookFactoryAtMap ui = Accounts.next(quotes, LookFactoryAtMap.class);
+		ActivityController<LookFactoryAtMap> screen = Robolectric.buildActivity(LookFactoryAtMap.class,
+				Accounts.started(quotes, LookFactoryAtMap.class)).setup();
+		LookFactoryAtMap ui = screen.get();
 		BaiduMap map = ((MapView) ui.findViewById(R.id.factory_map)).getMap();
 		assertEquals(4, map.getMarkers().size());
 		assertEquals(39.91, map.getMarkers().get(3).getPosition().latitude, 1e-9);
@@ -40,5 +46,9 @@ public class ShopsMapTest {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("国贸宝马4S店", text(popup, R.id.pop_factory_name));
 		assertEquals("北京市朝阳区建国门外大街8号", text(popup, R.id.map_factory_address));
+		// closed, the screen's location client stops
+		Object client = ReflectionHelpers.getField(ui, "mLocClient");
+		screen.pause().stop().destroy();
+		assertFalse((Boolean) ReflectionHelpers.getField(client, "started"));
 	}
 }

@@ -3,6 +3,7 @@ package cn.dalvovo.repair.ui;
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static cn.dalvovo.repair.ui.Upkeep.items;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ExpandableListView;
 
@@ -91,6 +92,19 @@ public class UpkeepRequestTest {
 		assertEquals("C1002", quotes.get(0).get("CrpNo"));
 		assertEquals(803L, quotes.get(0).get("TotalMoney"));
 		assertEquals(1, order.get("State"));
+	}
+
+	@Test
+	public void aRequestTheServerRefusesCanBeSentAgain() {
+		CarServer server = TestServer.start();
+		BigUpkeepUI ui = Upkeep.open(server, 1002, Calendar.getInstance());
+		Upkeep.oil(ui, 0, 0, 0);
+		Upkeep.filter(ui, 1, 0);
+		Upkeep.shopType(ui, R.id.buy_insurance_type_layout, "不限");
+		server.reset(); // the account is unknown to the server now
+		ui.findViewById(R.id.sending_btn).performClick();
+		Accounts.waitToast("请先登录");
+		assertTrue(ui.findViewById(R.id.sending_btn).isClickable());
 	}
 
 	@Test
