@@ -154,7 +154,7 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 	@Override
 	public void success(Abs<List<T>> td, Response response) {
 		Log.i("打印", "调用成功：");
-		if (td.isSuccess()) {
+		if (td.isSuccess() && td.getData() != null) {
 			// 首页
 			if (page == START_PAGE) {
 				listView.stopRefresh();
@@ -181,7 +181,7 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 			list = td.getData();
 			loadOk(list);
 		} else {
-			// 返回code != 1，按失败处理
+			// 返回code != 1或没有rows，按失败处理
 			failure(null);
 		}
 		// Runs for both the success and the code != 1 paths, so the loading dialog closes either

@@ -61,4 +61,13 @@ public final class TestServer {
 			}
 		}
 	}
+
+	/** false: the app's requests go to a closed port and fail as with no network; true: they reach the server again. */
+	public static void reachable(boolean yes) {
+		try (java.net.ServerSocket closed = new java.net.ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(yes ? port : closed.getLocalPort()));
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

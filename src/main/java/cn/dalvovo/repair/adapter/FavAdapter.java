@@ -64,6 +64,7 @@ public class FavAdapter extends BaseAdapter{
 			holder.nameView=(TextView)convertView.findViewById(R.id.fav_factory_name);
 			holder.commentCount=(TextView)convertView.findViewById(R.id.fav_comment_score);
 			holder.sealCount=(TextView)convertView.findViewById(R.id.fav_comment_ok_count);
+			holder.factoryAddress=(TextView)convertView.findViewById(R.id.fav_address);
 			convertView.setTag(holder);
 		}else{
 			holder=(ViewHolder) convertView.getTag();
@@ -72,7 +73,7 @@ public class FavAdapter extends BaseAdapter{
 		// row's image.
 		loader.displayImage(list.get(position).HeadImg, holder.imgView, options);
 		holder.nameView.setText(list.get(position).name);
-		holder.sealCount.setText(list.get(position).okCount);
+		holder.sealCount.setText(list.get(position).okCount + "");
 		holder.factoryAddress.setText(list.get(position).address);
 		return convertView;
 	}

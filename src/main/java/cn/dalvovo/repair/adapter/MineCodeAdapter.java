@@ -99,7 +99,7 @@ public class MineCodeAdapter extends BaseAdapter {
 			try{// 根据后台返回设置奖卡左侧的颜色
 				if (!color.trim().equals("")) {
 					GradientDrawable myGrad = (GradientDrawable) vh.unitView
-							.getBackground();
+							.getBackground().mutate();
 					myGrad.setColor(Color.parseColor(color));
 					vh.numView.setTextColor(Color.parseColor(color));
 					vh.dateView.setTextColor(Color.parseColor(color));
@@ -122,6 +122,7 @@ public class MineCodeAdapter extends BaseAdapter {
 		switch (_state) {
 		case 0:// 可使用
 			imgView.setVisibility(View.INVISIBLE);
+			break;
 		case 1:// 已使用
 			imgView.setImageResource(R.drawable.award_used);
 			break;

@@ -102,6 +102,7 @@ public class MineCouponAdapter extends BaseAdapter {
 		
 		// State 1 shows the used badge and 2 the overdue badge. Any other value hides the badge.
 		int state=list.get(position).State;
+		holder.rightIco.setVisibility(View.VISIBLE);
 		switch (state) {
 		case 1:
 			holder.rightIco.setImageResource(R.drawable.award_used);

@@ -100,9 +100,9 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
         // flag is set when the text was filled in from a picked suggestion, so no new search runs
         if (flag == 1) {
             flag = 0;
-        } else {
-            // Every text change that is not from a picked suggestion starts a new search. latPoint
-            // and lonPoint must hold numeric text, or parseDouble throws.
+        } else if (!latPoint.equals("")) {
+            // Every text change that is not from a picked suggestion starts a new search once there
+            // is a point to search around; until a saved position or a fix arrives, none runs.
             PoiNearbySearchOption option = new PoiNearbySearchOption();
             option.keyword(addressView.getText().toString());
             option.location(new LatLng(Double.parseDouble(latPoint), Double.parseDouble(lonPoint)));

@@ -80,7 +80,7 @@ public class MyBackmoneyUI extends AbsLUI<OrderInfo> implements View.OnClickList
     }
 
     // The no-data layout shows whenever the list is empty after a load.
-    int size = adapter.getList().size();
+    int size = adapter != null ? adapter.getList().size() : 0;
     if (size > 0) {
       noLayout.setVisibility(View.GONE);
     } else {

@@ -86,7 +86,7 @@ public class MyCommentUI extends AbsLUI<CommentInfo> implements
 			}
 		}
 
-		if (adapter.getList().size() > 0) {
+		if (adapter != null && adapter.getList().size() > 0) {
 			noDataLayout.setVisibility(View.GONE);
 		} else {
 			noDataLayout.setVisibility(View.VISIBLE);

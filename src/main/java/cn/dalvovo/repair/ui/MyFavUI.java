@@ -67,7 +67,7 @@ public class MyFavUI extends AbsLUI<FactoryInfo> implements
 				adapter.notifyDataSetChanged();
 			}
 		}
-		if (adapter.getList().size() > 0) {
+		if (adapter != null && adapter.getList().size() > 0) {
 			noDataLayout.setVisibility(View.GONE);
 		} else {
 			noDataLayout.setVisibility(View.VISIBLE);

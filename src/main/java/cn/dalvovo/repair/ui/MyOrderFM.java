@@ -146,7 +146,7 @@ public class MyOrderFM extends AbsLFM<OrderInfo> 	implements View.OnClickListene
 				adapter.notifyDataSetChanged();
 			}
 		}
-		if (adapter.getList().size() > 0) {
+		if (adapter != null && adapter.getList().size() > 0) {
 			noLayout.setVisibility(View.GONE);
 		} else {
 			noLayout.setVisibility(View.VISIBLE);
@@ -205,7 +205,7 @@ public class MyOrderFM extends AbsLFM<OrderInfo> 	implements View.OnClickListene
 				switch (intent.getExtras().getInt("refersh")) {
 				case 1:
 					//刷新调用订单接口
-					Api.get(NetRequest.class).getOrder(1, 10, sp.getString("phoneNum", ""), "1", MyOrderFM.this);
+					Api.get(NetRequest.class).getOrder(1, 10, sp.getString("phoneNum", ""), state, MyOrderFM.this);
 					break;
 				case 2:
 					if (inRange) {

@@ -184,7 +184,7 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
 
     @Override
     public void failure(RetrofitError retrofitError) {
-
+        Toast.makeText(OrderAppeal.this,"网络请求失败",Toast.LENGTH_LONG).show();
     }
 
     @Override

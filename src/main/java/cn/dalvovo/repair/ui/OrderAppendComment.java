@@ -71,7 +71,7 @@ public class OrderAppendComment extends AbsUI implements View.OnClickListener,Ca
 
     @Override
     public void failure(RetrofitError retrofitError) {
-
+        Toast.makeText(OrderAppendComment.this,"网络请求失败",Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -395,8 +395,7 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 			if (info.Score != 0 && info.Score1 != 0 && info.Score2 != 0
 					&& info.Score3 != 0) {
 				// Disabled before sending so repeated taps cannot post the same comment twice.
-				// Nothing in this class re-enables it. Because failure() does nothing, after a
-				// network error the button stays inert and the screen stays open.
+				// failure() re-enables it, so after a network error the comment can be sent again.
 				ok.setClickable(false);
 				// These fields get the same fixed values on every submit; only the order, company,
 				// scores, grade, comment and user differ.
@@ -435,6 +434,8 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 
 	@Override
 	public void failure(RetrofitError arg0) {
+		Toast.makeText(OrderCommentUI.this, "网络请求失败", Toast.LENGTH_LONG).show();
+		ok.setClickable(true);
 	}
 
 	/**

@@ -2,8 +2,10 @@ package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import com.baidu.location.LocationClient;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
@@ -24,6 +28,16 @@ public class AwardNearFactoryTest {
 
 	private static String first(ListView list) {
 		return ((FactoryInfo) Accounts.rows(list).getItem(0)).name;
+	}
+
+	@Test
+	public void typingBeforeAnyFixSearchesNothing() {
+		Accounts.loggedIn();
+		LocationClient.setTestLocation(null); // no position saved and none found yet
+		AwardNearFactoryGetGoodsUI ui = Robolectric.buildActivity(AwardNearFactoryGetGoodsUI.class, new Intent()).setup().get();
+		Accounts.type(ui, R.id.near_factory, "五道口");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, ui.findViewById(R.id.near_address_listview).getVisibility());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -46,7 +47,8 @@ public class MineCouponTest {
 		exchange(ui, "BY20001");
 		TestServer.waitFor(() -> ShadowToast.showedToast("兑换成功，获得保养优惠券") && Accounts.rows(list).getCount() == 2);
 		ListAdapter rows = Accounts.rows(list);
-		View fresh = rows.getView(0, null, list), used = rows.getView(1, null, list);
+		// the used card is bound on a recycled row of the fresh one
+		View fresh = rows.getView(0, null, list), used = rows.getView(1, rows.getView(0, null, list), list);
 		assertEquals("保养优惠券", text(fresh, R.id.item_award_card_name));
 		assertEquals("20", text(fresh, R.id.item_mine_award_good_num));
 		assertEquals(View.INVISIBLE, fresh.findViewById(R.id.mine_award_state_img).getVisibility());
@@ -54,6 +56,8 @@ public class MineCouponTest {
 		ImageView badge = (ImageView) used.findViewById(R.id.mine_award_state_img);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals(R.drawable.award_used, shadowOf(badge.getDrawable()).getCreatedFromResId());
+		// each card keeps its own unit color
+		assertEquals(0xFFF08519, ((GradientDrawable) fresh.findViewById(R.id.item_award_goods_unit).getBackground()).getColor().getDefaultColor());
 	}
 
 	@Test

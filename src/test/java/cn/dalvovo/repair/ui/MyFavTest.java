@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.adapter.FavAdapter;
+import cn.dalvovo.repair.adapter.MyFavAdapter;
 import cn.dalvovo.repair.bean.FavInfo;
 
 /** Mine tab → 我的收藏: the favourite shops, a row opening the shop's page. */
@@ -35,6 +37,9 @@ public class MyFavTest {
 		assertEquals("海淀黄庄快修店", text(row, R.id.fav_factory_name));
 		assertEquals("好评率90%", text(row, R.id.fav_comment_score));
 		assertEquals(4.2f, ((RatingBar) row.findViewById(R.id.fav_rating)).getRating(), 0.1f);
+		// FavAdapter binds the same row layout, the address included
+		View old = new FavAdapter(ui, ((MyFavAdapter) Accounts.rows(list)).getList()).getView(0, null, list);
+		assertEquals("北京市海淀区知春路6号", text(old, R.id.fav_address));
 
 		list.performItemClick(row, 1, 0);
 		Intent shop = Accounts.started(ui, FactoryHome.class);

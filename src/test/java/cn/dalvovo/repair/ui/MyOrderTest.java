@@ -53,6 +53,10 @@ public class MyOrderTest {
 		main.findViewById(R.id.order_done).performClick();
 		rows = OrderSeed.rows(main, rows);
 		assertEquals(10, rows.getCount());
+		// a cancelled request's broadcast (refersh 1) reloads the tab shown
+		main.sendBroadcast(new Intent("refersh").putExtra("refersh", 1));
+		rows = OrderSeed.rows(main, rows);
+		assertEquals(7, rows.getList().get(0).orderState);
 		MyOrderFM fm = (MyOrderFM) main.getSupportFragmentManager().findFragmentById(R.id.main_layout);
 		fm.next();
 		MyOrderAdapter page1 = rows;

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
 import server.CarServer;
 
 /** Appealing a finished repair: the reason from the wheel and the description both reach the server. */
@@ -29,6 +30,10 @@ public class OrderAppealTest {
 		OrderAppeal ui = Robolectric.buildActivity(OrderAppeal.class, intent).setup().get();
 		OrderSeed.reason(ui, R.id.appeal_reason);
 		Accounts.type(ui, R.id.appeal_text, "机油滤芯没有更换");
+		TestServer.reachable(false);
+		ui.findViewById(R.id.appeal_ok).performClick();
+		Accounts.waitToast("网络请求失败");
+		TestServer.reachable(true);
 		ui.findViewById(R.id.appeal_ok).performClick();
 		Accounts.waitToast("申诉成功");
 		assertTrue(ui.isFinishing());

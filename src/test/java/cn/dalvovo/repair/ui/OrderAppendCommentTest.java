@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cn.dalvovo.repair.R;
+import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.adapter.MyOrderAdapter;
 import cn.dalvovo.repair.bean.CommentInfo;
 
@@ -34,6 +35,10 @@ public class OrderAppendCommentTest {
 		rows = OrderSeed.rows(orders, rows);
 		OrderAppendComment ui = Robolectric.buildActivity(OrderAppendComment.class, OrderSeed.tap(orders, rows, 0, R.id.order_btn1)).setup().get();
 		Accounts.type(ui, R.id.comment_append, "一个月后车况良好");
+		TestServer.reachable(false);
+		ui.findViewById(R.id.comment_append_ok).performClick();
+		Accounts.waitToast("网络请求失败");
+		TestServer.reachable(true);
 		ui.findViewById(R.id.comment_append_ok).performClick();
 		Accounts.waitToast("追加评价成功");
 		assertTrue(ui.isFinishing());
