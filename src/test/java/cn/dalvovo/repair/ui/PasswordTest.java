@@ -90,7 +90,7 @@ public class PasswordTest {
 	@Test
 	public void aNewPasswordThatCannotReachTheServerSaysSo() {
 		SetpwdUI set = Robolectric.buildActivity(SetpwdUI.class, new Intent().putExtra("phone", PHONE)).setup().get();
-		System.setProperty("http.proxyPort", "1"); // nothing listens there
+		TestServer.reachable(false);
 		type(set, R.id.pwd_1, "newpass1");
 		type(set, R.id.pwd_2, "newpass1");
 		set.findViewById(R.id.pwd_ok).performClick();

@@ -55,11 +55,10 @@ public class QuoteDetailsTest {
 		View row = adapter.getView(0, null, lines);
 		assertEquals(View.GONE, adapter.getView(1, row, lines).findViewById(R.id.price_dealist_remark).getVisibility());
 
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the server out of reach
+		TestServer.reachable(false);
 		ui.findViewById(R.id.dealist_ok).performClick();
 		Accounts.waitToast("请求失败,请稍后再试");
-		System.setProperty("http.proxyPort", port);
+		TestServer.reachable(true);
 		ui.findViewById(R.id.dealist_ok).performClick();
 		TestServer.waitFor(() -> ui.isFinishing());
 		assertEquals("订单提交成功", ShadowToast.getTextOfLatestToast());

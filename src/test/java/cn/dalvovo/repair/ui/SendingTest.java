@@ -56,7 +56,7 @@ public class SendingTest {
 	@Test
 	public void quotesThatCannotBeFetchedSaySo() {
 		TestServer.start();
-		System.setProperty("http.proxyPort", "1"); // the server out of reach
+		TestServer.reachable(false);
 		SendingUI sending = Robolectric.buildActivity(SendingUI.class, new Intent().putExtra("orderNo", "1")).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Accounts.waitToast("请求失败,请稍后再试");
