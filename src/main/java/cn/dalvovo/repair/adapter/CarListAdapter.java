@@ -89,6 +89,7 @@ public class CarListAdapter extends BaseAdapter {
 			holder.selectBtn.setVisibility(View.GONE);
 		}
 		if (list.get(position).carId == carId) {
+			holder.rightIco.setVisibility(View.VISIBLE);
 			holder.rightIco.setImageResource(R.drawable.reg_ok);
 		}else{
 			holder.rightIco.setVisibility(View.GONE);
@@ -116,6 +117,10 @@ public class CarListAdapter extends BaseAdapter {
 				}
 			});
 		}
+		// The toggle shows whether this row's car is collected. The recycled view's listener is
+		// dropped first, so setting it collects nothing for the car that view showed before.
+		holder.selectBtn.setOnCheckedChangeListener(null);
+		holder.selectBtn.setChecked(("," + delCarId).contains("," + list.get(position).carId + ","));
 		// A new listener is set on every bind, replacing the one a recycled view had, so position
 		// is always this row's.
 		holder.selectBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

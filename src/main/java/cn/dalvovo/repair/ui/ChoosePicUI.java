@@ -140,11 +140,19 @@ public class ChoosePicUI extends AbsUI implements View.OnClickListener {
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		// This assumes the query returns a non-null cursor with at least one row.
-		cursor.moveToFirst();
+		// A provider that gives no cursor, no row or no path gives no picture: the dialog closes
+		// as when the camera is cancelled.
+		if (cursor == null) {
+			dismiss();
+			return;
+		}
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
+		String picturePath = cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
 		cursor.close();
+		if (picturePath == null) {
+			dismiss();
+			return;
+		}
 		pic = ImageTools.fileToBitmaps(picturePath);
 		pic = ImageTools.comp(pic);
 		ImageTools.savePhoto(pic, filePath, picName + ".jpg");

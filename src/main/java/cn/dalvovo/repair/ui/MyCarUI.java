@@ -201,7 +201,7 @@ public class MyCarUI extends AbsUI implements
 		
 		@Override
 		public void failure(RetrofitError error) {
-			Log.i("打印",error.getMessage());
+			Log.i("打印", String.valueOf(error.getMessage()));
 		}
 	};
 

@@ -152,14 +152,17 @@ public class SelectAddressForMap extends AbsUI implements
 						@Override
 						public void run() {
 							// Handled off the SDK callback and handed to the handler, which runs
-							// on the thread that created it; a null POI list sends no message and
-							// leaves the list unchanged.
+							// on the thread that created it; a null POI list (none found, or the
+							// search failed) sends no message, leaves the list unchanged and
+							// closes the dialog opened by load().
 							List<PoiInfo> list = result.getAllPoi();
 							if (list != null) {
 								Message msg = Message.obtain();
 								msg.obj = list;
 								msg.what = 200;
 								handler.sendMessage(msg);
+							} else {
+								dismiss();
 							}
 						}
 					}).start();
@@ -177,6 +180,9 @@ public class SelectAddressForMap extends AbsUI implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mLocClient.unRegisterLocationListener(myLocationListenner);
+		mLocClient.stop();
+		search.destroy();
 		mapView.onDestroy();
 	}
 

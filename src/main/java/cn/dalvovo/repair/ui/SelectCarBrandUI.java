@@ -448,10 +448,11 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 	 * Rebuilds the index from scratch. alphaIndexer maps a group letter to the first index of that
 	 * group. sections has one slot per item, but only group starts are filled. Example with py
 	 * "aodi","baoma","benchi": A->0, B->1, sections = {"A","B",null}. The list is sorted
-	 * afterwards, in place.
+	 * first, in place, so the positions are those of the rows shown.
 	 */
 	private void updateRightMenu(List<CarBrand> list){
 		if(list != null){
+			Collections.sort(list, comparator);
 			alphaIndexer = new HashMap<String, Integer>();
 			sections = new String[list.size()];
 			for (int i = 0; i < list.size(); i++) {
@@ -467,19 +468,18 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 					sections[i] = name;
 				}
 			}
-			Collections.sort(list, comparator);
 		}
 	}
 	
 	/**
-	 * Compares only the first pinyin character, case-sensitively, so "a" sorts after "Z". Ties
-	 * return 0, so Collections.sort keeps the incoming order within a letter. An empty or null py
-	 * throws.
+	 * Compares only the group letters getAlpha gives (upper case, "#" for an empty, null or
+	 * non-letter py), the ones the index and the row headers use. Ties return 0, so
+	 * Collections.sort keeps the incoming order within a letter.
 	 */
 	Comparator comparator = new Comparator<CarBrand>() {  
         public int compare(CarBrand item1, CarBrand item2) {  
-            String pinyin1 = item1.getPy().substring(0, 1);         //对应对象中保存的拼音字符串  
-            String pinyin2 = item2.getPy().substring(0, 1);     //对应对象中保存的拼音字符串  
+            String pinyin1 = getAlpha(item1.getPy());         //对应对象中保存的拼音字符串  
+            String pinyin2 = getAlpha(item2.getPy());     //对应对象中保存的拼音字符串  
             int flag = pinyin1.compareTo(pinyin2);  
             if (flag == 0) {  
                 return pinyin1.compareTo(pinyin2);  

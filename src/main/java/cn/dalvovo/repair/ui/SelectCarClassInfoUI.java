@@ -42,9 +42,9 @@ public class SelectCarClassInfoUI extends AbsLUI<CarBrand> implements AdapterVie
 		setTitle("爱车车型");
 		if(getIntent() != null){
 			if(getIntent().getExtras() != null){
-				// Only ids above 1 trigger the request. A missing extra reads as 0 and leaves the
+				// Only ids above 0 trigger the request. A missing extra reads as 0 and leaves the
 				// list empty.
-				if(getIntent().getExtras().getInt("carSetId") > 1){
+				if(getIntent().getExtras().getInt("carSetId") > 0){
 					carSetId=getIntent().getExtras().getInt("carSetId");
 					brandName=getIntent().getExtras().getString("brandName");
 					carSet=getIntent().getExtras().getString("carSet");

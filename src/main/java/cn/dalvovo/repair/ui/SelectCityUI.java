@@ -176,15 +176,15 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 	}
 
 	/**
-	 * Orders cities by the first character of firstChar only. Collections.sort is stable, so
-	 * cities with the same first character keep the order they arrived in. firstChar must be
-	 * non-null and non-empty, or substring(0, 1) throws.
+	 * Orders cities by the group letter getAlpha gives for firstChar ("#" for an empty or null
+	 * one), the one the index and the row headers use. Collections.sort is stable, so cities with
+	 * the same letter keep the order they arrived in.
 	 */
 	Comparator comparator = new Comparator<CityInfo>() {
 		@Override
 		public int compare(CityInfo lhs, CityInfo rhs) {
-			String o1s = ((CityInfo) lhs).firstChar.substring(0, 1);
-			String o2s = ((CityInfo) rhs).firstChar.substring(0, 1);
+			String o1s = getAlpha(((CityInfo) lhs).firstChar);
+			String o2s = getAlpha(((CityInfo) rhs).firstChar);
 			int flag = o1s.compareTo(o2s);
 			if (flag == 0) {
 				flag = o1s.compareTo(o2s);
@@ -203,7 +203,7 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 				if (cityStr != null && !cityStr.equals("")) {
 					mLocationClient.stop();
 					// A trailing "市" is stripped, so "北京市" becomes "北京". The listener is released
-					// and the client dropped only in this branch.
+					// and the client dropped in this branch, otherwise at onDestroy.
 					if(cityStr.substring(cityStr.length()-1, cityStr.length()).equals("市")){
 						cityStr = cityStr.substring(0, cityStr.length()-1);
 						// 移除位置监听函数
@@ -240,6 +240,8 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 		}
 		// Sorts the adapter's own list in place, because getList returns that same list.
 		Collections.sort(adapter.getList(), comparator);
+		// All cities arrive in one reply, whatever the page, so loading more is turned off.
+		getListView().setPullLoadEnable(false);
 
 	}
 
@@ -418,9 +420,11 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 			} else {
 				topViewHolder = (TopViewHolder) convertView.getTag();
 			}
-			// Rows other than 0 hide the current-city label.
+			// Row 0 shows the current-city label and the other rows hide it.
 			if (position != 0) {
 				topViewHolder.curView.setVisibility(View.GONE);
+			} else {
+				topViewHolder.curView.setVisibility(View.VISIBLE);
 			}
 			topViewHolder.curView.setText(cityStr);
 			topViewHolder.name.setText(list.get(position).name);
@@ -464,6 +468,20 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 	public void refresh() {
 		page = 1;
 		super.refresh();
+	}
+
+	/**
+	 * The overlay window goes with the screen, and so does the location client while it still
+	 * waits for a city.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 	}
 
 	/**

@@ -59,6 +59,13 @@ public class AddCarTest {
 	}
 
 	@Test
+	public void theModelsOfSeriesOneAreListed() {
+		Accounts.loggedIn().addBrand(7, "阿斯顿·马丁", "A", 1, "DB9", "2015款 6.0L 标准型");
+		AddCarUI add = Cars.chooseModel(Robolectric.buildActivity(AddCarUI.class).setup().get(), 2, 1, 1);
+		assertEquals("阿斯顿·马丁 2015款 6.0L 标准型", Accounts.text(add, R.id.add_car_info_str));
+	}
+
+	@Test
 	public void saveWithoutAModelIsRefused() {
 		AddCarUI add = Robolectric.buildActivity(AddCarUI.class).setup().get();
 		Cars.pickYear(add);

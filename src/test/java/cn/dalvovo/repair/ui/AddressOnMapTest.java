@@ -1,8 +1,10 @@
 package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,10 +14,14 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
+import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
@@ -48,6 +54,13 @@ public class AddressOnMapTest {
 			// where the phone is: the places of its street
 			waitForPlaces(list, "[当前位置]中关村大街 中关村 海淀黄庄 ");
 
+			// a search that finds nothing closes its loading dialog and keeps the places
+			((EditText) map.findViewById(R.id.position_address_view)).setText("火星");
+			map.findViewById(R.id.position_ok).performClick();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			TestServer.waitFor(() -> !loading.isShowing());
+			waitForPlaces(list, "[当前位置]中关村大街 中关村 海淀黄庄 ");
+
 			((EditText) map.findViewById(R.id.position_address_view)).setText("五道口");
 			map.findViewById(R.id.position_ok).performClick();
 			waitForPlaces(list, "[当前位置]中关村大街 五道口 ");
@@ -60,5 +73,18 @@ public class AddressOnMapTest {
 			Upkeep.tap(list, 1);
 		});
 		assertEquals("国贸(北京市朝阳区建国门外大街1号)", Accounts.text(ui, R.id.big_upkeep_car_position));
+	}
+
+	@Test
+	public void aMapClosedBeforeAFixAsksForNoMore() {
+		TestServer.start();
+		LocationClient.setTestLocation(null);
+		ActivityController<SelectAddressForMap> screen = Robolectric.buildActivity(SelectAddressForMap.class).setup();
+		BaiduMap baidu = ((MapView) screen.get().findViewById(R.id.mapView)).getMap();
+		screen.pause().stop().destroy();
+		Upkeep.atZhongguancun();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		LocationClient.setTestLocation(null);
+		assertTrue(baidu.getMarkers().isEmpty());
 	}
 }

@@ -20,6 +20,7 @@ import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
 import cn.dalvovo.repair.bean.CarBrand;
 import cn.dalvovo.repair.bean.CityInfo;
+import server.CarServer;
 
 /** The letter bars of the brand and city pickers: a letter touched puts its first row at the top (a short screen, so the lists scroll). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,10 +55,24 @@ public class LetterBarTest {
 	}
 
 	@Test
+	public void brandLettersOfAListNotInLetterOrderAndABrandWithoutALetter() {
+		CarServer server = TestServer.start();
+		server.addBrand(7, "阿斯顿·马丁", "A", 701, "DB9", "2015款 6.0L 标准型");
+		server.addBrand(8, "其他", "", 801, "其他", "其他");
+		SelectCarBrandUI brands = Robolectric.buildActivity(SelectCarBrandUI.class).setup().get();
+		ListView list = (ListView) brands.findViewById(R.id.list);
+		TestServer.waitFor(() -> list.getAdapter() != null && list.getCount() > 8);
+		assertEquals("大众", LetterBarTest.<CarBrand>touch(brands, 'D', b -> b.brandName));
+		assertEquals("其他", LetterBarTest.<CarBrand>touch(brands, '#', b -> b.brandName));
+	}
+
+	@Test
 	public void cityLetterOnTheSortedList() {
+		TestServer.start().addCity("其他", "");
 		SelectCityUI cities = Robolectric.buildActivity(SelectCityUI.class).setup().get();
 		ListView list = (ListView) cities.findViewById(R.id.list);
 		TestServer.waitFor(() -> list.getAdapter() != null && list.getCount() > 6);
 		assertEquals("上海", LetterBarTest.<CityInfo>touch(cities, 'S', c -> c.name));
+		assertEquals("其他", LetterBarTest.<CityInfo>touch(cities, '#', c -> c.name));
 	}
 }

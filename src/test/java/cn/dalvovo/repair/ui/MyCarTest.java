@@ -1,11 +1,15 @@
 package cn.dalvovo.repair.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -56,6 +60,21 @@ public class MyCarTest {
 		again.findViewById(R.id.public_title_right).performClick();
 		again.findViewById(R.id.public_title_right).performClick();
 		assertEquals("请点击左边选择车辆后再删除哦!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReusedRowShowsItsOwnCar() {
+		MyCarUI pick = Robolectric.buildActivity(MyCarUI.class, new Intent().putExtra("carId", Cars.car(cars, 0).carId)).setup().get();
+		Cars.listed(pick, 3);
+		ListView list = Cars.list(pick);
+		// the view of another car (no check mark) bound to the car the screen was asked with
+		View row = list.getAdapter().getView(0, Cars.row(pick, 1), list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.car_right_ico).getVisibility());
+		// a ticked row's view bound to a car not ticked
+		pick.findViewById(R.id.public_title_right).performClick(); // 编辑
+		tick(pick, 0);
+		row = list.getAdapter().getView(1, Cars.row(pick, 0), list);
+		assertFalse(((ToggleButton) row.findViewById(R.id.car_del_select)).isChecked());
 	}
 
 	@Test

@@ -2,11 +2,15 @@ package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.dalvovo.repair.R;
@@ -158,7 +163,14 @@ public class PaintRequestTest {
 		grid.performItemClick(null, 0, 0);
 		parts = Accounts.pick(ui, SelectPaintPosition.class, p -> p.findViewById(R.id.position_ico5).performClick());
 		assertEquals("位置4", shadowOf(parts).getResultIntent().getStringExtra("position"));
-		Accounts.started(ui, ChoosePicUI.class);
+		ChoosePicUI photo = Accounts.next(ui, ChoosePicUI.class);
+		// a picture the media store does not hold (no row, no path): the loading dialog closes, the screen stays
+		photo.findViewById(R.id.pic_from_os).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		shadowOf(photo).receiveResult(shadowOf(photo).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		TestServer.waitFor(() -> !loading.isShowing());
+		assertFalse(photo.isFinishing());
 	}
 
 	/** The time PaintUI offers first when its clock is at 15:00 on that day, confirmed as it stands. */

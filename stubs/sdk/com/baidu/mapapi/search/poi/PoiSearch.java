@@ -42,6 +42,11 @@ public class PoiSearch {
 		this.listener = listener;
 	}
 
+	/** Releases the search: a reply still on its way reaches no listener. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean searchNearby(final PoiNearbySearchOption option) {
 		new Thread(new Runnable() {
 
