@@ -1,7 +1,6 @@
 package cn.dalvovo.repair.adapter;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -87,10 +86,8 @@ public class PaintPositionAdapter extends BaseAdapter {
 		} else {
 			vh.layout.setVisibility(View.GONE);
 			vh.imgLayout.setVisibility(View.VISIBLE);
-			// decodeFile returns null for a missing or unreadable file, which leaves the image
-			// empty.
-			vh.img.setImageBitmap(BitmapFactory
-					.decodeFile(list.get(position).path));
+			// Decoded off the main thread and scaled down to the cell.
+			loader.displayImage("file://" + list.get(position).path, vh.img);
 			Log.d("里面打印", "数据大小：" + list.size());
 			Log.d("里面打印", "图片路径" + list.get(position).path);
 			// Set on every bind so a recycled row deletes the item at its current position.

@@ -312,6 +312,8 @@ public class Car120UI extends AbsUI implements View.OnClickListener,
 		e.putLong("waitTime", nowCurrentTime-nowTime);
 		e.putInt("workTime", workTime);
 		e.commit();
+		mLocClient.stop();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 	

@@ -31,6 +31,7 @@ public class InBeiJingProveActivity extends AbsUI implements View.OnClickListene
 		in_beiJing_btn= (Button) findViewById(R.id.in_beiJing_btn);
 		tel_layout= (LinearLayout) findViewById(R.id.in_beiJing_tel_layout);
 		in_beiJing_btn.setOnClickListener(this);
+		tel_layout.setOnClickListener(this);
 		
 	}
 

@@ -108,25 +108,30 @@ public class InsuranceCompensation extends AbsUI implements
         String data = null;
 
         public void run() {
-            PicInfo info = new PicInfo();
+            final PicInfo info = new PicInfo();
             info.isHint = false;
             info.path = data;
-            // Drops the trailing add-picture hint cell before appending the picked image; with one
-            // entry that cell is index 0, otherwise it is the last entry.
-            if (picAdapter.getList().size() == 1)
-                picAdapter.getList().remove(0);
-            else
-                picAdapter.getList().remove(picAdapter.getList().size() - 1);
-            picAdapter.getList().add(info);
-            // A new hint cell is added only while the grid holds fewer than six entries, so at
-            // most six images can be picked. With five images, [i1..i5, hint] becomes [i1..i6] and
-            // no hint is added back.
-            if (picAdapter.getList().size() < 6) {
-                PicInfo info1 = new PicInfo();
-                info1.isHint = true;
-                info1.path = "";
-                picAdapter.getList().add(info1);
-            }
+            // The grid's list is edited on the main thread, where the grid reads it.
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    // Drops the trailing add-picture hint cell before appending the picked image;
+                    // with one entry that cell is index 0, otherwise it is the last entry.
+                    if (picAdapter.getList().size() == 1)
+                        picAdapter.getList().remove(0);
+                    else
+                        picAdapter.getList().remove(picAdapter.getList().size() - 1);
+                    picAdapter.getList().add(info);
+                    // A new hint cell is added only while the grid holds fewer than six entries,
+                    // so at most six images can be picked. With five images, [i1..i5, hint]
+                    // becomes [i1..i6] and no hint is added back.
+                    if (picAdapter.getList().size() < 6) {
+                        PicInfo info1 = new PicInfo();
+                        info1.isHint = true;
+                        info1.path = "";
+                        picAdapter.getList().add(info1);
+                    }
+                }
+            });
             File file = new File(data);
             try {
                 ApiByteArray array = new ApiByteArray("image/jpeg", file.getName(), ImageTools.getBytesFromFile(file));
@@ -378,8 +383,9 @@ public class InsuranceCompensation extends AbsUI implements
                 Log.i("打印",
                         location.getStreet() + location.getStreetNumber());
                 // Fixes without an address are ignored, so the client keeps polling every five
-                // seconds until one arrives. The first usable fix is saved to preferences and
-                // location stops. Numbers are stored as text, e.g. 116.4 becomes "116.4".
+                // seconds until one arrives or onDestroy stops it. The first usable fix is saved to
+                // preferences and location stops. Numbers are stored as text, e.g. 116.4 becomes
+                // "116.4".
                 if (addressStr != null && !addressStr.equals("")) {
                     SharedPreferences.Editor e = sp.edit();
                     longitude = location.getLongitude();
@@ -528,7 +534,7 @@ public class InsuranceCompensation extends AbsUI implements
                     needView.setChecked(true);
                     noNeedView.setBackgroundResource(R.drawable.public_round_select);
                 }
-                isNeed = !isNeed;
+                isNeed = needView.isChecked();
                 break;
             case R.id.insurance_pzfu_info:
                 Intent pzfuIntent = new Intent(InsuranceCompensation.this, InsuranceInfoUI.class);
@@ -630,6 +636,15 @@ public class InsuranceCompensation extends AbsUI implements
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Still polling when no fix with an address came in.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
     }
 
     @Override

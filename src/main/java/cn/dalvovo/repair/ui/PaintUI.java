@@ -536,24 +536,30 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 
 		@Override
 		public void run() {
-			PicInfo info = new PicInfo();
+			final PicInfo info = new PicInfo();
 			info.isHint = false;
 			info.path = picPath;
-			// A single entry can only be the hint. Otherwise the last entry is the hint, so the
-			// last one is removed.
-			if (PaintUI.this.adapter.getList().size() == 1) {
-				PaintUI.this.adapter.getList().remove(0);
-			} else {
-				PaintUI.this.adapter.getList().remove(
-						PaintUI.this.adapter.getList().size() - 1);
-			}
-			PaintUI.this.adapter.getList().add(info);
-			if (PaintUI.this.adapter.getList().size() < 6) {
-				PicInfo info1 = new PicInfo();
-				info1.isHint = true;
-				info1.path = "";
-				PaintUI.this.adapter.getList().add(info1);
-			}
+			// The grid's list is edited on the main thread, where the grid reads it.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					// A single entry can only be the hint. Otherwise the last entry is the hint, so
+					// the last one is removed.
+					if (PaintUI.this.adapter.getList().size() == 1) {
+						PaintUI.this.adapter.getList().remove(0);
+					} else {
+						PaintUI.this.adapter.getList().remove(
+								PaintUI.this.adapter.getList().size() - 1);
+					}
+					PaintUI.this.adapter.getList().add(info);
+					if (PaintUI.this.adapter.getList().size() < 6) {
+						PicInfo info1 = new PicInfo();
+						info1.isHint = true;
+						info1.path = "";
+						PaintUI.this.adapter.getList().add(info1);
+					}
+				}
+			});
 			File file = new File(picPath);
 			try {
 				ApiByteArray array = new ApiByteArray("image/jpeg",
@@ -841,6 +847,15 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		} else {
 			ticketInfoEdit.setVisibility(View.GONE);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Still polling when no fix with an address came in.
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
 	}
 
 	@Override

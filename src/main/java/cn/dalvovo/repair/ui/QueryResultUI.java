@@ -190,7 +190,7 @@ public class QueryResultUI extends AbsUI {
 			parmas.put("deviceno", deviceId);
 			parmas.put("usertel", tel);
 			parmas.put("citycode", cityCode);
-			parmas.put("qtype", "0");
+			parmas.put("qtype", qType);
 			String jsons = pd.dopost(parmas);
 			if (jsons != null) {
 				Message msg = Message.obtain();

@@ -252,6 +252,9 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 				msg.arg1 = 200;
 				msg.obj = json;
 				handler.sendMessage(msg);
+			} else {
+				// 请求失败：同样通知界面，收起刷新
+				handler.sendMessage(handler.obtainMessage(0, ""));
 			}
 
 		}
@@ -267,6 +270,7 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 	public void refresh() {
 		if (arrayList != null) {
 			arrayList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		if (deviceId != null) {
 			new Thread(new GetData(deviceId, tel)).start();

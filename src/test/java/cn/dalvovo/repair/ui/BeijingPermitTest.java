@@ -41,6 +41,9 @@ public class BeijingPermitTest {
 	public void permitIsAskedForAndPaidByWeChatWithACoupon() {
 		OrderSeed.exchange("BY20001"); // a 20 yuan coupon
 		InBeiJingProveActivity intro = Robolectric.buildActivity(InBeiJingProveActivity.class, new Intent().putExtra("num", 0)).setup().get();
+		intro.findViewById(R.id.in_beiJing_tel_layout).performClick();
+		Intent dial = shadowOf(intro).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getDataString());
 		intro.findViewById(R.id.in_beiJing_btn).performClick();
 		InBeiJingWriteInfoUI write = Accounts.next(intro, InBeiJingWriteInfoUI.class);
 		write.findViewById(R.id.in_beiJing_province_layout).performClick();

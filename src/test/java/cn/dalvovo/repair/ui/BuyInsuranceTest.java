@@ -36,17 +36,18 @@ public class BuyInsuranceTest {
 		assertEquals("北京市海淀区中关村大街27号", text(ui, R.id.buy_insurance_address_text));
 		Cars.pickCar(ui, R.id.buy_insurance_car_layout, 1);
 
-		// 自选: 车损, then glass and driver, each ticking its default amount, and the seats of 交强险
+		// 自选: 车损, then glass, driver, passenger and scratches, each ticking its default amount, and the seats of 交强险
 		ui.findViewById(R.id.buy_insurance_class).performClick();
 		Accounts.pick(ui, SelectInsuranceUI.class, p -> {
 			p.findViewById(R.id.insurance_self).performClick();
 			TestServer.waitFor(() -> p.findViewById(R.id.insrance_info_car) != null);
-			for (int box : new int[] { R.id.insrance_info_car, R.id.insrance_info_glass, R.id.insrance_info_driver, R.id.inseurance_6_less }) {
+			for (int box : new int[] { R.id.insrance_info_car, R.id.insrance_info_glass, R.id.insrance_info_driver, R.id.insrance_info_passenger,
+					R.id.insrance_info_scratch, R.id.inseurance_6_less }) {
 				p.findViewById(box).performClick();
 			}
 			p.findViewById(R.id.public_title_right).performClick();
 		});
-		assertEquals("已选5项", text(ui, R.id.buy_insurance_class_text));
+		assertEquals("已选7项", text(ui, R.id.buy_insurance_class_text));
 		Upkeep.insurer(ui, R.id.buy_insurance_commpany, 2);
 		Accounts.type(ui, R.id.buy_insurance_card_text, "N12345");
 		Accounts.type(ui, R.id.buy_insurance_vin_text, "LFV3A28K8F3000001");
@@ -62,6 +63,6 @@ public class BuyInsuranceTest {
 		for (InsuranceInfo i : new Gson().fromJson(sent.get("subinsurance"), InsuranceInfo[].class)) {
 			coverage.add(i.InsuranceTypeName + ":" + i.InsuranceChildType + i.InsuranceChildTypeName);
 		}
-		assertEquals("[车辆损失险:0, 玻璃单独险:19国产, 司机座位责任险:211万, 交强险:356座以下, 车船使用税:0]", coverage.toString());
+		assertEquals("[车辆损失险:0, 玻璃单独险:19国产, 司机座位责任险:211万, 乘客座位责任险:261万, 车身划痕险:312千, 交强险:356座以下, 车船使用税:0]", coverage.toString());
 	}
 }

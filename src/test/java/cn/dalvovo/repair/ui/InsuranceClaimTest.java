@@ -2,13 +2,16 @@ package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ToggleButton;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -51,12 +54,19 @@ public class InsuranceClaimTest {
 		assertEquals("中国人保", text(ui, R.id.insurance_commpay_text));
 
 		GridView grid = (GridView) ui.findViewById(R.id.insurance_grid);
+		// the grid's list is edited on the main thread only (photo and add cell)
+		List<Thread> editors = Upkeep.editors((PaintPositionAdapter) grid.getAdapter());
 		grid.performItemClick(null, 0, 0);
 		Upkeep.take(ui);
 		List<PicInfo> pictures = ((PaintPositionAdapter) grid.getAdapter()).getList();
 		// read from a copy: the screen's worker thread edits the list while this waits
 		TestServer.waitFor(() -> Arrays.stream(pictures.toArray(new PicInfo[0])).anyMatch(p -> p != null && p.url != null));
+		assertEquals(Collections.nCopies(2, Thread.currentThread()), editors);
 		Accounts.type(ui, R.id.insurance_accdient_note, "追尾，后保险杠受损");
+		ui.findViewById(R.id.inseurance_noneed).performClick();
+		// off and on again: 接车 follows each tap
+		ui.findViewById(R.id.inseurance_noneed).performClick();
+		assertFalse(((ToggleButton) ui.findViewById(R.id.inseurance_need)).isChecked());
 		ui.findViewById(R.id.inseurance_noneed).performClick();
 		ui.findViewById(R.id.inseurance_pzfu_need).performClick();
 		ui.findViewById(R.id.insurance_pzfu_info).performClick();
@@ -75,5 +85,11 @@ public class InsuranceClaimTest {
 		List<String> quotes = new ArrayList<>();
 		for (Map q : (List<Map>) order.get("_quotes")) quotes.add(q.get("CrpNo") + ":" + ((List<Map>) q.get("_lines")).get(0).get("QuotePrice"));
 		assertEquals("[C1001:-1, C1004:-1]", quotes.toString());
+	}
+
+	@Test
+	public void leftBeforeAFixItStopsLocating() {
+		Accounts.loggedIn();
+		assertFalse(Upkeep.addressChangesAfterClosed(InsuranceCompensation.class, R.id.insurance_address_text));
 	}
 }

@@ -2,6 +2,7 @@ package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
@@ -117,9 +119,12 @@ public class PaintRequestTest {
 		Accounts.type(ui, R.id.paint_tickect_name, "北京某某科技有限公司");
 
 		// six photos fill the grid; deleting one brings the add cell back, and only the five left go
+		List<Thread> editors = Upkeep.editors((PaintPositionAdapter) ((GridView) ui.findViewById(R.id.paint_grid)).getAdapter());
 		for (int i = 0; i < 6; i++) {
 			photo(ui);
 		}
+		// six photos and five add cells, each put in the grid's list on the main thread
+		assertEquals(Collections.nCopies(11, Thread.currentThread()), editors);
 		assertEquals(6, pictures(ui).size());
 		assertTrue(pictures(ui).stream().noneMatch(p -> p.isHint));
 		List<String> kept = new ArrayList<>();
@@ -180,6 +185,12 @@ public class PaintRequestTest {
 		Accounts.loggedIn();
 		assertEquals("5月1日9:00", defaultTime(2026, Calendar.APRIL, 30));
 		assertEquals("1月1日9:00", defaultTime(2026, Calendar.DECEMBER, 31));
+	}
+
+	@Test
+	public void leftBeforeAFixItStopsLocating() {
+		Accounts.loggedIn();
+		assertFalse(Upkeep.addressChangesAfterClosed(PaintUI.class, R.id.paint_address_text));
 	}
 
 	@Test

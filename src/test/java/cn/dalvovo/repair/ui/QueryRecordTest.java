@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,5 +70,26 @@ public class QueryRecordTest {
 		// the emptied list tells the screen ("close")
 		TestServer.waitFor(() -> edit.getVisibility() == View.GONE);
 		assertEquals(View.VISIBLE, records.findViewById(R.id.noData_img).getVisibility());
+	}
+
+	@Test
+	public void aPullToRefreshThatFailsStops() {
+		Accounts.loggedIn();
+		RecordUI records = Robolectric.buildActivity(RecordUI.class, new Intent().putExtra("num", 0)).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.list);
+		TestServer.waitFor(() -> list.getAdapter() != null);
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the network is down
+		try {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 500, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 500, 0));
+			TextView hint = (TextView) list.findViewById(R.id.header_hint_text);
+			assertEquals("正在加载...", hint.getText().toString());
+			TestServer.waitFor(() -> !"正在加载...".equals(hint.getText().toString()));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 }

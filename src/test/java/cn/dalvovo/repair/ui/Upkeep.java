@@ -14,7 +14,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -26,6 +28,8 @@ import com.baidu.location.LocationClient;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.adapter.PaintPositionAdapter;
+import cn.dalvovo.repair.bean.PicInfo;
 import server.CarServer;
 
 /**
@@ -156,5 +160,29 @@ final class Upkeep {
 			list.performItemClick(null, position, 0);
 		});
 		LocationClient.setTestLocation(null);
+	}
+
+	/** Has the adapter show a copy of its list that notes the thread of each add: those threads. */
+	static List<Thread> editors(PaintPositionAdapter adapter) {
+		List<Thread> editors = new ArrayList<>();
+		adapter.setData(new ArrayList<PicInfo>(adapter.getList()) {
+			@Override
+			public boolean add(PicInfo p) {
+				editors.add(Thread.currentThread());
+				return super.add(p);
+			}
+		});
+		return editors;
+	}
+
+	/** A screen of type opened and closed before any fix: whether its view addressId changes when the phone gets one. */
+	static boolean addressChangesAfterClosed(Class<? extends Activity> type, int addressId) {
+		LocationClient.setTestLocation(null);
+		Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("num", 0)).setup().pause().stop().destroy().get();
+		String shown = Accounts.text(screen, addressId);
+		LocationClient.setTestLocation(new BDLocation(39.9086, 116.4601).setAddr("北京市朝阳区光华路1号", "北京市", "131", "光华路", "1号"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		LocationClient.setTestLocation(null);
+		return !shown.equals(Accounts.text(screen, addressId));
 	}
 }

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.dalvovo.repair.City;
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
+import cn.dalvovo.repair.util.PostDate;
 
 /** Violation query: the form, its province and city pickers, and the results with their totals. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,21 @@ public class ViolationQueryTest {
 				Accounts.text(result, R.id.query_result_text1));
 		View first = rows.getAdapter().getView(0, null, rows);
 		assertEquals("记分 2 分,罚款 100 元", Accounts.text(first, R.id.query_result_text2));
+	}
+
+	@Test
+	public void aCarOfAFrameNumberCityIsQueriedByItsFrameNumber() throws Exception {
+		Accounts.loggedIn();
+		// 深圳 asks for the frame number only: query type 1
+		QueryResultUI result = Robolectric.buildActivity(QueryResultUI.class, new Intent().putExtra("pro", "粤").putExtra("carNum", "B12345")
+				.putExtra("framNum", "123456").putExtra("city_code2", "GD_SZ").putExtra("isFram", 1).putExtra("isEng", 0)).setup().get();
+		TestServer.waitFor(() -> ((ListView) result.findViewById(R.id.qureyresult_list)).getAdapter() != null);
+		Map<String, String> form = new HashMap<String, String>();
+		form.put("no", "10096");
+		form.put("usertel", Accounts.PHONE);
+		String records = new PostDate(result.getString(R.string.public_record_rul), result).dopost(form);
+		JSONObject record = new JSONObject(records).getJSONObject("datas").getJSONArray("rows").getJSONObject(0);
+		assertEquals("粤B12345 123456 1", record.getString("PlateNo") + " " + record.getString("ClassNo") + " " + record.getString("QType"));
 	}
 
 	@Test
