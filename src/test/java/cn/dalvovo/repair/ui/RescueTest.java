@@ -5,21 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MapView;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import cn.dalvovo.repair.R;
 import cn.dalvovo.repair.TestServer;
@@ -63,11 +60,6 @@ public class RescueTest {
 	@Test
 	public void leftBeforeAFixItStopsLocating() {
 		TestServer.start();
-		ActivityController<Car120UI> car = Robolectric.buildActivity(Car120UI.class, new Intent().putExtra("num", 0)).setup();
-		TextView address = (TextView) car.get().findViewById(R.id.resue_call_address);
-		car.pause().stop().destroy();
-		LocationClient.setTestLocation(new BDLocation(39.9086, 116.4601).setAddr("北京市朝阳区光华路1号", "北京市", "131", "光华路", "1号"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("", address.getText().toString());
+		assertFalse(Upkeep.addressChangesAfterClosed(Car120UI.class, R.id.resue_call_address));
 	}
 }
