@@ -180,7 +180,7 @@ final class Upkeep {
 		LocationClient.setTestLocation(null);
 		Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("num", 0)).setup().pause().stop().destroy().get();
 		String shown = Accounts.text(screen, addressId);
-		LocationClient.setTestLocation(new BDLocation(39.9086, 116.4601).setAddr("北京市朝阳区光华路1号", "北京市", "131", "光华路", "1号"));
+		atZhongguancun();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		LocationClient.setTestLocation(null);
 		return !shown.equals(Accounts.text(screen, addressId));
