@@ -296,17 +296,17 @@ public class DialogView extends FrameLayout implements
         }
 
         /**
-         * hasCancel and hasSure are true when that label is empty. If both are empty, no button is
+         * noCancel and noSure are true when that label is empty. If both are empty, no button is
          * shown and the listener is not stored. If one is empty, only buttonCancel is shown. If
          * both are set, sure is shown and cancel gets the left-side background.
          */
         public ShowBuilder button(String cancel, String sure, OnButtonClick listener) {
-            boolean hasCancel = TextUtils.isEmpty(cancel);
-            boolean hasSure = TextUtils.isEmpty(sure);
+            boolean noCancel = TextUtils.isEmpty(cancel);
+            boolean noSure = TextUtils.isEmpty(sure);
 
-            if (!hasCancel || !hasSure) {
+            if (!noCancel || !noSure) {
                 buttonView.setVisibility(View.VISIBLE);
-                if (hasCancel || hasSure) {
+                if (noCancel || noSure) {
                     buttonCancel.setVisibility(View.VISIBLE);
                     buttonCancel.setText(cancel);
                     buttonCancel.setOnClickListener(DialogView.this);
@@ -337,11 +337,11 @@ public class DialogView extends FrameLayout implements
          */
         public void show(int location) {
             if (location == SHOW_TO_CENTER)
-                location = 0;
+                location = SHOW_TO_CENTER;
             else if (location < 0)
-                location = -1;
+                location = SHOW_TO_TOP;
             else
-                location = 1;
+                location = SHOW_TO_BOTTOM;
 
             showWithAnim(location);
         }
@@ -362,12 +362,12 @@ public class DialogView extends FrameLayout implements
             rootView.setVisibility(View.VISIBLE);
 
             // Throws RuntimeException if setBlurView was never called.
-            final Bitmap mBitmapOriginal = getViewBitmap();
-            final Bitmap mBitmapBlurred = Blur.blur(mBitmapOriginal);
-            mBitmapOriginal.recycle();
+            final Bitmap originalBitmap = getViewBitmap();
+            final Bitmap blurredBitmap = Blur.blur(originalBitmap);
+            originalBitmap.recycle();
             blurredView.destroyDrawingCache();
             blurredView.setDrawingCacheEnabled(false);
-            setBackgroundBitmap(mBitmapBlurred);
+            setBackgroundBitmap(blurredBitmap);
             backgroundView.startAnimation(mBackgroundAnimIn);
             // rootView may still be attached from the previous show. Removing it first keeps
             // addView from failing on a view that already has a parent.
@@ -537,15 +537,15 @@ public class DialogView extends FrameLayout implements
      * null clears the background to transparent. setBackground exists only from API 16, so older
      * devices use setBackgroundDrawable. The class-level NewApi suppression covers this branch.
      */
-    private void setBackgroundBitmap(Bitmap mBitmapOriginal) {
-        if (mBitmapOriginal == null) {
+    private void setBackgroundBitmap(Bitmap bitmap) {
+        if (bitmap == null) {
             backgroundView.setBackgroundColor(Color.TRANSPARENT);
         } else if (Build.VERSION.SDK_INT < 16) {
             backgroundView.setBackgroundDrawable(new BitmapDrawable(
-                    getContext().getResources(), mBitmapOriginal));
+                    getContext().getResources(), bitmap));
         } else {
             backgroundView.setBackground(new BitmapDrawable(getContext()
-                    .getResources(), mBitmapOriginal));
+                    .getResources(), bitmap));
         }
     }
 
