@@ -55,15 +55,15 @@ public class City extends AbsUI implements AdapterView.OnItemClickListener {
                     @Override
                     public void ok(String json) {
                         try {
-                            JSONObject obj= new JSONObject(json);
-                            JSONObject object=obj.getJSONObject("datas");
+                            JSONObject response= new JSONObject(json);
+                            JSONObject datas=response.getJSONObject("datas");
                             // Expected shape is datas.rows.citys. A missing key or a wrong type
                             // throws JSONException, which is caught, so no adapter is set.
-                            JSONArray array= object.getJSONObject("rows").getJSONArray("citys");
+                            JSONArray citys= datas.getJSONObject("rows").getJSONArray("citys");
                             // arrayList stays null until a response has been parsed successfully.
                             arrayList = new ArrayList<CityBean>();
-                            for (int i = 0; i< array.length(); i++){
-                                JSONObject cityObj = array.getJSONObject(i);
+                            for (int i = 0; i< citys.length(); i++){
+                                JSONObject cityObj = citys.getJSONObject(i);
                                 String city_name=cityObj.getString("city_name");
                                 String city_code=cityObj.getString("city_code");
                                 String abbr=cityObj.getString("abbr");
@@ -79,8 +79,8 @@ public class City extends AbsUI implements AdapterView.OnItemClickListener {
                                         classno,regist,registno);
                                 arrayList.add(cityBean);
                             }
-                            CityAdapter adapter2 = new CityAdapter(arrayList,City.this);
-                            listView.setAdapter(adapter2);
+                            CityAdapter adapter = new CityAdapter(arrayList,City.this);
+                            listView.setAdapter(adapter);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
