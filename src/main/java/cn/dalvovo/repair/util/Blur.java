@@ -20,28 +20,28 @@ public class Blur {
 
 		float scaleFactor = 8;
 
-		Bitmap mMutableBitmap = Bitmap.createBitmap(
+		Bitmap scaledBitmap = Bitmap.createBitmap(
 				(int) (overlay.getWidth() / scaleFactor),
 				(int) (overlay.getHeight() / scaleFactor),
 				Bitmap.Config.ARGB_8888);
 
-		Canvas canvas = new Canvas(mMutableBitmap);
+		Canvas canvas = new Canvas(scaledBitmap);
 		canvas.scale(1 / scaleFactor, 1 / scaleFactor);
 		Paint paint = new Paint();
 		// 缩放时对位图进行过滤
 		paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 		canvas.drawBitmap(overlay, 0, 0, paint);
 
-		Bitmap newBitmap = mMutableBitmap.copy(Bitmap.Config.ARGB_8888, true);
+		Bitmap newBitmap = scaledBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-		blur(mMutableBitmap, newBitmap, radius);
+		blur(scaledBitmap, newBitmap, radius);
 
 		return newBitmap;
 	}
 
 	// 默认模糊半径 5
-	public static Bitmap blur(Bitmap orginBitmap) {
-		return blur(orginBitmap, 5);
+	public static Bitmap blur(Bitmap originBitmap) {
+		return blur(originBitmap, 5);
 	}
 
 	private static native void blur(Bitmap bitmap, Bitmap out, int r);
