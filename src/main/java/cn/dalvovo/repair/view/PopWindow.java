@@ -21,25 +21,25 @@ public class PopWindow {
                               String[] goods) {
         goodsView.setCyclic(true);// 是否可循环滑动
         goodsView.setVisibleItems(3);
-        GoodsAdapter gds = new GoodsAdapter(context, goods);
-        goodsView.setViewAdapter(gds);
+        GoodsAdapter adapter = new GoodsAdapter(context, goods);
+        goodsView.setViewAdapter(adapter);
         goodsView.setCurrentItem(0);
         goodsView.setCyclic(false);
     }
 
     public PopupWindow initPopupWindow(final Activity activity, View view) {
-        final PopupWindow mPopupWindow = new PopupWindow(view,
+        final PopupWindow popupWindow = new PopupWindow(view,
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);// 控制高度
-        mPopupWindow.setBackgroundDrawable(null);
-        mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
+        popupWindow.setBackgroundDrawable(null);
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
 
         // Dims the whole activity to 70% opacity while the popup is open. The dismiss listener
         // writes alpha 1 back through the same attributes object.
         final WindowManager.LayoutParams params = activity.getWindow().getAttributes();
         params.alpha = 0.7f;
         activity.getWindow().setAttributes(params);
-        mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 params.alpha = 1f;
@@ -47,14 +47,14 @@ public class PopWindow {
             }
         });
 
-        mPopupWindow.update();
-        mPopupWindow.setTouchable(true);
-        mPopupWindow.setFocusable(true);
-        mPopupWindow.setOutsideTouchable(true);
+        popupWindow.update();
+        popupWindow.setTouchable(true);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(true);
         // Shown at once at the bottom of the screen. The caller gets the window back to dismiss
         // it, which restores the alpha.
-        mPopupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-        return mPopupWindow;
+        popupWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        return popupWindow;
 
     }
 }
