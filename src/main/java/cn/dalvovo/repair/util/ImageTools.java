@@ -32,7 +32,7 @@ public class ImageTools {
 	}
 
 	/** 默认的显示配置 */
-	public DisplayImageOptions getImgDeafultOptions(int defResId, int emptyResId, int errorResId) {
+	public DisplayImageOptions getImgDefaultOptions(int defResId, int emptyResId, int errorResId) {
 		return new DisplayImageOptions.Builder().showImageOnLoading(defResId)
 				.showImageForEmptyUri(emptyResId).showImageOnFail(errorResId)
 				.cacheInMemory(true).cacheOnDisk(true).build();

@@ -39,10 +39,10 @@ public class LookBigImage extends Activity{
 		try {
 			if (this.getIntent() != null
 					&& this.getIntent().getExtras() != null) {
-				Bundle bu = this.getIntent().getExtras()
+				Bundle datas = this.getIntent().getExtras()
 						.getBundle("datas");
-				images = bu.getStringArray("imgs");
-				int _index = bu.getInt("_index");
+				images = datas.getStringArray("imgs");
+				int startIndex = datas.getInt("_index");
 				// requestWindowFeature has to come before setContentView, or Android throws.
 				this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 				this.getWindow().setFlags(
@@ -53,14 +53,14 @@ public class LookBigImage extends Activity{
 						.findViewById(R.id.mygallery);
 				gallery.setVerticalFadingEdgeEnabled(false);
 				gallery.setHorizontalFadingEdgeEnabled(false);
-				GalleryAdapter ga = new GalleryAdapter(this, images);
-				gallery.setAdapter(ga);
+				GalleryAdapter adapter = new GalleryAdapter(this, images);
+				gallery.setAdapter(adapter);
 				// Screen size goes into static fields, which are overwritten each time this opens.
 				screenWidth = this.getWindow().getWindowManager()
 						.getDefaultDisplay().getWidth();
 				screenHeight = this.getWindow().getWindowManager()
 						.getDefaultDisplay().getHeight();
-				gallery.setSelection(_index);
+				gallery.setSelection(startIndex);
 			}
 		} catch (Exception e) {
 		}
@@ -102,7 +102,7 @@ public class LookBigImage extends Activity{
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 			imageLoader = ImageLoader.getInstance();
 			DisplayImageOptions options = new ImageTools()
-			.getImgDeafultOptions(R.drawable.ic_launcher,
+			.getImgDefaultOptions(R.drawable.ic_launcher,
 					R.drawable.ic_launcher, R.drawable.ic_launcher);
 			Log.d("打印", "图片地址："+images.toString());
 			
