@@ -24,7 +24,7 @@ import tan.data.NetRequest;
 import tan.data.api.Api;
 
 /**
- * Past violation queries. In edit mode (getFlag) each row shows a delete button; a deleted record
+ * Past violation queries. In edit mode (enterEditMode) each row shows a delete button; a deleted record
  * leaves the caller's list too, and when none is left the "close" broadcast tells the screen.
  */
 public class RecordAdapter extends BaseAdapter {
@@ -38,12 +38,12 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	/** 进入编辑(删除)状态 */
-	public void getFlag() {
+	public void enterEditMode() {
 		isEdit = true;
 	}
 
 	/** 退出编辑状态 */
-	public void getFFlag() {
+	public void exitEditMode() {
 		isEdit = false;
 	}
 

@@ -155,13 +155,13 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 		case R.id.add_button:
 			if (add_btn.getText().toString().equals("编辑")) {
 				add_btn.setText("取消");
-				adapter.getFlag();
+				adapter.enterEditMode();
 				adapter.notifyDataSetChanged();
 				flag = true;
 
 			} else {
 				add_btn.setText("编辑");
-				adapter.getFFlag();
+				adapter.exitEditMode();
 				adapter.notifyDataSetChanged();
 				flag = false;
 			}
