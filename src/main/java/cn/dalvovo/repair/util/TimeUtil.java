@@ -8,20 +8,20 @@ public class TimeUtil {
      * "0:0:59".
      */
     public static String getTime(long time) {
-        long temp = 0;
+        long secondsPastHour = 0;
         int h=0,m=0,s=0;
-        temp = time % 3600;
+        secondsPastHour = time % 3600;
         if (time >= 3600 ) {
         	Log.d("打印", "秒数："+time);
             h = (int) (time / 3600);
-            if (temp != 0) {
-                if (temp >= 60) {
-                    m = (int) (temp / 60);
-                    if (temp % 60 != 0) {
-                        s = (int) (temp % 60);
+            if (secondsPastHour != 0) {
+                if (secondsPastHour >= 60) {
+                    m = (int) (secondsPastHour / 60);
+                    if (secondsPastHour % 60 != 0) {
+                        s = (int) (secondsPastHour % 60);
                     }
                 } else {
-                    s = (int) temp;
+                    s = (int) secondsPastHour;
                 }
             }
         } else {
