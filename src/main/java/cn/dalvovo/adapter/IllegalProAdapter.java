@@ -49,19 +49,19 @@ public class IllegalProAdapter extends BaseAdapter {
 		if (convertView == null) {
 			vh = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.illegalpro_item, null);
-			vh.text1 = (TextView) convertView.findViewById(R.id.pro_text1);
-			vh.text2 = (TextView) convertView.findViewById(R.id.pro_text2);
+			vh.provinceName = (TextView) convertView.findViewById(R.id.pro_text1);
+			vh.abbr = (TextView) convertView.findViewById(R.id.pro_text2);
 			convertView.setTag(vh);
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		vh.text1.setText(list.get(position).province_name);
-		vh.text2.setText(list.get(position).abbr);
+		vh.provinceName.setText(list.get(position).province_name);
+		vh.abbr.setText(list.get(position).abbr);
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView text1;//省名称
-		TextView text2;//省简称
+		TextView provinceName;//省名称
+		TextView abbr;//省简称
 	}
 }
