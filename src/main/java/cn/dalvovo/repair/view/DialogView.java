@@ -540,7 +540,7 @@ public class DialogView extends FrameLayout implements
     private void setBackgroundBitmap(Bitmap bitmap) {
         if (bitmap == null) {
             backgroundView.setBackgroundColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT < 16) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             backgroundView.setBackgroundDrawable(new BitmapDrawable(
                     getContext().getResources(), bitmap));
         } else {
