@@ -64,7 +64,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         void  getCarBrand(@Query("no") String no,
                           @Query("page") String page,
                           @Query("pagesize")String pagesize,
-                          @Query("all") int ty,
+                          @Query("all") int all,
                           Callback<Abs<List<CarBrand>>> result
         );
         @GET(QUERY_PATH)
@@ -119,7 +119,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         void getDiyBrand(@Query("no") String no,@Query("serviceid") String id, Callback<Abs<List<CarDiy>>> result);
 
         @GET(QUERY_PATH)
-        void getDiyClass(@Query("no") String no,@Query("serviceid") String id,@Query("firmid")String moderId, Callback<Abs<List<CarDiy>>> result);
+        void getDiyClass(@Query("no") String no,@Query("serviceid") String id,@Query("firmid")String firmId, Callback<Abs<List<CarDiy>>> result);
 
         @FormUrlEncoded
         @POST(WRITE_PATH)
@@ -165,7 +165,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         );
         @GET(QUERY_PATH)
         void getProgess(@Query("no") String no,
-                           @Query("orderno")String tel,
+                           @Query("orderno")String orderNo,
                            Callback<Abs<List<RepairProgess>>> result);
 
         @GET(QUERY_PATH)
@@ -180,7 +180,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         @GET(WRITE_PATH)
         void cancelNeed(@Query("no") String no,
                         @Query("tel") String phone,
-                        @Query("orderno")String quoteid,
+                        @Query("orderno")String orderNo,
                         Callback<Abs> result);
 
         @GET(WRITE_PATH)
@@ -199,7 +199,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         void editTelPhone(@Query("no") String no,
                         @Query("orderno") String orderNo,
                         @Query("tel")String phone,
-                          @Query("lxtel")String order,
+                          @Query("lxtel")String contactTel,
                         Callback<Abs> result);
         @FormUrlEncoded
         @POST(WRITE_PATH)
@@ -222,9 +222,9 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
 
         @FormUrlEncoded
         @POST(WRITE_PATH)
-        void delCar(@Field("no") String no,@Field("id")String _id,
+        void delCar(@Field("no") String no,@Field("id")String id,
                     @Field("tel") String tel,
-                    Callback<Abs> Callback
+                    Callback<Abs> callback
         );
 
         @GET(QUERY_PATH)
@@ -509,10 +509,10 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
                                                          Callback<Abs<List<CodeInfo>>> result
         );
         @GET(WRITE_PATH)
-        void getExchangeCoup(@Query("no")String no,@Query("tel")String tel,@Query("inviteno") String intViteno, Callback<Abs> result);
+        void getExchangeCoup(@Query("no")String no,@Query("tel")String tel,@Query("inviteno") String inviteNo, Callback<Abs> result);
 
         @GET(WRITE_PATH)
-        void codeToGoods(@Query("no")String no,@Query("tel")String tel,@Query("inviteno") String intViteno, Callback<Abs> result);
+        void codeToGoods(@Query("no")String no,@Query("tel")String tel,@Query("inviteno") String inviteNo, Callback<Abs> result);
 
         @GET(WRITE_PATH)
         void getGlassWater(@Query("no")String no,@Query("tel") String tel,@Query("crpno") String crpno
@@ -652,8 +652,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
     }
 
     //10034
-    public void cancelOrder(String orderNo, String sta, Callback<Abs> callback) {
-        getServer().cancelOrder("10034", orderNo, sta, callback);
+    public void cancelOrder(String orderNo, String state, Callback<Abs> callback) {
+        getServer().cancelOrder("10034", orderNo, state, callback);
     }
 
     //10035
@@ -666,18 +666,18 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().getPayInfo("10036", orderNo, tel, callback);
     }
 
-    public void editPhone(String tel, String phone, String orderNo, Callback<Abs> callback) {
-        getServer().editTelPhone("10037", orderNo, phone, tel, callback);
+    public void editPhone(String contactTel, String phone, String orderNo, Callback<Abs> callback) {
+        getServer().editTelPhone("10037", orderNo, phone, contactTel, callback);
     }
 
     public void commitOrder(CommentInfo bean, Callback<Abs> callback) {
         Gson gson = new Gson();
-        String str = gson.toJson(bean);
-        getServer().commentOrder("10038", str, callback);
+        String json = gson.toJson(bean);
+        getServer().commentOrder("10038", json, callback);
     }
 
-    public void commentAppend(String orderNo, String phone, String str, Callback<Abs> callback) {
-        getServer().commentAppend("10042", orderNo, phone, str, callback);
+    public void commentAppend(String orderNo, String phone, String content, Callback<Abs> callback) {
+        getServer().commentAppend("10042", orderNo, phone, content, callback);
     }
 
     public void cancelNeed(String orderNo, String phone, Callback<Abs> callback) {
@@ -691,8 +691,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
     public void favFactory(String phone, FavInfo bean, Callback<Abs> callback) {
 
         Gson gson = new Gson();
-        String res = gson.toJson(bean);
-        getServer().favFactory("10048", phone, res, callback);
+        String json = gson.toJson(bean);
+        getServer().favFactory("10048", phone, json, callback);
     }
 
     public void getFav(String phone, Callback<Abs<List<FactoryInfo>>> callback) {
@@ -702,14 +702,14 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
 
     //10043
     public void refund(RefundInfo bean, Callback<Abs> callback) {
-        Gson gons = new Gson();
-        String json = gons.toJson(bean);
+        Gson gson = new Gson();
+        String json = gson.toJson(bean);
         getServer().refund("10043", json, callback);
     }
 
     public void appeal(AppealInfo bean, Callback<Abs> callback) {
-        Gson gons = new Gson();
-        String json = gons.toJson(bean);
+        Gson gson = new Gson();
+        String json = gson.toJson(bean);
         getServer().appeal("10044", json, callback);
     }
 
@@ -721,8 +721,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().uploadIdToServer("10055", phone, bdUid, bdChannelId, callback);
     }
 
-    public void feedback(String phone, String str, Callback<Abs> callback) {
-        getServer().feedback("10054", phone, str, callback);
+    public void feedback(String phone, String content, Callback<Abs> callback) {
+        getServer().feedback("10054", phone, content, callback);
     }
 
     public void getFactoryComment(int page, int size, String factoryNo, Callback<Abs<List<FactoryHomeInfo>>> callback) {
@@ -807,8 +807,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
 
     }
 
-    public void getDiyClass(String serviceId, String maderId, Callback<Abs<List<CarDiy>>> result) {
-        getServer().getDiyClass("10021", serviceId, maderId, result);
+    public void getDiyClass(String serviceId, String firmId, Callback<Abs<List<CarDiy>>> result) {
+        getServer().getDiyClass("10021", serviceId, firmId, result);
 
     }
 
@@ -903,8 +903,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().getProCity("10092", pro, result);
     }
 
-    public void getDeleRecordU(Callback<Abs> result, String vin, String no, String tel) {
-        getServer().getDeleRecord("10095", vin, no, tel, result);
+    public void getDeleRecordU(Callback<Abs> result, String recordId, String deviceNo, String tel) {
+        getServer().getDeleRecord("10095", recordId, deviceNo, tel, result);
     }
 
     public void getOrderCoupon(String usertel, String typeid, Callback<Abs<List<MineCouponBean>>> result) {
