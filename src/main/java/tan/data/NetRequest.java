@@ -172,7 +172,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         void getOrderDealist(@Query("no") String no,@Query("quoteid") String quoteid,Callback<Abs<List<NeedKeepInfo>>> result);
 
         @GET(WRITE_PATH)
-        void sumbitOrder(@Query("no") String no,
+        void submitOrder(@Query("no") String no,
                          @Query("orderno") String orderNo,
                          @Query("crpno") String crpNo,
                        Callback<Abs<Object>> result);
@@ -409,7 +409,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         );
 
         @GET(WRITE_PATH)
-        void getDeleRecord(@Query("no") String no,@Query("record") String record,
+        void deleteRecord(@Query("no") String no,@Query("record") String record,
                         @Query("deviceno") String deviceno,
                         @Query("usertel") String usertel,
                         Callback<Abs> result
@@ -644,7 +644,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
 
     //10030
     public void submitOrder(String orderNo, String factoryId, Callback<Abs<Object>> callback) {
-        getServer().sumbitOrder("10030", orderNo, factoryId, callback);
+        getServer().submitOrder("10030", orderNo, factoryId, callback);
     }
 
     public void getNeedOrderDealist(String orderNo, Callback<Abs<List<NeedKeepInfo>>> callback) {
@@ -670,7 +670,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().editTelPhone("10037", orderNo, phone, contactTel, callback);
     }
 
-    public void commitOrder(CommentInfo bean, Callback<Abs> callback) {
+    public void commentOrder(CommentInfo bean, Callback<Abs> callback) {
         Gson gson = new Gson();
         String json = gson.toJson(bean);
         getServer().commentOrder("10038", json, callback);
@@ -717,7 +717,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().getBackMoney("10051", phone, callback);
     }
 
-    public void uplaodIdToServer(String phone, String bdUid, String bdChannelId, Callback<Abs> callback) {
+    public void uploadIdToServer(String phone, String bdUid, String bdChannelId, Callback<Abs> callback) {
         getServer().uploadIdToServer("10055", phone, bdUid, bdChannelId, callback);
     }
 
@@ -903,8 +903,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().getProCity("10092", pro, result);
     }
 
-    public void getDeleRecordU(Callback<Abs> result, String recordId, String deviceNo, String tel) {
-        getServer().getDeleRecord("10095", recordId, deviceNo, tel, result);
+    public void deleteRecord(Callback<Abs> result, String recordId, String deviceNo, String tel) {
+        getServer().deleteRecord("10095", recordId, deviceNo, tel, result);
     }
 
     public void getOrderCoupon(String usertel, String typeid, Callback<Abs<List<MineCouponBean>>> result) {
@@ -945,7 +945,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
         getServer().getInsuranceCommpanyList("10117", id + "", result);
     }
 
-    public void usreIsExist(String phone, Callback<Abs> callback) {
+    public void userIsExist(String phone, Callback<Abs> callback) {
         getServer().isExist("10003", phone, callback);
     }
 

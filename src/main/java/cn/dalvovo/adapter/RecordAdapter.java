@@ -89,7 +89,7 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	private void delete(final RecordBean bean) {
-		Api.get(NetRequest.class).getDeleRecordU(new Callback<Abs>() {
+		Api.get(NetRequest.class).deleteRecord(new Callback<Abs>() {
 			@Override
 			public void success(Abs abs, Response response) {
 				Toast.makeText(context, abs.getMsg(), Toast.LENGTH_SHORT).show();

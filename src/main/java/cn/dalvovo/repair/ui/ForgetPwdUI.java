@@ -66,7 +66,7 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 			if(phone.length() != 11 ){
 				Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_LONG).show();
 			}else{
-				Api.get(NetRequest.class).usreIsExist(phone, cb);
+				Api.get(NetRequest.class).userIsExist(phone, cb);
 				}
 			break;
 		case R.id.forget_ok://点击确定

@@ -418,7 +418,7 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 				info.UserId = sp.getInt("uid", 0);
 				info.UserTel = sp.getString("phoneNum", "");
 				// The reply arrives in success() or failure() on this activity.
-				Api.get(NetRequest.class).commitOrder(info, this);
+				Api.get(NetRequest.class).commentOrder(info, this);
 			} else {
 				Toast.makeText(OrderCommentUI.this, "亲，请对所有评价项评分哦",
 						Toast.LENGTH_LONG).show();

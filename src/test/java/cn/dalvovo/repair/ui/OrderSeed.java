@@ -95,7 +95,7 @@ final class OrderSeed {
 		c.Score1 = m[2];
 		c.Score2 = m[3];
 		c.Score3 = m[4];
-		call(cb -> NET.commitOrder(c, cb));
+		call(cb -> NET.commentOrder(c, cb));
 	}
 
 	/** A 小保养 request as BigUpkeepUI sends it (10014), for a car at 中关村 (131, Beijing) or 西藏中路 (289, Shanghai). */
