@@ -29,10 +29,7 @@ import cn.dalvovo.repair.bean.VersionInfo;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-
-import org.json.JSONArray;
 
 import retrofit.Callback;
 import retrofit.http.Field;
@@ -820,8 +817,6 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
             , String carId, String address, String lon, String lat, String keepType
             , String keepName, String time, String note, String isNeedTicket
             , String ticketInfo, String factoryName, String factoryType, Callback<Abs> cb) {
-        HashMap<String, List<CarInfo>> mapList = new HashMap<>();
-        JSONArray array = new JSONArray();
         // serialize the selected service items into a JSON array string
         String res = "[";
         for (int i = 0; i < list.size(); i++) {
@@ -838,9 +833,8 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
             info.IsQuote = list.get(i).isQuote;
 
             Gson gson = new Gson();
-            String ss = gson.toJson(info);
 
-            res += ss;
+            res += gson.toJson(info);
             if (i != list.size() - 1) {
                 res += ",";
             }
@@ -854,7 +848,7 @@ public class NetRequest extends ApiRequest<NetRequest.Server> {
                 , "副厂", address, lon, lat,
                 keepType, keepName,
                 time, note, isNeedTicket,
-                ticketInfo, res.toString(),
+                ticketInfo, res,
                 factoryName, factoryType, cb);
 
 
