@@ -20,38 +20,38 @@ public class Api {
      * no-argument constructor; any failure is rethrown as an Error.
      */
     public static <T> T get(Class<T> tClass) {
-        Api mApi = sAdapters.get(tClass);
-        if (mApi == null) {
+        Api api = sAdapters.get(tClass);
+        if (api == null) {
             try {
-                ApiRequest mRequest = (ApiRequest) tClass.newInstance();
-                mApi = new Api(mRequest);
-                sAdapters.put(tClass, mApi);
+                ApiRequest apiRequest = (ApiRequest) tClass.newInstance();
+                api = new Api(apiRequest);
+                sAdapters.put(tClass, api);
             } catch (Exception e) {
                 throw new Error("instance api error:" + e.getMessage());
             }
         }
-        return (T) mApi.request;
+        return (T) api.request;
     }
 
     private ApiRequest request;
     private static Map<Class, Api> sAdapters = new HashMap<>();
 
     public Api(ApiRequest request) throws ClassNotFoundException {
-        final RestAdapter.Builder mBuilder = new RestAdapter.Builder();
-        mBuilder.setEndpoint(request.getUrl());
-        Gson mGson = new Gson();
-        mBuilder.setConverter(new ApiConverter(mGson));
-        mBuilder.setLogLevel(RestAdapter.LogLevel.FULL);
-        mBuilder.setLog(new RestAdapter.Log() {
+        final RestAdapter.Builder builder = new RestAdapter.Builder();
+        builder.setEndpoint(request.getUrl());
+        Gson gson = new Gson();
+        builder.setConverter(new ApiConverter(gson));
+        builder.setLogLevel(RestAdapter.LogLevel.FULL);
+        builder.setLog(new RestAdapter.Log() {
             @Override
-            public void log(String s) {
-                Log.w("net打印", s);
+            public void log(String message) {
+                Log.w("net打印", message);
             }
         });
-        RestAdapter mRestAdapter = mBuilder.build();
+        RestAdapter restAdapter = builder.build();
         // The service interface comes from the request's generic type argument, and the request is
         // cached only after its server is set.
-        request.setServer(mRestAdapter.create(request.getTClass()));
+        request.setServer(restAdapter.create(request.getServerClass()));
         this.request = request;
     }
 }

@@ -10,10 +10,10 @@ public abstract class ApiRequest<T> {
      * Reads the first type argument of the direct superclass, so BaiDuApi gives BaiDuApi.Server. A
      * subclass must extend ApiRequest<X> directly, or this cast fails.
      */
-    protected Class getTClass() throws ClassNotFoundException {
-        ParameterizedType pt = (ParameterizedType) this.getClass().getGenericSuperclass();
-        Type[] mTypes = pt.getActualTypeArguments();
-        return (Class) mTypes[0];
+    protected Class getServerClass() throws ClassNotFoundException {
+        ParameterizedType superclass = (ParameterizedType) this.getClass().getGenericSuperclass();
+        Type[] typeArguments = superclass.getActualTypeArguments();
+        return (Class) typeArguments[0];
     }
 
     protected void setServer(T server) {
