@@ -106,7 +106,7 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 	}
 
 	/** 初始化百度地图 */
-	public void setBDInfo(LocationClient mLocationClient) {
+	public void setBDInfo(LocationClient locationClient) {
 		LocationClientOption option = new LocationClientOption();
 		//可选，设置定位模式，默认高精度
 		//LocationMode.Hight_Accuracy：高精度；
@@ -123,7 +123,7 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 		option. setScanSpan(5000); //可选，设置发起定位请求的间隔，int类型，单位ms
 		option. setIsNeedAddress(true); //可选，设置是否需要地址信息
 		option.setNeedDeviceDirect(true);
-		mLocationClient.setLocOption(option);
+		locationClient.setLocOption(option);
 	}
 
 	// 显示对话框
@@ -131,18 +131,18 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 		View v = LayoutInflater.from(context).inflate(R.layout.abs_loading,
 				null);
 		LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.loading_img);
-		ImageView img2 = (ImageView) v.findViewById(R.id.loading_img2);
+		ImageView loadingImage = (ImageView) v.findViewById(R.id.loading_img);
+		ImageView loadingImage2 = (ImageView) v.findViewById(R.id.loading_img2);
 		TextView tipTextView = (TextView) v.findViewById(R.id.loading_tipTextView);// 提示文字
 		// 加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
+		Animation loadingAnimation = AnimationUtils.loadAnimation(
 				context, R.anim.loading_anim);
 		// 加载动画2
-		Animation a2 = AnimationUtils.loadAnimation(context,
+		Animation loadingAnimation2 = AnimationUtils.loadAnimation(context,
 				R.anim.loading_anim2);
 		// 使用ImageView显示动画
-		spaceshipImage.startAnimation(hyperspaceJumpAnimation);
-		img2.startAnimation(a2);
+		loadingImage.startAnimation(loadingAnimation);
+		loadingImage2.startAnimation(loadingAnimation2);
 		tipTextView.setText(msg);// 设置加载信息
 
 		// Every call creates a new dialog and overwrites loadingDialog; an earlier dialog that is
@@ -229,8 +229,8 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
             }
         });
 		// 取消
-		TextView cance = (TextView) dialog.findViewById(R.id.dialog_cancel);
-		cance.setOnClickListener(new View.OnClickListener() {
+		TextView cancel = (TextView) dialog.findViewById(R.id.dialog_cancel);
+		cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// 点击取消关闭dialog
@@ -248,8 +248,7 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 	 * 显示长时间的提示语
 	 */
 	public void showMsg(String content) {
-		Toast msg = Toast.makeText(this, content, Toast.LENGTH_LONG);
-		msg.show();
+		Toast.makeText(this, content, Toast.LENGTH_LONG).show();
 	}
 
 	/** 关闭PopupWindow*/
@@ -297,11 +296,11 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 		if (view.getBackground() == null) {
 			view.setBackgroundResource(R.drawable.abs_content_bg);
 		}
-		RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		rlp.addRule(RelativeLayout.BELOW, R.id.abs_title_bar);
-		view.setLayoutParams(rlp);
+		contentParams.addRule(RelativeLayout.BELOW, R.id.abs_title_bar);
+		view.setLayoutParams(contentParams);
 		// Index 1 places the content just after the first child, and the rule above keeps it below
 		// the title bar; the message view is added last, so it draws on top of the content.
 		mRootView.addView(view, 1);
@@ -313,10 +312,10 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 		mBackView.setPadding(paddingLR, 0, paddingLR, 0);
 		mBackView.setText(null);
 		mMessageView = new MessageView(this);
-		RelativeLayout.LayoutParams rlp1 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		rlp1.addRule(RelativeLayout.BELOW, R.id.abs_title_bar);
-		mMessageView.setLayoutParams(rlp1);
+		messageParams.addRule(RelativeLayout.BELOW, R.id.abs_title_bar);
+		mMessageView.setLayoutParams(messageParams);
 		mMessageView.setOnMessageCallback(this);
 		mRootView.addView(mMessageView);
 	}
@@ -329,13 +328,13 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 	private int calculatePadding(Drawable drawable) {
 		// Centres the back icon in a square the height of the title bar. For example, a 48px bar
 		// and a 24px icon give (48 - 24) / 2 = 12.
-		int pad1 = (getResources()
+		int centredPadding = (getResources()
 				.getDimensionPixelOffset(R.dimen.abs_title_bar_height) - drawable
 				.getIntrinsicWidth()) / 2;
-		int pad2 = dip2px(10);
+		int minPadding = dip2px(10);
 		// Never below 10dp: at density 2.0 the floor is 20px, so the 12px above would be raised to
 		// 20.
-		return pad1 >= pad2 ? pad1 : pad2;
+		return centredPadding >= minPadding ? centredPadding : minPadding;
 	}
 
 	public void onBackClick() {
@@ -460,10 +459,10 @@ public abstract class AbsUI extends Activity implements MessageView.OnMessageCal
 	}
 
 	/** 根据手机的分辨率将 sp 转成为 px */
-	public int sp2px(float pxValue) {
+	public int sp2px(float spValue) {
 		final float fontScale = getResources().getDisplayMetrics().scaledDensity;
 		// The argument is treated as sp; scaledDensity also follows the user's font size setting.
-		return (int) (pxValue * fontScale + 0.5f);
+		return (int) (spValue * fontScale + 0.5f);
 	}
 
 }
