@@ -27,7 +27,7 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 	public final static int START_PAGE = 1;// 请求页码从第一页开始
 	public final static int PAGE_SIZE = 10;// 默认分页
 
-	private int page = 1;// 当前页码
+	private int page = START_PAGE;// 当前页码
 	private RefreshListView listView;
 	public List<T> list;
 	private Class<T> tableClazz;// 实体类，用于数据库操作
@@ -44,11 +44,11 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 	 */
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
-		IntentFilter fil = new IntentFilter();
-		fil.addAction("main.close");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("main.close");
 		// This is a second receiver for the same action, alongside the one AbsUI registers; it is
 		// released in onDestroy().
-		registerReceiver(myReceiver, fil);
+		registerReceiver(myReceiver, filter);
 		listView = (RefreshListView) findViewById(R.id.list);
 		SQLite.init(getApplicationContext());
 		listView.setXListViewListener(this);
@@ -152,14 +152,14 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 	public abstract void bindItemValue(Holder holder, T data);
 
 	@Override
-	public void success(Abs<List<T>> td, Response response) {
+	public void success(Abs<List<T>> result, Response response) {
 		Log.i("打印", "调用成功：");
-		if (td.isSuccess() && td.getData() != null) {
+		if (result.isSuccess() && result.getData() != null) {
 			// 首页
 			if (page == START_PAGE) {
 				listView.stopRefresh();
 				// 数据为空的时候按失败处理
-				if (td.getData().isEmpty()) {
+				if (result.getData().isEmpty()) {
 					// An empty first page calls loadFailed(), but execution falls through and the
 					// empty list is still handed to loadOk().
 					loadFailed();
@@ -171,14 +171,14 @@ public abstract class AbsLUI<T> extends AbsUI implements Callback<Abs<List<T>>>,
 			else
 				listView.stopLoadMore();
 			// 计算最后一行
-			if (td.getData().size() < getSize()) {
+			if (result.getData().size() < getSize()) {
 				// A page shorter than getSize() is treated as the last one: 7 rows against a size
 				// of 10 turns pull-up loading off.
 				listView.setPullLoadEnable(false);
 			} else {
 				listView.setPullLoadEnable(true);
 			}
-			list = td.getData();
+			list = result.getData();
 			loadOk(list);
 		} else {
 			// 返回code != 1或没有rows，按失败处理

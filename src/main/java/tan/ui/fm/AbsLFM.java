@@ -77,15 +77,15 @@ public abstract class AbsLFM<T> extends AbsFM implements Callback<Abs<List<T>>>,
 	}
 
 	@Override
-	public void success(Abs<List<T>> td, Response response) {
-		if (td.isSuccess() && td.getData() != null) {
+	public void success(Abs<List<T>> result, Response response) {
+		if (result.isSuccess() && result.getData() != null) {
 			stopLoading();
 			// 第一页为空时按失败处理，空列表仍交给loadSuccess以清掉旧数据
-			if (page == START_PAGE && td.getData().isEmpty()) {
+			if (page == START_PAGE && result.getData().isEmpty()) {
 				loadFailed();
 				Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
 			}
-			loadSuccess(td.getData());
+			loadSuccess(result.getData());
 		} else {
 			// 返回code != 1，按失败处理
 			failure(null);
