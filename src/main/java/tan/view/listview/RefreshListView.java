@@ -21,7 +21,7 @@ import java.util.Date;
 public class RefreshListView extends ListView {
 
 	/** 手指移动距离与拉伸距离之比 */
-	private final static float OFFSET_RADIO = 1.8f;
+	private final static float OFFSET_RATIO = 1.8f;
 	/** 上拉超过这个距离（像素）松手即加载更多 */
 	private final static int PULL_LOAD_MORE_DELTA = 50;
 
@@ -119,14 +119,14 @@ public class RefreshListView extends ListView {
 			if (mEnablePullRefresh && getFirstVisiblePosition() == 0
 					&& (getHeaderHeight() > 0 || deltaY > 0)) {
 				// 拉出头部
-				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RADIO));
+				setHeaderHeight((int) (getHeaderHeight() + deltaY / OFFSET_RATIO));
 				setSelection(0);
 				return true;
 			}
 			if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
 					&& (getFooterMargin() > 0 || deltaY < 0)) {
 				// 拉出尾部
-				setFooterMargin((int) (getFooterMargin() - deltaY / OFFSET_RADIO));
+				setFooterMargin((int) (getFooterMargin() - deltaY / OFFSET_RATIO));
 				return true;
 			}
 			break;
