@@ -59,9 +59,8 @@ public abstract class AbsAdapter<T> extends BaseAdapter implements Callback<List
 
 	/* 自定义ViewHolder类对象 */
 	protected Holder getViewHolder(int position, View convertView, ViewGroup parent) {
-		Holder viewHolder = Holder.get(context, convertView, parent,
+		return Holder.get(context, convertView, parent,
 				newView(position), position);
-		return viewHolder;
 	}
 
 	@Override
@@ -81,7 +80,6 @@ public abstract class AbsAdapter<T> extends BaseAdapter implements Callback<List
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		/** change */
 		convertView = changeView(position, convertView);
 		Holder holder = getViewHolder(position, convertView, parent);
 		holder.setPosition(position);
