@@ -103,7 +103,7 @@ public class Execute<T> implements Observer {
                             column.field.set(entity, cursor.getFloat(index));
                         } else if (column.field.getType() == double.class || column.field.getType() == Double.class) {
                             column.field.set(entity, cursor.getDouble(index));
-                        } else if (column.field.getType() == String.class || column.field.getType() == String.class) {
+                        } else if (column.field.getType() == String.class) {
                             column.field.set(entity, cursor.getString(index));
                         } else if (column.field.getType() == byte[].class || column.field.getType() == Byte[].class) {
                             column.field.set(entity, cursor.getBlob(index));
@@ -182,17 +182,17 @@ public class Execute<T> implements Observer {
      * the constructor args are returned.
      */
     String[] buildArgs() {
-        List<String> objects = new ArrayList<String>();
+        List<String> allArgs = new ArrayList<String>();
         if (wArgs != null && wArgs.length > 0) {
-            objects.addAll(Arrays.asList(wArgs));
+            allArgs.addAll(Arrays.asList(wArgs));
         }
         if (hArgs != null && hArgs.length > 0) {
-            objects.addAll(Arrays.asList(hArgs));
+            allArgs.addAll(Arrays.asList(hArgs));
         }
-        if (objects.size() == 0) {
+        if (allArgs.size() == 0) {
             return args;
         }
-        args = objects.toArray(new String[objects.size()]);
+        args = allArgs.toArray(new String[allArgs.size()]);
         return args;
     }
 

@@ -131,9 +131,9 @@ public class Table {
 			String sql = cursor.getString(0);
 			int start = sql.indexOf("(");
 			int end = sql.indexOf(")");
-			for (String tmp : sql.substring(start + 1, end).split(",")) {
-				String[] ks = tmp.trim().split(" ");
-				list.add(ks[0]);
+			for (String definition : sql.substring(start + 1, end).split(",")) {
+				String[] parts = definition.trim().split(" ");
+				list.add(parts[0]);
 			}
 			return list;
 		} else {
@@ -143,11 +143,11 @@ public class Table {
 
 	private   boolean isDbContains(List<String> dbColumns,
 			Column column) {
-		for (String c : dbColumns) {
-			if (c.equals(column.field.getName())) {
+		for (String name : dbColumns) {
+			if (name.equals(column.field.getName())) {
 				// Removing the match lets each stored name match once. It returns immediately, so
 				// the iteration never continues after the removal.
-				dbColumns.remove(c);
+				dbColumns.remove(name);
 				return true;
 			}
 		}
