@@ -79,8 +79,8 @@ public class FactoryDealistAdapter extends BaseAdapter{
 		// repair type 1005 hides the price
 		if(_type==1005)
 		{
-			// 8 is View.GONE. For type 1005 the price is hidden whatever money held.
-			holder.money.setVisibility(8);
+			// For type 1005 the price is hidden whatever money held.
+			holder.money.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
