@@ -110,8 +110,8 @@ public class FactoryAdapter extends BaseAdapter{
 			holder.goodRate.setText("好评"+(int)(list.get(position).goodRate*100)+"%");
 			holder.countView.setText(list.get(position).okCount+"次");
 			
-			double width=(list.get(position).goodRate*100)/20.0;
-			holder.barView.setRating((float)width);
+			double rating=(list.get(position).goodRate*100)/20.0;
+			holder.barView.setRating((float)rating);
 	
 			// The listener is set on every bind, so a recycled row opens the item now at this
 			// position, not the one it showed before.

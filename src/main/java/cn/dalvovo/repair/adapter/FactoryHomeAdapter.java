@@ -61,7 +61,7 @@ public class FactoryHomeAdapter extends BaseAdapter{
 			holder.gradeNameView=(TextView)convertView.findViewById(R.id.mine_comment_type);
 			holder.commentView=(TextView)convertView.findViewById(R.id.home_comment_str);
 			holder.serviceView=(TextView)convertView.findViewById(R.id.home_service_rating);
-			holder.skilView=(TextView)convertView.findViewById(R.id.home_service_skill_rating);
+			holder.skillView=(TextView)convertView.findViewById(R.id.home_service_skill_rating);
 			holder.roomView=(TextView)convertView.findViewById(R.id.home_room_rating);
 			holder.commentIco=(ImageView)convertView.findViewById(R.id.mine_comment_ico);
 			holder.hintView=(TextView)convertView.findViewById(R.id.mine_comment_hint);
@@ -87,14 +87,14 @@ public class FactoryHomeAdapter extends BaseAdapter{
 		}else{
 			holder.hintView.setVisibility(View.GONE);
 		}
-		// Sum of the four scores. width works out to score / 4 stars, e.g. 5+5+4+4 = 18 -> 4.5
+		// Sum of the four scores. rating works out to score / 4 stars, e.g. 5+5+4+4 = 18 -> 4.5
 		// stars, and a sum of 20 gives 5.
 		int score=list.get(position).Score+list.get(position).Score1+list.get(position).Score2+list.get(position).Score3;
-		float width=score*1.0f/20*100/20;
-		holder.bar.setRating(width);
+		float rating=score*1.0f/20*100/20;
+		holder.bar.setRating(rating);
 		holder.dateView.setText(list.get(position).CreateTime);
 		holder.serviceView.setText("服务:"+list.get(position).Score1+"分");
-		holder.skilView.setText("技能:"+list.get(position).Score2+"分");
+		holder.skillView.setText("技能:"+list.get(position).Score2+"分");
 		holder.roomView.setText("环境:"+list.get(position).Score3+"分");
 		holder.serviceProjectView.setText("服务项目："+list.get(position).RepairTypeName);
 		holder.phoneView.setText(list.get(position).UserTel);
@@ -126,7 +126,7 @@ public class FactoryHomeAdapter extends BaseAdapter{
 		
 		TextView serviceView;
 		
-		TextView skilView;
+		TextView skillView;
 		
 		TextView roomView;
 		
