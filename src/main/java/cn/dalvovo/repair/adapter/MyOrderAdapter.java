@@ -71,8 +71,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 		this.activity = activity;
 		this.context = context;
 		this.list = list;
-		ImageTools tools = new ImageTools();
-		options = tools.getImgOptions(10, R.drawable.ic_launcher,
+		options = new ImageTools().getImgOptions(10, R.drawable.ic_launcher,
 				R.drawable.ic_launcher, R.drawable.ic_launcher);
 		loader = ImageLoader.getInstance();
 	}
@@ -156,7 +155,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 
 		// Fills payStateView and both buttons from orderState. This has to run before stateValue
 		// is read below.
-		getOrderState(list.get(position).RepairType, holder.btn1,
+		showOrderState(list.get(position).RepairType, holder.btn1,
 				holder.btn2, holder.payStateView,
 				list.get(position).orderState, position);
 
@@ -183,7 +182,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 			}
 		});
 
-		// Read after getOrderState has set the label, so the detail screen gets the text shown in
+		// Read after showOrderState has set the label, so the detail screen gets the text shown in
 		// this row rather than the state number.
 		final String stateValue = holder.payStateView.getText().toString();
 
@@ -224,9 +223,9 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 	}
 
 	/**
-	 * 获取当前维修订单状态
+	 * 显示当前维修订单状态
 	 */
-	private void getOrderState(final int repairType, TextView btn1,
+	private void showOrderState(final int repairType, TextView btn1,
 			TextView btn2, TextView stateView, final int state,
 			final int position) {
 		// States 0 to 7 decide the labels and which buttons show. Any other value leaves the
@@ -463,11 +462,11 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 					context.startActivity(progess);
 					break;
 				case 5:
-					Intent telIntent = new Intent(context, OrderAppeal.class);
-					telIntent.putExtra("index", position);
-					telIntent.putExtra("orderNo", list.get(position).orderNo);
-					telIntent.putExtra("factoryNo", list.get(position).factoryNo);
-					context.startActivity(telIntent);
+					Intent appealIntent = new Intent(context, OrderAppeal.class);
+					appealIntent.putExtra("index", position);
+					appealIntent.putExtra("orderNo", list.get(position).orderNo);
+					appealIntent.putExtra("factoryNo", list.get(position).factoryNo);
+					context.startActivity(appealIntent);
 					break;
 				// In state 6 the action follows the label chosen above from commentState. A
 				// commentState outside 0 to 2 does nothing when tapped.
@@ -550,11 +549,11 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 							MyOrderAdapter.this);
 					break;
 				case 6:
-					Intent telIntent = new Intent(context, OrderAppeal.class);
-					telIntent.putExtra("index", position);
-					telIntent.putExtra("orderNo", list.get(position).orderNo);
-					telIntent.putExtra("factoryNo", list.get(position).factoryNo);
-					context.startActivity(telIntent);
+					Intent appealIntent = new Intent(context, OrderAppeal.class);
+					appealIntent.putExtra("index", position);
+					appealIntent.putExtra("orderNo", list.get(position).orderNo);
+					appealIntent.putExtra("factoryNo", list.get(position).factoryNo);
+					context.startActivity(appealIntent);
 					break;
 				}
 
@@ -568,7 +567,7 @@ public class MyOrderAdapter extends BaseAdapter implements Callback<Abs> {
 	}
 
 	@Override
-	public void success(Abs abs, Response arg1) {
+	public void success(Abs abs, Response response) {
 		// The server message is shown whether or not the request succeeded.
 		Toast.makeText(context, abs.getMsg(), Toast.LENGTH_LONG).show();
 		if (abs.isSuccess()) {
