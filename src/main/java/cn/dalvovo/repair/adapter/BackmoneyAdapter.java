@@ -66,7 +66,7 @@ public class BackmoneyAdapter extends BaseAdapter{
 		}
 		// The state text is set only for 0, 1 and 2. For any other state, a recycled row keeps the
 		// text it showed before.
-		getState(list.get(position).orderState,holder.stateView);
+		showState(list.get(position).orderState,holder.stateView);
 		holder.factoryNameView.setText(list.get(position).factoryName);
 		holder.projectNameView.setText("服务项目："+list.get(position).projectName);
 		// Values are appended as they are, e.g. sumMoney 120 shows "退款金额：￥120".
@@ -82,7 +82,7 @@ public class BackmoneyAdapter extends BaseAdapter{
 	/**
 	 * Maps 0 to refund in progress, 1 to refund succeeded and 2 to refund failed.
 	 */
-	private void getState(int state,TextView stateView){
+	private void showState(int state,TextView stateView){
 		switch (state) {
 		case 0:
 			stateView.setText("退款中");

@@ -121,9 +121,9 @@ public class GetAwardAdapter extends BaseAdapter{
 	 * and the action hidden. Any other state only resets the name colour and leaves visibility as
 	 * the recycled row had it.
 	 */
-	private void setStateImg(ImageView imgView,int _state,TextView okView,TextView nameView,String _tmpeColor)
+	private void setStateImg(ImageView imgView,int state,TextView okView,TextView nameView,String itemColor)
 	{
-		switch(_state)
+		switch(state)
 		{
 			case 0:
 				imgView.setVisibility(View.INVISIBLE);
@@ -142,7 +142,7 @@ public class GetAwardAdapter extends BaseAdapter{
 				imgView.setVisibility(View.VISIBLE);
 				imgView.setImageResource(R.drawable.award_overdue);
 				okView.setVisibility(View.GONE);
-				nameView.setTextColor(Color.parseColor(_tmpeColor));
+				nameView.setTextColor(Color.parseColor(itemColor));
 				break;
 			default:
 				nameView.setTextColor(Color.parseColor("#333333"));

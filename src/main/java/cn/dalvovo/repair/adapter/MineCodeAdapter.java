@@ -79,10 +79,10 @@ public class MineCodeAdapter extends BaseAdapter {
 		} else {
 			vh = (ViewHolder) convertView.getTag();
 		}
-		int money = list.get(position).Cost;
-		vh.numView.setText(money + "");
+		int cost = list.get(position).Cost;
+		vh.numView.setText(cost + "");
 		// A Cost of 0 is shown as "1" rather than "0".
-		if(money==0){
+		if(cost==0){
 			vh.numView.setText("1");
 		}
 		vh.dateView.setText("有效期至" + list.get(position).Expiretime);
@@ -98,9 +98,9 @@ public class MineCodeAdapter extends BaseAdapter {
 			// is applied, so the row keeps its current colors.
 			try{// 根据后台返回设置奖卡左侧的颜色
 				if (!color.trim().equals("")) {
-					GradientDrawable myGrad = (GradientDrawable) vh.unitView
+					GradientDrawable unitBackground = (GradientDrawable) vh.unitView
 							.getBackground().mutate();
-					myGrad.setColor(Color.parseColor(color));
+					unitBackground.setColor(Color.parseColor(color));
 					vh.numView.setTextColor(Color.parseColor(color));
 					vh.dateView.setTextColor(Color.parseColor(color));
 				}
@@ -117,9 +117,9 @@ public class MineCodeAdapter extends BaseAdapter {
 	 * Maps the card state to the corner icon, shown for all but 0. Values other than 0, 1 and 2
 	 * keep the icon the row had.
 	 */
-	private void setStateIco(int _state, ImageView imgView) {
+	private void setStateIco(int state, ImageView imgView) {
 		imgView.setVisibility(View.VISIBLE);
-		switch (_state) {
+		switch (state) {
 		case 0:// 可使用
 			imgView.setVisibility(View.INVISIBLE);
 			break;
