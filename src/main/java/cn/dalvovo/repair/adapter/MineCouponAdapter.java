@@ -69,12 +69,12 @@ public class MineCouponAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView=LayoutInflater.from(context).inflate(R.layout.mine_coupon_item, null);
 			holder=new ViewHolder();
-			holder.text1=(TextView) convertView.findViewById(R.id.mine_coupon_moneyText);
+			holder.moneyView=(TextView) convertView.findViewById(R.id.mine_coupon_moneyText);
 			holder.text2=(TextView) convertView.findViewById(R.id.mine_coupon_text2);
-			holder.text3=(TextView) convertView.findViewById(R.id.mine_coupon_text3);
-			holder.text4=(TextView) convertView.findViewById(R.id.mine_coupon_unit_txt);
-			holder.img1=(ImageView) convertView.findViewById(R.id.mine_coupon_jc);
-			holder.img2=(ImageView) convertView.findViewById(R.id.mine_coupon_pic);
+			holder.dateView=(TextView) convertView.findViewById(R.id.mine_coupon_text3);
+			holder.unitView=(TextView) convertView.findViewById(R.id.mine_coupon_unit_txt);
+			holder.leftImg=(ImageView) convertView.findViewById(R.id.mine_coupon_jc);
+			holder.picView=(ImageView) convertView.findViewById(R.id.mine_coupon_pic);
 			
 			
 			convertView.setTag(holder);
@@ -88,16 +88,16 @@ public class MineCouponAdapter extends BaseAdapter {
 		String date=list.get(position).Expiretime;
 		
 		
-		holder.text3.setText("有效期至"+date);
-		// Only when both URLs are null does img2 get the fixed red drawable, and then img1 is not
+		holder.dateView.setText("有效期至"+date);
+		// Only when both URLs are null does picView get the fixed red drawable, and then leftImg is not
 		// touched. If either URL is present, both are passed to the loader, and a null one gets
 		// the empty-URI image.
 		if (list.get(position).ImgUrl==null&&list.get(position).JcImgUrl==null) {
-			holder.img2.setImageResource(R.drawable.red);
+			holder.picView.setImageResource(R.drawable.red);
 		}else {
-			  holder.img1.setVisibility(View.VISIBLE);
-			  loader.displayImage(list.get(position).JcImgUrl, holder.img1,options);
-			  loader.displayImage(list.get(position).ImgUrl, holder.img2,options);
+			  holder.leftImg.setVisibility(View.VISIBLE);
+			  loader.displayImage(list.get(position).JcImgUrl, holder.leftImg,options);
+			  loader.displayImage(list.get(position).ImgUrl, holder.picView,options);
 		}
 		
 		// State 1 shows the used badge and 2 the overdue badge. Any other value hides the badge.
@@ -118,8 +118,8 @@ public class MineCouponAdapter extends BaseAdapter {
 		return convertView;
 	}
 	class ViewHolder{
-		TextView text1,text2,text3,text4;
-		ImageView rightIco,img1,img2;
+		TextView moneyView,text2,dateView,unitView;
+		ImageView rightIco,leftImg,picView;
 	}
 
 }
