@@ -10,19 +10,19 @@ import android.widget.TextView;
 import cn.dalvovo.repair.R;
 
 /**
- * Lists plate prefixes with their region names; row i shows province[i] and province2[i].
+ * Lists plate prefixes with their region names; row i shows province[i] and provinceNames[i].
  */
 public class InBeiJingProvinceAdapter extends BaseAdapter {
 
 	/**
-	 * Parallel to province2: both arrays must keep the same length and order. getCount uses this
-	 * array's length, so a shorter province2 throws ArrayIndexOutOfBoundsException.
+	 * Parallel to provinceNames: both arrays must keep the same length and order. getCount uses this
+	 * array's length, so a shorter provinceNames throws ArrayIndexOutOfBoundsException.
 	 */
 	private String[] province = new String[] { "津", "沪", "渝", "冀", "豫", "黑",
 			"吉", "辽", "蒙", "宁", "陕", "新", "青", "甘", "晋", "鲁", "皖", "湘",
 			"川", "藏", "云", "贵", "鄂", "赣", "苏", "浙", "闽", "桂", "粤", "琼" };
 
-	private String[] province2 = new String[] { "天津", "上海", "重庆", "河北",
+	private String[] provinceNames = new String[] { "天津", "上海", "重庆", "河北",
 			"河南", "黑龙江", "吉林", "辽宁", "内蒙古", "宁夏", "陕西", "新僵", "青海", "甘肃",
 			"山西", "山东", "安徽", "湖南", "四川", "西藏", "云南", "贵州", "湖北", "江西",
 			"江苏", "浙江", "福建", "广西", "广东", "海南" };
@@ -59,20 +59,20 @@ public class InBeiJingProvinceAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.in_beijing_province_item, null);
 			holder = new ViewHolder();
-			holder.text1 = (TextView) convertView
+			holder.prefixView = (TextView) convertView
 					.findViewById(R.id.in_beiJing_item_text1);
-			holder.text2 = (TextView) convertView
+			holder.nameView = (TextView) convertView
 					.findViewById(R.id.in_beiJing_item_text2);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.text1.setText(province[position]);
-		holder.text2.setText(province2[position]);
+		holder.prefixView.setText(province[position]);
+		holder.nameView.setText(provinceNames[position]);
 		return convertView;
 	}
 
 	class ViewHolder {
-		TextView text1, text2;
+		TextView prefixView, nameView;
 	}
 }
