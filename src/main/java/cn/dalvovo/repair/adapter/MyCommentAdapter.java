@@ -73,7 +73,7 @@ public class MyCommentAdapter extends BaseAdapter {
             // (score/20)*100/20 equals score/4, the average of the four scores. For example,
             // scores 4+5+5+6 = 20 give a rating of 5.0. Integer fields are summed first, then
             // divided in float.
-            float rating = (float)(score/20f)*100f/20f;
+            float rating = (score/20f)*100f/20f;
             vh.bar.setRating(rating);
             // Only Score1 to Score3 are shown as text. Score counts toward the stars only.
             vh.serviceView.setText("服务："+list.get(position).Score1+"分");

@@ -32,9 +32,8 @@ public class MyFavAdapter extends BaseAdapter {
 		context = c;
 		list = info;
 		loader = ImageLoader.getInstance();
-		ImageTools tool = new ImageTools();
 		// Built once per adapter and reused for every row's image load.
-		options = tool.getImgOptions(10, R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher);
+		options = new ImageTools().getImgOptions(10, R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher);
 	}
 
 	public List<FactoryInfo> getList() {
