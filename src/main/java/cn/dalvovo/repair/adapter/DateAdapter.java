@@ -13,10 +13,10 @@ import cn.dalvovo.repair.R;
  * Wheel adapter that shows each int of the array as its decimal text, in array order.
  */
 public class DateAdapter extends AbstractWheelTextAdapter {
-    private int[] strs;
+    private int[] dates;
     public DateAdapter(Context context,int[] dates) {
         super(context, R.layout.item_date_select, 0);
-        this.strs = dates;
+        this.dates = dates;
     }
     @Override
     public View getItem(int index, View convertView, ViewGroup parent) {
@@ -31,7 +31,7 @@ public class DateAdapter extends AbstractWheelTextAdapter {
         }
         // An int becomes text by concatenation, e.g. 7 shows as "7". An index outside the array
         // throws.
-        holder.textView.setText(strs[index]+"");
+        holder.textView.setText(dates[index]+"");
         return convertView;
     }
     class ViewHolder{
@@ -39,12 +39,12 @@ public class DateAdapter extends AbstractWheelTextAdapter {
     }
     @Override
     public int getItemsCount() {
-        return strs.length;
+        return dates.length;
     }
 
     @Override
     protected CharSequence getItemText(int index) {
         // Gives the same text as getItem, so the wheel's text and its views agree.
-        return strs[index] + "";
+        return dates[index] + "";
     }
 }
