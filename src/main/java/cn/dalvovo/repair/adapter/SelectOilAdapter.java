@@ -27,9 +27,9 @@ public class SelectOilAdapter extends BaseExpandableListAdapter {
 	public String[] oil;
 	public Context context;
 
-	public SelectOilAdapter(Context c,String[] string, HashMap<String, ArrayList<CarDiy>> data) {
+	public SelectOilAdapter(Context c,String[] brands, HashMap<String, ArrayList<CarDiy>> data) {
 		context = c;
-		oil = string;
+		oil = brands;
 		maps = data;
 	}
 
