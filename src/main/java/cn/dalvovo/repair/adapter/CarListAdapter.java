@@ -30,7 +30,7 @@ public class CarListAdapter extends BaseAdapter {
 	 * Comma-separated ids with a trailing comma, e.g. checking cars 5 and 9 gives "5,9,".
 	 */
 	public static String delCarId = "";
-	public static ArrayList<Integer> indexs = new ArrayList<Integer>();
+	public static ArrayList<Integer> checkedPositions = new ArrayList<Integer>();
 	private Context context;
 	private int carId = 0;
 	/**
@@ -43,7 +43,7 @@ public class CarListAdapter extends BaseAdapter {
 		context = c;
 		carId = _id;
 		delCarId = "";
-		indexs.clear();
+		checkedPositions.clear();
 	}
 	public void setList(List<MyCar> info) {
 		this.list = info;
@@ -131,11 +131,11 @@ public class CarListAdapter extends BaseAdapter {
 				try {
 					if (isChecked) {
 						delCarId += list.get(position).carId + ",";
-						indexs.add(position);
+						checkedPositions.add(position);
 					}else{
 						// Integer.valueOf makes this remove(Object), which removes the value, not
 						// the element at that index.
-						indexs.remove(Integer.valueOf(position));
+						checkedPositions.remove(Integer.valueOf(position));
 						delCarId = ("," + delCarId).replace("," + list.get(position).carId + ",", ",").substring(1);
 					}
 				} catch (Exception e) {
