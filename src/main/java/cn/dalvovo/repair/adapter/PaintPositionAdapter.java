@@ -70,7 +70,7 @@ public class PaintPositionAdapter extends BaseAdapter {
 					R.layout.list_item_paint_pic, null);
 			vh.img = (ImageView) convertView.findViewById(R.id.item_paint_img);
 			vh.del = (ImageView) convertView.findViewById(R.id.item_paint_del);
-			vh.layout = (RelativeLayout) convertView
+			vh.hintLayout = (RelativeLayout) convertView
 					.findViewById(R.id.item_paint_hint_layout);
 			vh.imgLayout = (RelativeLayout) convertView
 					.findViewById(R.id.item_paint_img_layout);
@@ -81,10 +81,10 @@ public class PaintPositionAdapter extends BaseAdapter {
 		}
 		// Hint items show only the hint layout and get no delete listener.
 		if (list.get(position).isHint) {
-			vh.layout.setVisibility(View.VISIBLE);
+			vh.hintLayout.setVisibility(View.VISIBLE);
 			vh.imgLayout.setVisibility(View.GONE);
 		} else {
-			vh.layout.setVisibility(View.GONE);
+			vh.hintLayout.setVisibility(View.GONE);
 			vh.imgLayout.setVisibility(View.VISIBLE);
 			// Decoded off the main thread and scaled down to the cell.
 			loader.displayImage("file://" + list.get(position).path, vh.img);
@@ -119,7 +119,7 @@ public class PaintPositionAdapter extends BaseAdapter {
 	class ViewHolder {
 		ImageView img;// 图片
 		ImageView del;// 删除按钮
-		RelativeLayout layout;// 提示布局
+		RelativeLayout hintLayout;// 提示布局
 		RelativeLayout imgLayout;
 	}
 }
