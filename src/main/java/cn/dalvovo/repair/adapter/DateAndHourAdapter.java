@@ -12,12 +12,12 @@ import cn.dalvovo.repair.R;
 import java.util.ArrayList;
 
 /**
- * Wheel adapter over a list of strings. The item at the public index is drawn in the title colour,
+ * Wheel adapter over a list of strings. The item at selectedIndex is drawn in the title colour,
  * and all others in black_6.
  */
 public class DateAndHourAdapter extends AbstractWheelTextAdapter {
     private ArrayList<String> strs;
-    public int index = 0;
+    public int selectedIndex = 0;
     public DateAndHourAdapter(Context context,ArrayList<String> str) {
         super(context, R.layout.item_date_select, 0);
         this.strs = str;
@@ -27,7 +27,7 @@ public class DateAndHourAdapter extends AbstractWheelTextAdapter {
      * highlight.
      */
     public void setSelectCur(int index){
-    	this.index = index;
+    	this.selectedIndex = index;
     	notifyDataChangedEvent();
     }
     public int getListSize(){
@@ -44,9 +44,9 @@ public class DateAndHourAdapter extends AbstractWheelTextAdapter {
         }else {
             holder=(ViewHolder) convertView.getTag();
         }
-        // The parameter hides the field, so this.index is the highlighted item. Both branches set
-        // a colour, so a recycled view never keeps an old highlight.
-        if (index == this.index) {
+        // selectedIndex is the highlighted item. Both branches set a colour, so a recycled view
+        // never keeps an old highlight.
+        if (index == selectedIndex) {
 			holder.textView.setTextColor(context.getResources().getColor(R.color.public_title_bg));
 		}else{
 			holder.textView.setTextColor(context.getResources().getColor(R.color.public_color_black_6));
