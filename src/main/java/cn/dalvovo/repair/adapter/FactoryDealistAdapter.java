@@ -14,19 +14,19 @@ import cn.dalvovo.repair.bean.NeedKeepInfo;
 import java.util.List;
 
 /**
- * Lists NeedKeepInfo quote lines. _type comes from the caller and applies to every row alike.
+ * Lists NeedKeepInfo quote lines. repairType comes from the caller and applies to every row alike.
  */
 public class FactoryDealistAdapter extends BaseAdapter{
 
 	public Context context;
 	public List<NeedKeepInfo> list;
 	
-	public int _type;
+	public int repairType;
 	public FactoryDealistAdapter(Context _ctx,List<NeedKeepInfo> _list,int type)
 	{
 		this.context=_ctx;
 		this.list=_list;
-		this._type=type;
+		this.repairType=type;
 	}
 	
 	@Override
@@ -77,7 +77,7 @@ public class FactoryDealistAdapter extends BaseAdapter{
 		}
 		
 		// repair type 1005 hides the price
-		if(_type==1005)
+		if(repairType==1005)
 		{
 			// For type 1005 the price is hidden whatever money held.
 			holder.money.setVisibility(View.GONE);
