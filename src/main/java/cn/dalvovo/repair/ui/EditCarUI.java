@@ -150,8 +150,8 @@ public class EditCarUI extends SuperBaseActivity implements View.OnClickListener
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. A successful brand pick closes this screen too.
-		if (requestCode == 1 && resultCode == -1) {
+		// A successful brand pick closes this screen too.
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			finish();
 		}
 	}

@@ -50,7 +50,7 @@ public class MainUI extends FragmentActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_repair_main);
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		sp.edit().putBoolean("isHas", true).commit();
 		titleView = (TextView) findViewById(R.id.public_title);
 		cityView = (TextView) findViewById(R.id.main_position);

@@ -34,7 +34,7 @@ public class MineAwardUI extends AbsUI implements View.OnClickListener{
 	}
 	
 	public void initView(){
-		SharedPreferences sp=getSharedPreferences("userInfo", 0);
+		SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		mine_award_momey=(Button)findViewById(R.id.mine_award_money);
 		mine_code=(TextView)findViewById(R.id.mine_code);
 		// Shows the stored recommendation code, or empty text when none is saved.

@@ -93,7 +93,7 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 	@Override
 	public void requestNetwork(int page, int size) {
 		curPage=page;
-		SharedPreferences sp=getSharedPreferences("userInfo", 0);
+		SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
 		tel=sp.getString("phoneNum","");
 		Api.get(NetRequest.class).getMineCoupon(this, tel, ""+page, ""+size,"-1", "0");
 	}

@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -144,7 +145,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		switch (v.getId()) {
 		case R.id.mine_nick:
 			Intent intent = new Intent(getActivity(), LoginUI.class);
-			this.getActivity().setResult(getActivity().RESULT_OK);
+			this.getActivity().setResult(Activity.RESULT_OK);
 			startActivity(intent);
 			this.getActivity().finish();
 			break;
@@ -254,7 +255,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 
 			// 退出登录后跳转到登录页
 			intent = new Intent(getActivity(), LoginUI.class);
-			this.getActivity().setResult(getActivity().RESULT_OK);
+			this.getActivity().setResult(Activity.RESULT_OK);
 			startActivity(intent);
 			this.getActivity().finish();
 			break;
@@ -267,7 +268,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case TAKE_PHOTO:
-			if (resultCode == getActivity().RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
+			if (resultCode == Activity.RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
 				File tempFile = new File(headPath);
 				// A missing file means the camera wrote nothing, so no crop is started.
 				if (tempFile.exists()) {// 取到图片的时候进行图片的裁减
@@ -278,7 +279,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			break;
 
 		case 2:
-			if (resultCode == getActivity().RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
+			if (resultCode == Activity.RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
 				// Request code 2 serves both the gallery pick and the crop from startPhotoZoom.
 				// Both deliver the bitmap in the data extra.
 				if (data == null || data.getExtras() == null) {

@@ -58,7 +58,7 @@ public class MyCarUI extends AbsUI implements
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
 		load(this, "加载中...");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		// The phone number from the "userInfo" preferences identifies the user. It falls back to
 		// "" when nothing is stored.
 		Api.get(NetRequest.class).getMyCar(sp.getString("phoneNum", ""), this);
@@ -161,7 +161,7 @@ public class MyCarUI extends AbsUI implements
 					// check above ensures the string has at least one character.
 					str1 = str1.substring(0, str1.length() - 1);
 					Log.i("打印", str1);
-					sp = getSharedPreferences("userInfo", 0);
+					sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 					Api.get(NetRequest.class).delCar(sp.getString("phoneNum", ""),str1,cb);
 				}
 			}
@@ -228,12 +228,12 @@ public class MyCarUI extends AbsUI implements
 		switch (index) {
 		case 0:// 编辑: AddCarUI in edit mode, as CarListAdapter's edit button opens it
 			MyCar car = adapter.getList().get(position);
-			getSharedPreferences("userInfo", 0).edit().putInt("atype", 2).putInt("tempCarId", car.carId).commit();
+			getSharedPreferences("userInfo", MODE_PRIVATE).edit().putInt("atype", 2).putInt("tempCarId", car.carId).commit();
 			startActivity(new Intent(this, AddCarUI.class).putExtra("cInfo", car.modelName).putExtra("bName", car.brandName));
 			break;
 		case 1:
 			int tempCarId = adapter.getList().get(position).carId;
-			sp = getSharedPreferences("userInfo", 0);
+			sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 			Api.get(NetRequest.class).delCar(sp.getString("phoneNum", ""),
 					tempCarId + "",cb);
 

@@ -33,7 +33,7 @@ public class MyCommentUI extends AbsLUI<CommentInfo> implements
 	public void bindUIView(Bundle savedInstanceState) {
 		super.bindUIView(savedInstanceState);
 		load(this, "加载评论中...");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		noDataLayout = (LinearLayout) findViewById(R.id.public_no_data_layout);
 		((TextView) findViewById(R.id.public_title)).setText("我的评论");
 		TextView backView = (TextView) findViewById(R.id.main_position);

@@ -40,7 +40,7 @@ public class MyFavUI extends AbsLUI<FactoryInfo> implements
 	public void bindUIView(Bundle savedInstanceState) {
 		super.bindUIView(savedInstanceState);
 		load(this, "获取收藏列表中...");
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		((TextView) findViewById(R.id.public_title)).setText("我的收藏");
 		TextView backView = (TextView) findViewById(R.id.main_position);
 		backView.setText("");

@@ -56,7 +56,7 @@ public class MyOrderFM extends AbsLFM<OrderInfo> 	implements View.OnClickListene
 	}
 
 	private void initView(View view) {
-		sp = getActivity().getSharedPreferences("userInfo", 0);
+		sp = getActivity().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		noLayout = (LinearLayout) view.findViewById(R.id.public_no_data_layout);
 		payOkView = (TextView) view.findViewById(R.id.order_pay_ok_view);
 		waitPayView = (TextView) view.findViewById(R.id.order_pay_wait_pay);

@@ -411,9 +411,9 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 				info.Score4 = 0;
 				info.Score5 = 0;
 				info.CrpNo = factoryNo;
-				// Mode 0 is MODE_PRIVATE. If no one is logged in, uid falls back to 0 and phoneNum
+				// If no one is logged in, uid falls back to 0 and phoneNum
 				// to "".
-				SharedPreferences sp = getSharedPreferences("userInfo", 0);
+				SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 
 				info.UserId = sp.getInt("uid", 0);
 				info.UserTel = sp.getString("phoneNum", "");

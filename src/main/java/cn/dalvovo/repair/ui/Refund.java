@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -174,7 +175,7 @@ public class Refund extends AbsUI implements View.OnClickListener, Callback<Abs>
 	}
 
 	private void initMenu(View view) {
-		mPopupWindow = new PopupWindow(view, -1, -2);
+		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setBackgroundDrawable(null);
 		mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 		final WindowManager.LayoutParams params = Refund.this.getWindow()

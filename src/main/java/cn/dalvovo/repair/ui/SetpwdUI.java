@@ -74,9 +74,9 @@ public class SetpwdUI extends AbsUI implements View.OnClickListener, Callback<Ab
 
 	@Override
 	public void success(Abs abs, Response response) {
-		Toast.makeText(this, abs.getMsg(), 1).show();
+		Toast.makeText(this, abs.getMsg(), Toast.LENGTH_LONG).show();
 		if (abs.isSuccess()) {
-			setResult(-1);
+			setResult(RESULT_OK);
 			finish();
 		}
 

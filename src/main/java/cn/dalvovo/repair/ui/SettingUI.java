@@ -26,7 +26,7 @@ public class SettingUI extends AbsUI implements View.OnClickListener {
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
 		exitView = (TextView) findViewById(R.id.setting_ok);
-		SharedPreferences sp = getSharedPreferences("userInfo", 0);
+		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		if (sp.getString("phoneNum", "").trim().equals("")) {
 			exitView.setVisibility(View.GONE);
 		} else {
@@ -57,14 +57,14 @@ public class SettingUI extends AbsUI implements View.OnClickListener {
 			sendBroadcast(intent);
 			
 			
-			SharedPreferences sp = getSharedPreferences("userInfo", 0);
+			SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 			SharedPreferences.Editor e = sp.edit();
 			e.remove("isOk");
 			e.remove("phoneNum");
 			e.commit();
 			exitView.setVisibility(View.GONE);
 			intent = new Intent(this, LoginUI.class);
-			setResult(-1);
+			setResult(RESULT_OK);
 			startActivity(intent);
 			finish();
 			break;

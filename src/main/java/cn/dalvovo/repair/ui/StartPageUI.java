@@ -30,7 +30,7 @@ public class StartPageUI extends AbsUI implements View.OnClickListener {
 
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
-		boolean flag = getSharedPreferences("userInfo", 0).getBoolean("isHas", false);
+		boolean flag = getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("isHas", false);
 		if (flag) {
 			Intent intent = new Intent(this, LogoUI.class);
 			startActivity(intent);
