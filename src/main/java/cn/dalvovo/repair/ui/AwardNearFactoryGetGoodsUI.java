@@ -182,7 +182,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
                 try {
                     // Set before setText so the onTextChanged it causes skips the search.
                     flag = 1;
-                    PoiInfo info = (PoiInfo) addressAdapter.getList().get(position);
+                    PoiInfo info = addressAdapter.getList().get(position);
                     // The picked point becomes the new centre for later factory loads and POI
                     // searches.
                     latPoint = info.location.latitude + "";

@@ -335,7 +335,7 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 			long id) {
 		// The clicked position is reduced by one before indexing, so click position 1 maps to list
 		// index 0.
-		CarBrand info=(CarBrand)adapter.getList().get(position-1);
+		CarBrand info=adapter.getList().get(position-1);
 		Intent intent=new Intent(SelectCarBrandUI.this,SelectCarClass.class);
 		intent.putExtra("brandId", info.brandId);
 		intent.putExtra("brandName",info.brandName);

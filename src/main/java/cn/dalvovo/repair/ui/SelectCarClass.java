@@ -69,7 +69,7 @@ public class SelectCarClass extends AbsLUI<CarBrand> implements AdapterView.OnIt
 			long id) {
 		Intent intent=new Intent(SelectCarClass.this,SelectCarClassInfoUI.class);
 		// Same one-off shift as the brand screen: click position 1 maps to list index 0.
-		CarBrand info=(CarBrand) adapter.getList().get(position-1);
+		CarBrand info=adapter.getList().get(position-1);
 		intent.putExtra("carSetId", info.carSetId);
 		intent.putExtra("brandId", brandId);
 		intent.putExtra("brandName",brandName);

@@ -69,8 +69,8 @@ public class SelectCarClassInfoUI extends AbsLUI<CarBrand> implements AdapterVie
 		intent.putExtra("brandName",brandName);
 		intent.putExtra("carSetId",carSetId);
 		intent.putExtra("carSetName", carSet);
-		intent.putExtra("carId", ((CarBrand) adapter.getList().get(position-1)).carId);
-		intent.putExtra("carInfo", ((CarBrand) adapter.getList().get(position-1)).carInfo);
+		intent.putExtra("carId", adapter.getList().get(position-1).carId);
+		intent.putExtra("carInfo", adapter.getList().get(position-1).carInfo);
 		intent.putExtra("cardYear", cardYear);
 		intent.putExtra("mil", mil);
 		startActivity(intent);

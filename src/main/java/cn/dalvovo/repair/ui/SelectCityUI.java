@@ -183,8 +183,8 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 	Comparator comparator = new Comparator<CityInfo>() {
 		@Override
 		public int compare(CityInfo lhs, CityInfo rhs) {
-			String o1s = getAlpha(((CityInfo) lhs).firstChar);
-			String o2s = getAlpha(((CityInfo) rhs).firstChar);
+			String o1s = getAlpha(lhs.firstChar);
+			String o2s = getAlpha(rhs.firstChar);
 			int flag = o1s.compareTo(o2s);
 			if (flag == 0) {
 				flag = o1s.compareTo(o2s);
