@@ -108,16 +108,16 @@ public class LoginUI extends AbsUI implements TextWatcher, View.OnClickListener,
 			finish();
 			break;
 		case R.id.public_title_right:
-			Intent i3=new Intent(LoginUI.this,RegUI.class);
-			startActivity(i3);
+			Intent regIntent=new Intent(LoginUI.this,RegUI.class);
+			startActivity(regIntent);
 			break;
 		case R.id.login_no_user_login:
-			Intent i2=new Intent(LoginUI.this,QuickLoginUI.class);
-            startActivity(i2);
+			Intent quickLoginIntent=new Intent(LoginUI.this,QuickLoginUI.class);
+            startActivity(quickLoginIntent);
 			break;
 		case R.id.login_forget:
-			Intent i=new Intent(LoginUI.this,ForgetPwdUI.class);
-            startActivity(i);
+			Intent forgetIntent=new Intent(LoginUI.this,ForgetPwdUI.class);
+            startActivity(forgetIntent);
 			break;
 		case R.id.login_ok:
 			String name = userView.getText().toString();

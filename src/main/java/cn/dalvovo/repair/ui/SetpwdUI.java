@@ -21,7 +21,7 @@ import tan.data.api.Api;
 public class SetpwdUI extends AbsUI implements View.OnClickListener, Callback<Abs> {
 
 	private TextView okView;
-	private EditText pwd1, pwd2;
+	private EditText pwdView, pwdAgainView;
 	private String phone = "";
 
 	@Override
@@ -36,8 +36,8 @@ public class SetpwdUI extends AbsUI implements View.OnClickListener, Callback<Ab
 		back.setText("");
 		back.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0);
 		back.setOnClickListener(this);
-		pwd1 = (EditText) findViewById(R.id.pwd_1);
-		pwd2 = (EditText) findViewById(R.id.pwd_2);
+		pwdView = (EditText) findViewById(R.id.pwd_1);
+		pwdAgainView = (EditText) findViewById(R.id.pwd_2);
 		okView = (TextView) findViewById(R.id.pwd_ok);
 		okView.setOnClickListener(this);
 		if (getIntent() != null && getIntent().getExtras() != null) {
@@ -52,17 +52,17 @@ public class SetpwdUI extends AbsUI implements View.OnClickListener, Callback<Ab
 			finish();
 			break;
 		case R.id.pwd_ok:
-			String oldPwd = pwd1.getText().toString().trim();
-			String newPwd = pwd2.getText().toString().trim();
-			if (oldPwd.length() < 6) {
+			String pwd = pwdView.getText().toString().trim();
+			String pwdAgain = pwdAgainView.getText().toString().trim();
+			if (pwd.length() < 6) {
 				showMsg("密码长度不能小于6位");
 				break;
-			} else if (!oldPwd.equals(newPwd)) {
+			} else if (!pwd.equals(pwdAgain)) {
 				showMsg("新旧密码不一致");
 				break;
 			}
-			newPwd = Md5Utils.encryptToSHA(newPwd);
-			Api.get(NetRequest.class).setPwd(phone, newPwd, this);
+			pwdAgain = Md5Utils.encryptToSHA(pwdAgain);
+			Api.get(NetRequest.class).setPwd(phone, pwdAgain, this);
 			break;
 		}
 	}

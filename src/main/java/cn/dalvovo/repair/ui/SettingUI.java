@@ -73,12 +73,12 @@ public class SettingUI extends AbsUI implements View.OnClickListener {
 			startActivity(pwdIntent);
 			break;
 		case R.id.setting_feedback_layout:
-			Intent intent3 = new Intent(this, FeedbackUI.class);
-			startActivity(intent3);
+			Intent feedbackIntent = new Intent(this, FeedbackUI.class);
+			startActivity(feedbackIntent);
 			break;
 		case R.id.setting_about:
-			Intent intent2 = new Intent(this, AboutUI.class);
-			startActivity(intent2);
+			Intent aboutIntent = new Intent(this, AboutUI.class);
+			startActivity(aboutIntent);
 			break;
 		}
 	}
