@@ -145,7 +145,7 @@ public class EditCarUI extends SuperBaseActivity implements View.OnClickListener
 	 * 选择年限
 	 */
 	public void selectYear(View v) {
-		readPopWindows();
+		showDatePicker();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -174,7 +174,7 @@ public class EditCarUI extends SuperBaseActivity implements View.OnClickListener
 	/**
 	 * 弹出选择年月的窗口
 	 */
-	private void readPopWindows() {
+	private void showDatePicker() {
 		View v = LayoutInflater.from(this).inflate(
 				R.layout.big_keep_select_date, null);
 		TextView ok = (TextView) v.findViewById(R.id.big_keep_date_ok);
@@ -242,12 +242,12 @@ public class EditCarUI extends SuperBaseActivity implements View.OnClickListener
 		// The last index is the current year, so the wheel opens on it.
 		yearView.setCurrentItem(getYears().length - 1);
 
-		TextView text1 = (TextView) v.findViewById(R.id.date_show1);
-		TextView text2 = (TextView) v.findViewById(R.id.date_show2);
-		TextView text3 = (TextView) v.findViewById(R.id.date_show3);
-		text1.setText("年");
-		text2.setText("月");
-		text3.setVisibility(View.GONE);
+		TextView yearLabel = (TextView) v.findViewById(R.id.date_show1);
+		TextView monthLabel = (TextView) v.findViewById(R.id.date_show2);
+		TextView dayLabel = (TextView) v.findViewById(R.id.date_show3);
+		yearLabel.setText("年");
+		monthLabel.setText("月");
+		dayLabel.setVisibility(View.GONE);
 
 		WheelView monthView = (WheelView) v.findViewById(R.id.item_day_view);
 		WheelView dayView = (WheelView) v.findViewById(R.id.item_hour_view);
@@ -301,15 +301,15 @@ public class EditCarUI extends SuperBaseActivity implements View.OnClickListener
 			// "YYYY年M月" becomes "YYYY-M" before it is sent.
 			cardTime = cardTime.replaceAll("年", "-").replaceAll("月", "");
 			SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-			CarBrand cb = new CarBrand();
-			cb.brandId = brandId;
-			cb.brandName = brandName;
-			cb.carId = carInfoId;
-			cb.carInfo = carInfo;
-			cb.carSet = carSet;
-			cb.carSetId = carSetId;
+			CarBrand carBrand = new CarBrand();
+			carBrand.brandId = brandId;
+			carBrand.brandName = brandName;
+			carBrand.carId = carInfoId;
+			carBrand.carInfo = carInfo;
+			carBrand.carSet = carSet;
+			carBrand.carSetId = carSetId;
 			// With no stored phone number, "" is sent.
-			Api.get(NetRequest.class).editCars(carId,sp.getString("phoneNum",""),cb, cardTime, mil,this);
+			Api.get(NetRequest.class).editCars(carId,sp.getString("phoneNum",""),carBrand, cardTime, mil,this);
 			break;
 		default:
 			break;
