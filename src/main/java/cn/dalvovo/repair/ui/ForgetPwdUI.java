@@ -41,10 +41,10 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 	public void bindUIView(Bundle savedInstanceState) {
 		
 		((TextView)findViewById(R.id.public_title)).setText("找回密码");
-		TextView public_title_position = (TextView) findViewById(R.id.main_position);
-		public_title_position.setText("");
-		public_title_position.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0);
-		public_title_position.setOnClickListener(this);
+		TextView backView = (TextView) findViewById(R.id.main_position);
+		backView.setText("");
+		backView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0);
+		backView.setOnClickListener(this);
 		codeView = (EditText) findViewById(R.id.forget_code);
 		sendView = (TextView) findViewById(R.id.forget_send);
 		sendView.setOnClickListener(this);
@@ -155,8 +155,8 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 			if (null != intent) {
 				Bundle bundle = intent.getExtras();
 				if (null != bundle) {
-					Object[] smsPUDs = (Object[])	bundle.get("pdus");
-					for (Object pdu : smsPUDs) {
+					Object[] pdus = (Object[])	bundle.get("pdus");
+					for (Object pdu : pdus) {
 						msg = SmsMessage.createFromPdu((byte[])pdu);
 						messages = msg.getMessageBody();
 					}

@@ -39,11 +39,11 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent != null) {
-				Bundle b = intent.getExtras();
+				Bundle extras = intent.getExtras();
 				String info = "";
-				Object[] obj = (Object[]) b.get("pdus");
-				for (Object o : obj) {
-					SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) o);
+				Object[] pdus = (Object[]) extras.get("pdus");
+				for (Object pdu : pdus) {
+					SmsMessage smsMessage = SmsMessage.createFromPdu((byte[]) pdu);
 					info = smsMessage.getMessageBody();
 				}
 
@@ -107,8 +107,8 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 			startActivity(intent);
 			break;
 		case R.id.no_user_send:
-			String phone2 = phoneView.getText().toString();
-			if (phone2.trim().length() != 11) {
+			String sendPhone = phoneView.getText().toString();
+			if (sendPhone.trim().length() != 11) {
 				Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -118,8 +118,8 @@ public class QuickLoginUI extends AbsUI implements Callback<Abs>,
 					R.color.public_color_black_9));
 			sendCode.setClickable(false);
 
-			codePhone = phone2;
-			Api.get(NetRequest.class).getCode(phone2, this);
+			codePhone = sendPhone;
+			Api.get(NetRequest.class).getCode(sendPhone, this);
 			break;
 		case R.id.quick_login_ok:
 			String phone = phoneView.getText().toString();

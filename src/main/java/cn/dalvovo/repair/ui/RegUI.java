@@ -44,7 +44,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 	private String phone = "";
 	private String pwd = "";
 	private int time = 60;
-	private int _flag = 1;
+	private int requestType = 1;
 	private String resultCode = "-200";
 	private String codePhone;
 
@@ -96,7 +96,7 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 			sendTextView.setClickable(false);
 			sendTextView.setText(59 + "秒");
 			handler.postDelayed(runnable, 1000);
-			_flag = 1;
+			requestType = 1;
 			codePhone = phone;
 			Api.get(NetRequest.class).getCode(phone, this);
 
@@ -119,17 +119,17 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 			}
 			break;
 		case R.id.reg_user_hint:
-			Intent agmentIntent = new Intent(RegUI.this, WebViewUI.class);
-			agmentIntent.putExtra("title", "用户协议");
-			agmentIntent.putExtra("url",
+			Intent agreementIntent = new Intent(RegUI.this, WebViewUI.class);
+			agreementIntent.putExtra("title", "用户协议");
+			agreementIntent.putExtra("url",
 					getResources().getString(R.string.public_agment_url));
-			startActivity(agmentIntent);
+			startActivity(agreementIntent);
 			break;
 		case R.id.public_title_right:// 登录
 			Intent intent = new Intent(RegUI.this, LoginUI.class);
 			startActivity(intent);
-			Intent intent1 = new Intent("cn.dalvovo.close.login");
-			sendBroadcast(intent1);
+			Intent closeLoginIntent = new Intent("cn.dalvovo.close.login");
+			sendBroadcast(closeLoginIntent);
 			finish();
 			break;
 		}
@@ -139,36 +139,36 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 
 		@Override
 		public void run() {
-			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("no", "10004");
-			maps.put("tel", phone);
-			maps.put("password", pwd);
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("no", "10004");
+			params.put("tel", phone);
+			params.put("password", pwd);
 
 			PostDate pd = new PostDate(getResources().getString(R.string.public_write_url), RegUI.this);
-			String jsons = pd.dopost(maps);
-			if (jsons != null) {
+			String json = pd.dopost(params);
+			if (json != null) {
 				Message msg = Message.obtain();
 				msg.what = 200;
-				msg.obj = jsons;
-				doData.sendMessage(msg);
+				msg.obj = json;
+				regHandler.sendMessage(msg);
 			}
 		}
 
 	}
 
-	private Handler doData = new Handler() {
+	private Handler regHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 200) {
-				String res = msg.obj.toString();
+				String json = msg.obj.toString();
 				try {
-					JSONObject obj = new JSONObject(res);
-					Toast.makeText(RegUI.this, obj.optString("msg"),
+					JSONObject reply = new JSONObject(json);
+					Toast.makeText(RegUI.this, reply.optString("msg"),
 							Toast.LENGTH_LONG).show();
-					if (obj.optInt("code") == 1) {
+					if (reply.optInt("code") == 1) {
 						int uid = 0;
 						try {
-							uid = obj.optInt("datas");
+							uid = reply.optInt("datas");
 						} catch (Exception e) {
 						}
 
@@ -209,13 +209,13 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 	};
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		Log.d("打印", "failed");
 	}
 
 	@Override
-	public void success(Abs abs, Response arg1) {
-		if (abs.isSuccess()&&_flag==1) {
+	public void success(Abs abs, Response response) {
+		if (abs.isSuccess()&&requestType==1) {
 			resultCode = abs.getData().toString();
 			Toast.makeText(getApplicationContext(), "验证码发送成功", Toast.LENGTH_LONG)
 					.show();
@@ -225,11 +225,11 @@ public class RegUI extends AbsUI implements retrofit.Callback<Abs>, View.OnClick
 	retrofit.Callback cb = new retrofit.Callback<Abs>() {
 
 		@Override
-		public void failure(RetrofitError arg0) {
+		public void failure(RetrofitError error) {
 		}
 
 		@Override
-		public void success(Abs abs, Response arg1) {
+		public void success(Abs abs, Response response) {
 			Toast.makeText(RegUI.this, abs.getMsg(), Toast.LENGTH_LONG).show();
 
 			int uid = 0;
