@@ -156,13 +156,13 @@ public class MyCarUI extends AbsUI implements
 					Toast.makeText(this, "请点击左边选择车辆后再删除哦!",
 							Toast.LENGTH_LONG).show();
 				} else {
-					String str1 = CarListAdapter.delCarId;
+					String carIds = CarListAdapter.delCarId;
 					// Drops the last character of the collected ids before sending. The empty
 					// check above ensures the string has at least one character.
-					str1 = str1.substring(0, str1.length() - 1);
-					Log.i("打印", str1);
+					carIds = carIds.substring(0, carIds.length() - 1);
+					Log.i("打印", carIds);
 					sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-					Api.get(NetRequest.class).delCar(sp.getString("phoneNum", ""),str1,cb);
+					Api.get(NetRequest.class).delCar(sp.getString("phoneNum", ""),carIds,deleteCallback);
 				}
 			}
 			break;
@@ -187,7 +187,7 @@ public class MyCarUI extends AbsUI implements
 	 * Shared delete callback for the multi-select and swipe paths. On success it leaves selection
 	 * mode, clears the static selection and reloads the list. On failure it only logs.
 	 */
-	Callback<Abs> cb=new Callback<Abs>() {
+	Callback<Abs> deleteCallback=new Callback<Abs>() {
 		
 		@Override
 		public void success(Abs abs, Response response) {
@@ -235,7 +235,7 @@ public class MyCarUI extends AbsUI implements
 			int tempCarId = adapter.getList().get(position).carId;
 			sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 			Api.get(NetRequest.class).delCar(sp.getString("phoneNum", ""),
-					tempCarId + "",cb);
+					tempCarId + "",deleteCallback);
 
 			break;
 

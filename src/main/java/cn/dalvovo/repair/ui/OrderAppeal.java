@@ -105,9 +105,9 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
             // 选择申诉理由
             case R.id.appeal_reason:
                 // Each tap inflates a new view and builds a new popup, replacing mPopupWindow.
-                View r = LayoutInflater.from(OrderAppeal.this).inflate(
+                View pickerView = LayoutInflater.from(OrderAppeal.this).inflate(
                         R.layout.list_item_refund_reason_select, null);
-                TextView ok = (TextView) r.findViewById(R.id.big_keep_date_ok);
+                TextView ok = (TextView) pickerView.findViewById(R.id.big_keep_date_ok);
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -117,7 +117,7 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
                         }
                     }
                 });
-                initWheelView(r);
+                initWheelView(pickerView);
                 break;
             case R.id.appeal_ok:
                 if(reasonText.getText().toString().trim().equals("")){
@@ -196,12 +196,12 @@ public class OrderAppeal extends AbsUI implements View.OnClickListener, OnWheelC
             sendBroadcast(intent);
             Toast.makeText(OrderAppeal.this,"申诉成功",Toast.LENGTH_LONG).show();
 
-            Intent intent1 = new Intent();
+            Intent refreshIntent = new Intent();
             // Code 3 with the list index tells the receiver which item the appeal changed.
-            intent1.setAction("refersh");
-            intent1.putExtra("refersh",3);
-            intent1.putExtra("index",index);
-            sendBroadcast(intent1);
+            refreshIntent.setAction("refersh");
+            refreshIntent.putExtra("refersh",3);
+            refreshIntent.putExtra("index",index);
+            sendBroadcast(refreshIntent);
             finish();
         }
     }
