@@ -54,15 +54,15 @@ public class AwardNearFactoryAdapter extends BaseAdapter {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            String str = msg.obj.toString();
-            if (!str.trim().equals("")) {
+            String json = msg.obj.toString();
+            if (!json.trim().equals("")) {
                 try {
-                    JSONObject obj = new JSONObject(str);
-                    int res = obj.optInt("code");
+                    JSONObject reply = new JSONObject(json);
+                    int resultCode = reply.optInt("code");
                     // The server message is toasted for every parsed reply. Only code 1 opens the
                     // success screen.
-                    Toast.makeText(context, obj.optString("msg"), Toast.LENGTH_LONG).show();
-                    if (res == 1) {
+                    Toast.makeText(context, reply.optString("msg"), Toast.LENGTH_LONG).show();
+                    if (resultCode == 1) {
                         Intent intent = new Intent(context, AwardGetOkUI.class);
                         // The context is typed only as Context, and starting an activity from a
                         // non-Activity context requires this flag.
@@ -84,10 +84,10 @@ public class AwardNearFactoryAdapter extends BaseAdapter {
         }
     };
 
-    public AwardNearFactoryAdapter(Context ctx, List<FactoryInfo> info, String _code) {
-        list = info;
+    public AwardNearFactoryAdapter(Context ctx, List<FactoryInfo> factories, String code) {
+        list = factories;
         this.context = ctx;
-        code = _code;
+        this.code = code;
         loader = ImageLoader.getInstance();
         options = new ImageTools().getImgOptions(10, R.drawable.ic_launcher, R.drawable.ic_launcher,
                 R.drawable.ic_launcher);
@@ -187,32 +187,32 @@ public class AwardNearFactoryAdapter extends BaseAdapter {
      * Posts a claim for one factory. A null reply sends no message, so the user sees nothing.
      */
     class GetGoods implements Runnable {
-        String no = "";
+        String factoryNo = "";
         String code = "";
-        int _index;
+        int index;
 
-        public GetGoods(int position, String factoyNo, String _code) {
-            no = factoyNo;
-            code = _code;
-            _index = position;
+        public GetGoods(int position, String factoryNo, String code) {
+            this.factoryNo = factoryNo;
+            this.code = code;
+            index = position;
         }
 
         @Override
         public void run() {
             PostDate pd = new PostDate(context.getString(R.string.public_write_url), context);
-            Map<String, String> maps = new HashMap<String, String>();
+            Map<String, String> params = new HashMap<String, String>();
             // The tel value comes from the saved phone number, crpno is the factory number, and
             // code is the one passed to the adapter.
-            maps.put("no", "10104");
-            maps.put("tel", sp.getString("phoneNum", ""));
-            maps.put("crpno", no);
-            maps.put("code", code);
-            String json = pd.dopost(maps);
+            params.put("no", "10104");
+            params.put("tel", sp.getString("phoneNum", ""));
+            params.put("crpno", factoryNo);
+            params.put("code", code);
+            String json = pd.dopost(params);
             if (json != null) {
                 Message msg = Message.obtain();
                 msg.obj = json;
                 msg.what = 200;
-                msg.arg1 = _index;
+                msg.arg1 = index;
                 handler.sendMessage(msg);
             }
 

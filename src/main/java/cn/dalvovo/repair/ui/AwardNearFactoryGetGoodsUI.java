@@ -56,7 +56,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
     private SharedPreferences sp;
     private String code = "";
     private List<AddressInfo> addressList = new ArrayList<AddressInfo>();
-    private int flag = 0;
+    private int skipSearch = 0;
     private LocationClient mLocationClient;
     private Handler handler = new Handler() {
         @Override
@@ -82,7 +82,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
     }
 
     @Override
-    public int newItemView(int p) {
+    public int newItemView(int position) {
         return 0;
     }
 
@@ -97,9 +97,9 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // flag is set when the text was filled in from a picked suggestion, so no new search runs
-        if (flag == 1) {
-            flag = 0;
+        // skipSearch is set when the text was filled in from a picked suggestion, so no new search runs
+        if (skipSearch == 1) {
+            skipSearch = 0;
         } else if (!latPoint.equals("")) {
             // Every text change that is not from a picked suggestion starts a new search once there
             // is a point to search around; until a saved position or a fix arrives, none runs.
@@ -181,7 +181,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 try {
                     // Set before setText so the onTextChanged it causes skips the search.
-                    flag = 1;
+                    skipSearch = 1;
                     PoiInfo info = addressAdapter.getList().get(position);
                     // The picked point becomes the new centre for later factory loads and POI
                     // searches.
@@ -212,7 +212,7 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
         latPoint = location.getLatitude() + "";
         sp.edit().putString("address", location.getAddrStr()).putString("lonPoint", lonPoint).putString("latPoint", latPoint)
                 .putString("cityCode", location.getCityCode()).putString("street", location.getStreet()).commit();
-        flag = 1;
+        skipSearch = 1;
         addressView.setText(location.getAddrStr());
         requestNetwork(1, 10);
     }

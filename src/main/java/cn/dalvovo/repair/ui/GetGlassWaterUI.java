@@ -49,9 +49,9 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 	private TextView cardNumView;
 	private TextView okView;
 	private GetAwardAdapter adapter;
-	private TextView saveView1, saveView2;
+	private TextView haveView, couponUnitView;
 	private TextView countView;
-	private TextView getGlassWater_share;
+	private TextView shareView;
 
 	@Override
 	public int bindUILayout() {
@@ -76,11 +76,11 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 		codeView = (EditText) findViewById(R.id.receive_water_input);
 		cardNumView = (TextView) findViewById(R.id.receive_water_card_num);
 		okView = (TextView) findViewById(R.id.receive_water_btn);
-		getGlassWater_share = (TextView) findViewById(R.id.getGlassWater_share);
-		getGlassWater_share.setOnClickListener(this);
+		shareView = (TextView) findViewById(R.id.getGlassWater_share);
+		shareView.setOnClickListener(this);
 		okView.setOnClickListener(this);
-		saveView1 = (TextView) findViewById(R.id.receive_water_have_txt1);
-		saveView2 = (TextView) findViewById(R.id.receive_water_have_txt3);
+		haveView = (TextView) findViewById(R.id.receive_water_have_txt1);
+		couponUnitView = (TextView) findViewById(R.id.receive_water_have_txt3);
 
 		countView = (TextView) findViewById(R.id.receive_water_surplus2);
 		new Thread(new GetCount()).start();
@@ -101,11 +101,11 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 		switch (v.getId()) {
 		case R.id.receive_water_btn:
 			if (!sp.getBoolean("isOk", false)) {
-				Intent inte = new Intent(GetGlassWaterUI.this, LoginUI.class);
-				inte.putExtra("login", 1);
+				Intent loginIntent = new Intent(GetGlassWaterUI.this, LoginUI.class);
+				loginIntent.putExtra("login", 1);
 				// Request code 1 is matched in onActivityResult, which reloads the list after a
 				// login.
-				startActivityForResult(inte, 1);
+				startActivityForResult(loginIntent, 1);
 			} else {
 				String code = codeView.getText().toString().trim();
 				// The input is trimmed first, so a whitespace-only code counts as empty and sends
@@ -134,21 +134,21 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 								// only a stack trace, and no sheet appears.
 								object.getString("code");
 								object.getString("msg");
-								JSONObject object2 = object
+								JSONObject datas = object
 										.getJSONObject("datas");
 								// 价格
-								object2.getString("jjzprice");
+								datas.getString("jjzprice");
 								// 运费
-								object2.getString("yunfei");
+								datas.getString("yunfei");
 
 								// 分享的信息
-								String glasssharetitle = object2
+								String glasssharetitle = datas
 										.getString("glasssharetitle");
-								String glasssharehref = object2
+								String glasssharehref = datas
 										.getString("glasssharehref");
-								String glassshareimg = object2
+								String glassshareimg = datas
 										.getString("glassshareimg");
-								String glasssharedec = object2
+								String glasssharedec = datas
 										.getString("glasssharedec");
 								ShareSDK.initSDK(GetGlassWaterUI.this);
 								OnekeyShare oks = new OnekeyShare();
@@ -207,11 +207,11 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 			// An empty list overwrites the count with a message and hides both "have" labels.
 			if (data.getData().size() == 0) {
 				cardNumView.setText("您还没有玻璃水券哦");
-				saveView1.setVisibility(View.GONE);
-				saveView2.setVisibility(View.GONE);
+				haveView.setVisibility(View.GONE);
+				couponUnitView.setVisibility(View.GONE);
 			} else {
-				saveView1.setVisibility(View.VISIBLE);
-				saveView2.setVisibility(View.VISIBLE);
+				haveView.setVisibility(View.VISIBLE);
+				couponUnitView.setVisibility(View.VISIBLE);
 			}
 		}
 	}
@@ -240,12 +240,12 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 			PostDate pd = new PostDate(
 					getResources().getString(R.string.public_record_rul),
 					GetGlassWaterUI.this);
-			Map<String, String> maps = new HashMap<String, String>();
-			maps.put("no", "10102");
-			String jsons = pd.dopost(maps);
-			if (jsons != null) {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("no", "10102");
+			String json = pd.dopost(params);
+			if (json != null) {
 				Message msg = Message.obtain();
-				msg.obj = jsons;
+				msg.obj = json;
 				msg.what = 200;
 				handler.sendMessage(msg);
 			}
@@ -259,12 +259,12 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 			switch (msg.what) {
 			case 200:
 				try {
-					String jsons = msg.obj.toString();
+					String json = msg.obj.toString();
 					// A blank body is skipped. If "datas" is missing, optString shows an empty
 					// string.
-					if (!jsons.trim().toString().equals("")) {
-						JSONObject obj = new JSONObject(msg.obj.toString());
-						countView.setText(obj.optString("datas"));
+					if (!json.trim().equals("")) {
+						JSONObject reply = new JSONObject(json);
+						countView.setText(reply.optString("datas"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
