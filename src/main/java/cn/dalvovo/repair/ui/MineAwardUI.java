@@ -18,10 +18,10 @@ import org.json.JSONObject;
 import tan.data.AbsUI;
 
 public class MineAwardUI extends AbsUI implements View.OnClickListener{
-	private TextView mine_code;
-	private Button mine_award_momey;
-	private Button mine_award_share1;
-	private Button mine_award_share2;
+	private TextView codeView;
+	private Button moneyButton;
+	private Button share1Button;
+	private Button share2Button;
 	@Override
 	public int bindUILayout() {
 		return R.layout.activity_mine_award_layout;
@@ -35,15 +35,15 @@ public class MineAwardUI extends AbsUI implements View.OnClickListener{
 	
 	public void initView(){
 		SharedPreferences sp=getSharedPreferences("userInfo", MODE_PRIVATE);
-		mine_award_momey=(Button)findViewById(R.id.mine_award_money);
-		mine_code=(TextView)findViewById(R.id.mine_code);
+		moneyButton=(Button)findViewById(R.id.mine_award_money);
+		codeView=(TextView)findViewById(R.id.mine_code);
 		// Shows the stored recommendation code, or empty text when none is saved.
-		mine_code.setText(sp.getString("recommendCode", ""));
-		mine_award_share1=(Button)findViewById(R.id.mine_award_share1);
-		mine_award_share2=(Button)findViewById(R.id.mine_award_share2);
+		codeView.setText(sp.getString("recommendCode", ""));
+		share1Button=(Button)findViewById(R.id.mine_award_share1);
+		share2Button=(Button)findViewById(R.id.mine_award_share2);
 		// Both share buttons fetch the share content from the URL held in the string resources.
-		mine_award_share1.setOnClickListener(this);
-		mine_award_share2.setOnClickListener(this);
+		share1Button.setOnClickListener(this);
+		share2Button.setOnClickListener(this);
 	}
 
 	@Override

@@ -24,17 +24,17 @@ import tan.data.NetRequest;
 import tan.data.api.Api;
 
 public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListener{
-	private Button mine_coupon_btb;
-	private EditText mine_coupon_edit;
+	private Button exchangeButton;
+	private EditText exchangeEdit;
 	private MineCodeAdapter adapter;
 	private String tel;
 	private int curPage=1;
 	Callback<Abs> cb=new Callback<Abs>() {
 		
 		@Override
-		public void success(Abs t, Response response) {
+		public void success(Abs abs, Response response) {
 			// The server's message tells how the exchange went; the coupon list then reloads.
-			Toast.makeText(MineCouponUI.this, t.getMsg(), Toast.LENGTH_LONG).show();
+			Toast.makeText(MineCouponUI.this, abs.getMsg(), Toast.LENGTH_LONG).show();
 			refresh();
 		}
 		
@@ -57,9 +57,9 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 	
 	public void initView(){
 		load(this, "获取优惠券中...");
-		mine_coupon_edit=(EditText)findViewById(R.id.mine_coupon_edit);
-		mine_coupon_btb=(Button)findViewById(R.id.mine_coupon_exchangeBtn);
-		mine_coupon_btb.setOnClickListener(this);
+		exchangeEdit=(EditText)findViewById(R.id.mine_coupon_edit);
+		exchangeButton=(Button)findViewById(R.id.mine_coupon_exchangeBtn);
+		exchangeButton.setOnClickListener(this);
 		requestNetwork(1,10);
 	}
 	@Override
@@ -103,7 +103,7 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 		switch(v.getId()){
 		case R.id.mine_coupon_exchangeBtn:
 			// 兑换码需为7位
-			String exchangeNum=mine_coupon_edit.getText().toString();
+			String exchangeNum=exchangeEdit.getText().toString();
 			// The length is checked on the untrimmed text, so leading or trailing spaces count
 			// toward the seven characters.
 			if (exchangeNum == null || exchangeNum.trim().equals("")

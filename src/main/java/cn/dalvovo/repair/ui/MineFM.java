@@ -43,7 +43,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 
 	private SharedPreferences sp;
 	private RelativeLayout orderLayout, callLayout, carLayout, backMoneyLayout, settingLayout,
-			commentLayout, favLayout, mine_coupon_layout,mine_award_layout;
+			commentLayout, favLayout, couponLayout,awardLayout;
 	private TextView userView,codeView,logoutView;
 	private ImageView headImgView;
 	private LinearLayout headLayout;
@@ -90,15 +90,15 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		carLayout = (RelativeLayout) view.findViewById(R.id.mine_car);
 		settingLayout = (RelativeLayout) view.findViewById(R.id.mine_setting_layout);
 		favLayout = (RelativeLayout) view.findViewById(R.id.mine_fav_layout);
-		mine_coupon_layout=(RelativeLayout)view.findViewById(R.id.mine_coupon_layout);
-		mine_award_layout=(RelativeLayout)view.findViewById(R.id.mine_award_layout);
+		couponLayout=(RelativeLayout)view.findViewById(R.id.mine_coupon_layout);
+		awardLayout=(RelativeLayout)view.findViewById(R.id.mine_award_layout);
 		
-		mine_award_layout.setOnClickListener(this);
+		awardLayout.setOnClickListener(this);
 		// 退出登录: shown only when a phone number is stored, as in SettingUI
 		logoutView = (TextView) view.findViewById(R.id.mine_setting_ok);
 		logoutView.setVisibility(sp.getString("phoneNum", "").equals("") ? View.GONE : View.VISIBLE);
 		logoutView.setOnClickListener(this);
-		mine_coupon_layout.setOnClickListener(this);
+		couponLayout.setOnClickListener(this);
 		
 		settingLayout.setOnClickListener(this);
 		callLayout.setOnClickListener(this);
@@ -164,8 +164,8 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			break;
 			
 		case R.id.mine_award_layout:
-			Intent i=new Intent(getActivity(),MineAwardUI.class);
-			startActivity(i);
+			Intent awardIntent=new Intent(getActivity(),MineAwardUI.class);
+			startActivity(awardIntent);
 			break;
 			
 		case R.id.mine_fav_layout:
@@ -335,14 +335,14 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 	}
 
 	@Override
-	public void success(Abs t, Response response) {
+	public void success(Abs abs, Response response) {
 		// The server message is shown whatever the outcome. Only a successful result stores the
 		// new URL, which later views read back from headUrl.
-		Toast.makeText(getActivity(), t.getMsg(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), abs.getMsg(), Toast.LENGTH_SHORT).show();
 		closePopWindow();
 		dismiss();
-		if (t.isSuccess()) {
-			String url = t.getData().toString();
+		if (abs.isSuccess()) {
+			String url = abs.getData().toString();
 			SharedPreferences.Editor e = sp.edit();
 			e.putString("headUrl", url);
 			Log.d("打印", "头像URL：" + url);
