@@ -22,7 +22,7 @@ import tan.data.api.Api;
 public class FeedbackUI extends AbsUI implements View.OnClickListener,Callback<Abs> {
 
 	private TextView sendView;
-	private EditText strView,phoneView;
+	private EditText adviceView,phoneView;
 	private SharedPreferences sp;
 	
 	@Override
@@ -35,8 +35,8 @@ public class FeedbackUI extends AbsUI implements View.OnClickListener,Callback<A
 		
 		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		setTitle("意见反馈");
-		strView = (EditText) findViewById(R.id.feedback_text);
-		strView.setHint("请留下您的建议");
+		adviceView = (EditText) findViewById(R.id.feedback_text);
+		adviceView.setHint("请留下您的建议");
 		phoneView = (EditText) findViewById(R.id.feedback_phone);
 		phoneView.setText(sp.getString("phoneNum", ""));
 		sendView = (TextView) findViewById(R.id.feedback_ok);
@@ -49,7 +49,7 @@ public class FeedbackUI extends AbsUI implements View.OnClickListener,Callback<A
 		switch(v.getId()){
 		case R.id.feedback_ok:	//提交反馈信息
 			if(sp.getBoolean("isOk", false)){
-				if(strView.getText().toString().trim().equals("")){
+				if(adviceView.getText().toString().trim().equals("")){
 					Toast.makeText(this, "请输入您的意见", Toast.LENGTH_LONG).show();
 					break;
 				}
@@ -57,7 +57,7 @@ public class FeedbackUI extends AbsUI implements View.OnClickListener,Callback<A
 					Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 					break;
 				}
-				Api.get(NetRequest.class).feedback(phoneView.getText().toString().trim(), strView.getText().toString(), this);
+				Api.get(NetRequest.class).feedback(phoneView.getText().toString().trim(), adviceView.getText().toString(), this);
 			}else{
 				new Utils().showMyDialog(this);
 			}

@@ -24,7 +24,7 @@ public class KeepNoteUI extends AbsUI {
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
 		setTitle("填写备注");
-		final EditText strText=(EditText)findViewById(R.id.keep_order_note);
+		final EditText noteView=(EditText)findViewById(R.id.keep_order_note);
 		final TextView right=(TextView)findViewById(R.id.public_title_right);
 		right.setVisibility(View.VISIBLE);
 		right.setText("提交");
@@ -34,13 +34,13 @@ public class KeepNoteUI extends AbsUI {
 			public void onClick(View v) {
 				// A blank or whitespace-only note is rejected. An accepted note is returned
 				// untrimmed.
-				if(strText.getText().toString().trim().equals("")){
+				if(noteView.getText().toString().trim().equals("")){
 					Toast.makeText(KeepNoteUI.this, "请输入备注", Toast.LENGTH_LONG).show();
 				}else{
-				Intent i=new Intent();
+				Intent data=new Intent();
 				// The caller reads the note back from the "str" extra.
-				i.putExtra("str", strText.getText().toString());
-				setResult(RESULT_OK, i);
+				data.putExtra("str", noteView.getText().toString());
+				setResult(RESULT_OK, data);
 				finish();
 				}
 			}
@@ -48,8 +48,8 @@ public class KeepNoteUI extends AbsUI {
 		});
 		// Prefills the editor with the caller's "note" extra so an existing note can be edited.
 		if(getIntent()!=null && getIntent().getExtras()!=null){
-			String str=getIntent().getExtras().getString("note");
-			strText.setText(str);
+			String note=getIntent().getExtras().getString("note");
+			noteView.setText(note);
 		}
 	}
 

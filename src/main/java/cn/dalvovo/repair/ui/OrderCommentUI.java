@@ -42,7 +42,7 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 	private ImageView roomScore1, roomScore2, roomScore3, roomScore4,
 			roomScore5;
 	private EditText commentView;
-	private TextView ok;
+	private TextView okView;
 	private CommentInfo info;
 
 	/**
@@ -70,14 +70,14 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 	public void bindUIView(Bundle savedInstanceState) {
 		TextView title = (TextView) findViewById(R.id.public_title);
 		title.setText("为本次服务评价");
-		TextView textView = (TextView) findViewById(R.id.main_position);
+		TextView backView = (TextView) findViewById(R.id.main_position);
 
 		// Turns the header field into a back button: the text is cleared, the left arrow is shown,
 		// and the click reaches the main_position case, which finishes the screen.
-		textView.setText("");
-		textView.setCompoundDrawablesWithIntrinsicBounds(
+		backView.setText("");
+		backView.setCompoundDrawablesWithIntrinsicBounds(
 				R.drawable.public_left_ico, 0, 0, 0);
-		textView.setOnClickListener(this);
+		backView.setOnClickListener(this);
 		initView();
 		setGood();
 	}
@@ -93,8 +93,8 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 		info.Score2 = 0;
 		info.Score3 = 0;
 		commentView = (EditText) findViewById(R.id.comment_str_edt);
-		ok = (TextView) findViewById(R.id.comment_ok);
-		ok.setOnClickListener(OrderCommentUI.this);
+		okView = (TextView) findViewById(R.id.comment_ok);
+		okView.setOnClickListener(OrderCommentUI.this);
 		goodView = (TextView) findViewById(R.id.comment_good_textview);
 		middleView = (TextView) findViewById(R.id.comment_middle_textview);
 		badView = (TextView) findViewById(R.id.comment_bad_textview);
@@ -396,7 +396,7 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 					&& info.Score3 != 0) {
 				// Disabled before sending so repeated taps cannot post the same comment twice.
 				// failure() re-enables it, so after a network error the comment can be sent again.
-				ok.setClickable(false);
+				okView.setClickable(false);
 				// These fields get the same fixed values on every submit; only the order, company,
 				// scores, grade, comment and user differ.
 				info.Id = 0;
@@ -433,9 +433,9 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 	}
 
 	@Override
-	public void failure(RetrofitError arg0) {
+	public void failure(RetrofitError error) {
 		Toast.makeText(OrderCommentUI.this, "网络请求失败", Toast.LENGTH_LONG).show();
-		ok.setClickable(true);
+		okView.setClickable(true);
 	}
 
 	/**
@@ -444,7 +444,7 @@ public class OrderCommentUI extends AbsUI implements View.OnClickListener,
 	 * closes for every code, including ones with no message.
 	 */
 	@Override
-	public void success(Abs abs, Response arg1) {
+	public void success(Abs abs, Response response) {
 		if (abs.getCode() == 1) {
 			Intent intent = new Intent();
 			intent.setAction("refersh");

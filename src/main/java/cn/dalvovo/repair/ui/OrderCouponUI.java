@@ -90,16 +90,16 @@ public class OrderCouponUI extends AbsLUI<MineCouponBean> implements
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
 				// Single choice: every item is cleared before the tapped one is marked.
-				List<MineCouponBean> temp = adapter.getList();
-				for (int i = 0; i < temp.size(); i++) {
-					temp.get(i).isChecked = false;
+				List<MineCouponBean> coupons = adapter.getList();
+				for (int i = 0; i < coupons.size(); i++) {
+					coupons.get(i).isChecked = false;
 				}
 				// List positions are one ahead of the adapter list, so the tapped item is at
 				// position - 1.
-				temp.get(position - 1).isChecked = true;
-				code = temp.get(position - 1).No;
-				typeName = temp.get(position - 1).TypeName;
-				cost = temp.get(position - 1).Cost;
+				coupons.get(position - 1).isChecked = true;
+				code = coupons.get(position - 1).No;
+				typeName = coupons.get(position - 1).TypeName;
+				cost = coupons.get(position - 1).Cost;
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -124,9 +124,9 @@ public class OrderCouponUI extends AbsLUI<MineCouponBean> implements
 	@Override
 	public void requestNetwork(int position, int count) {
 		SharedPreferences sp = getSharedPreferences("userInfo", MODE_PRIVATE);
-		String phoneString = sp.getString("phoneNum", "");
+		String phone = sp.getString("phoneNum", "");
 		// The repair type is sent as its decimal string, for example 2 becomes "2".
-		Api.get(NetRequest.class).getOrderCoupon(phoneString,
+		Api.get(NetRequest.class).getOrderCoupon(phone,
 				codeType + "", this);
 
 	}

@@ -147,7 +147,7 @@ public class Refund extends AbsUI implements View.OnClickListener, Callback<Abs>
 	}
 
 	@Override
-	public void success(Abs abs, Response arg1) {
+	public void success(Abs abs, Response response) {
 		Toast.makeText(Refund.this, abs.getMsg(), Toast.LENGTH_LONG).show();
 		if (abs.isSuccess()) {
 			Intent intent = new Intent();
