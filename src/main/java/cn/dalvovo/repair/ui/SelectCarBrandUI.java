@@ -95,8 +95,8 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 		db=dbManager.getWritableDatabase();
 		// When the table exists, its rows are shown at once. When it is missing, it is created
 		// here so that insertData in loadOk has a table to write into.
-		boolean isExits=dbManager.tableIsExist(db, CarManager.TABLENAME);
-		if(isExits){
+		boolean tableExists=dbManager.tableIsExist(db, CarManager.TABLENAME);
+		if(tableExists){
 			final List<CarBrand> list=dbManager.getData(db);
 			if(list != null){//有数据缓存
 				new Thread(new Runnable() {
@@ -142,12 +142,12 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
 	private void initView() {
 		TextView title=(TextView)findViewById(R.id.public_title);
 		title.setText("添加车辆");
-		TextView position=(TextView)findViewById(R.id.main_position);
-		position.setOnClickListener(this);
-		position.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0); 
-		position.setText("");
-		ImageTools options2=new ImageTools();
-		options=options2.getImgOptions(10, R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher);
+		TextView backView=(TextView)findViewById(R.id.main_position);
+		backView.setOnClickListener(this);
+		backView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0); 
+		backView.setText("");
+		ImageTools imageTools=new ImageTools();
+		options=imageTools.getImgOptions(10, R.drawable.ic_launcher, R.drawable.ic_launcher, R.drawable.ic_launcher);
 		rightView=(SelectLetterListView)findViewById(R.id.MyLetterListView01);
 		listView=(RefreshListView)findViewById(R.id.list);
 		rightView.setOnTouchingLetterChangedListener(new LetterListViewListener());
@@ -480,11 +480,11 @@ public class SelectCarBrandUI extends AbsLUI<CarBrand> implements
         public int compare(CarBrand item1, CarBrand item2) {  
             String pinyin1 = getAlpha(item1.getPy());         //对应对象中保存的拼音字符串  
             String pinyin2 = getAlpha(item2.getPy());     //对应对象中保存的拼音字符串  
-            int flag = pinyin1.compareTo(pinyin2);  
-            if (flag == 0) {  
+            int result = pinyin1.compareTo(pinyin2);  
+            if (result == 0) {  
                 return pinyin1.compareTo(pinyin2);  
             } else {  
-                return flag;  
+                return result;  
             }  
         }  
     }; 

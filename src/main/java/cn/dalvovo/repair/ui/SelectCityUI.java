@@ -183,13 +183,13 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 	Comparator comparator = new Comparator<CityInfo>() {
 		@Override
 		public int compare(CityInfo lhs, CityInfo rhs) {
-			String o1s = getAlpha(lhs.firstChar);
-			String o2s = getAlpha(rhs.firstChar);
-			int flag = o1s.compareTo(o2s);
-			if (flag == 0) {
-				flag = o1s.compareTo(o2s);
+			String alpha1 = getAlpha(lhs.firstChar);
+			String alpha2 = getAlpha(rhs.firstChar);
+			int result = alpha1.compareTo(alpha2);
+			if (result == 0) {
+				result = alpha1.compareTo(alpha2);
 			}
-			return flag;
+			return result;
 		}
 	};
 
@@ -348,8 +348,8 @@ public class SelectCityUI extends AbsLUI<CityInfo> implements
 		 * Replaces the activity's alphaIndexer and sections. A non-zero flag sets the name text
 		 * size to 18 on new row views.
 		 */
-		public ListAdapter(Context c, List<CityInfo> list, int flag) {
-			inflater = LayoutInflater.from(c);
+		public ListAdapter(Context context, List<CityInfo> list, int flag) {
+			inflater = LayoutInflater.from(context);
 			this.list = list;
 			this.flag = flag;
 			alphaIndexer = new HashMap<String, Integer>();
