@@ -30,8 +30,8 @@ public class StartPageUI extends AbsUI implements View.OnClickListener {
 
 	@Override
 	public void bindUIView(Bundle savedInstanceState) {
-		boolean flag = getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("isHas", false);
-		if (flag) {
+		boolean mainOpen = getSharedPreferences("userInfo", MODE_PRIVATE).getBoolean("isHas", false);
+		if (mainOpen) {
 			Intent intent = new Intent(this, LogoUI.class);
 			startActivity(intent);
 			finish();
@@ -52,8 +52,8 @@ public class StartPageUI extends AbsUI implements View.OnClickListener {
 			pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
-					setCheck(imgViews.get(arg0));
+				public void onPageSelected(int position) {
+					setCheck(imgViews.get(position));
 				}
 
 				@Override
@@ -93,8 +93,8 @@ public class StartPageUI extends AbsUI implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -103,16 +103,16 @@ public class StartPageUI extends AbsUI implements View.OnClickListener {
 		}
 
 		@Override
-		public Object instantiateItem(View arg0, int arg1) {
+		public Object instantiateItem(View container, int position) {
 			try {
-				if (arg1 >= imgs.size()) {
-					((ViewPager) arg0).removeView(imgs.get(imgs.size() - 1));
-					((ViewPager) arg0).addView(imgs.get(imgs.size() - 1));
+				if (position >= imgs.size()) {
+					((ViewPager) container).removeView(imgs.get(imgs.size() - 1));
+					((ViewPager) container).addView(imgs.get(imgs.size() - 1));
 					return imgs.get(imgs.size() - 1);
 				} else {
-					((ViewPager) arg0).removeView(imgs.get(arg1));
-					((ViewPager) arg0).addView(imgs.get(arg1));
-					return imgs.get(arg1);
+					((ViewPager) container).removeView(imgs.get(position));
+					((ViewPager) container).addView(imgs.get(position));
+					return imgs.get(position);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -12,10 +12,10 @@ public class SuperBaseActivity extends AbsUI {
 	public ImageLoader loader = ImageLoader.getInstance();
 	public DisplayImageOptions options;
 
-	public DisplayImageOptions getImgOptions(int defaultImg, int notFindImg, int eroorImg) {
+	public DisplayImageOptions getImgOptions(int defaultImg, int notFindImg, int errorImg) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showStubImage(defaultImg)
-				.showImageForEmptyUri(notFindImg).showImageOnFail(eroorImg).cacheInMemory(true).cacheOnDisc(true).build();
+				.showImageForEmptyUri(notFindImg).showImageOnFail(errorImg).cacheInMemory(true).cacheOnDisc(true).build();
 		return options;
 	}
 
