@@ -66,7 +66,7 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 			if(phone.length() != 11 ){
 				Toast.makeText(this, "手机号码格式不正确", Toast.LENGTH_LONG).show();
 			}else{
-				Api.get(NetRequest.class).usreIsExist(phone, cb);
+				Api.get(NetRequest.class).usreIsExist(phone, userExistCallback);
 				}
 			break;
 		case R.id.forget_ok://点击确定
@@ -106,7 +106,7 @@ public class ForgetPwdUI extends AbsUI implements View.OnClickListener,Callback<
 					} 
 		  }  
 	}; 
-	Callback<Abs> cb = new Callback<Abs>() {
+	Callback<Abs> userExistCallback = new Callback<Abs>() {
 		@Override
 		public void failure(RetrofitError error) {
 			Log.e("打印", error.getMessage());

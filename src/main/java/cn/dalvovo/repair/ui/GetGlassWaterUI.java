@@ -113,9 +113,9 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 				if (code.equals("")) {
 					showMsg("请输入领取码");
 				} else {
-					// The result goes to cb, not to this activity's success method.
+					// The result goes to redeemCallback, not to this activity's success method.
 					Api.get(NetRequest.class).code2Goods(
-							sp.getString("phoneNum", ""), code, cb);
+							sp.getString("phoneNum", ""), code, redeemCallback);
 				}
 			}
 			break;
@@ -280,7 +280,7 @@ public class GetGlassWaterUI extends AbsUI implements OnClickListener, Callback<
 	 * Shows the server message for every response it receives. On success it clears the input and
 	 * reloads the list into this activity's success method. Failures are ignored.
 	 */
-	Callback cb = new Callback<Abs>() {
+	Callback redeemCallback = new Callback<Abs>() {
 
 		@Override
 		public void success(Abs abs, Response response) {

@@ -29,7 +29,7 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 	private MineCodeAdapter adapter;
 	private String tel;
 	private int curPage=1;
-	Callback<Abs> cb=new Callback<Abs>() {
+	Callback<Abs> exchangeCallback=new Callback<Abs>() {
 		
 		@Override
 		public void success(Abs abs, Response response) {
@@ -113,7 +113,7 @@ public class MineCouponUI extends AbsLUI<CodeInfo> implements View.OnClickListen
 			}
 			// tel is only filled by requestNetwork. initView calls requestNetwork once before this
 			// button can be tapped, so the stored phone number is set by then.
-			Api.get(NetRequest.class).getExchange(tel, exchangeNum, cb);
+			Api.get(NetRequest.class).getExchange(tel, exchangeNum, exchangeCallback);
 			break;
 		}
 		
