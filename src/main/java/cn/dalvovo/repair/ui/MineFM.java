@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -42,7 +43,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 
 	private SharedPreferences sp;
 	private RelativeLayout orderLayout, callLayout, carLayout, backMoneyLayout, settingLayout,
-			commentLayout, favLayout, mine_coupon_layout,mine_award_layout;
+			commentLayout, favLayout, couponLayout,awardLayout;
 	private TextView userView,codeView,logoutView;
 	private ImageView headImgView;
 	private LinearLayout headLayout;
@@ -89,15 +90,15 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		carLayout = (RelativeLayout) view.findViewById(R.id.mine_car);
 		settingLayout = (RelativeLayout) view.findViewById(R.id.mine_setting_layout);
 		favLayout = (RelativeLayout) view.findViewById(R.id.mine_fav_layout);
-		mine_coupon_layout=(RelativeLayout)view.findViewById(R.id.mine_coupon_layout);
-		mine_award_layout=(RelativeLayout)view.findViewById(R.id.mine_award_layout);
+		couponLayout=(RelativeLayout)view.findViewById(R.id.mine_coupon_layout);
+		awardLayout=(RelativeLayout)view.findViewById(R.id.mine_award_layout);
 		
-		mine_award_layout.setOnClickListener(this);
+		awardLayout.setOnClickListener(this);
 		// 退出登录: shown only when a phone number is stored, as in SettingUI
 		logoutView = (TextView) view.findViewById(R.id.mine_setting_ok);
 		logoutView.setVisibility(sp.getString("phoneNum", "").equals("") ? View.GONE : View.VISIBLE);
 		logoutView.setOnClickListener(this);
-		mine_coupon_layout.setOnClickListener(this);
+		couponLayout.setOnClickListener(this);
 		
 		settingLayout.setOnClickListener(this);
 		callLayout.setOnClickListener(this);
@@ -144,7 +145,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		switch (v.getId()) {
 		case R.id.mine_nick:
 			Intent intent = new Intent(getActivity(), LoginUI.class);
-			this.getActivity().setResult(getActivity().RESULT_OK);
+			this.getActivity().setResult(Activity.RESULT_OK);
 			startActivity(intent);
 			this.getActivity().finish();
 			break;
@@ -163,8 +164,8 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			break;
 			
 		case R.id.mine_award_layout:
-			Intent i=new Intent(getActivity(),MineAwardUI.class);
-			startActivity(i);
+			Intent awardIntent=new Intent(getActivity(),MineAwardUI.class);
+			startActivity(awardIntent);
 			break;
 			
 		case R.id.mine_fav_layout:
@@ -254,7 +255,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 
 			// 退出登录后跳转到登录页
 			intent = new Intent(getActivity(), LoginUI.class);
-			this.getActivity().setResult(getActivity().RESULT_OK);
+			this.getActivity().setResult(Activity.RESULT_OK);
 			startActivity(intent);
 			this.getActivity().finish();
 			break;
@@ -267,7 +268,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case TAKE_PHOTO:
-			if (resultCode == getActivity().RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
+			if (resultCode == Activity.RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
 				File tempFile = new File(headPath);
 				// A missing file means the camera wrote nothing, so no crop is started.
 				if (tempFile.exists()) {// 取到图片的时候进行图片的裁减
@@ -278,7 +279,7 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 			break;
 
 		case 2:
-			if (resultCode == getActivity().RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
+			if (resultCode == Activity.RESULT_OK) {// 避免退出或者取消取到null图片，引起程序崩溃
 				// Request code 2 serves both the gallery pick and the crop from startPhotoZoom.
 				// Both deliver the bitmap in the data extra.
 				if (data == null || data.getExtras() == null) {
@@ -334,14 +335,14 @@ public class MineFM extends AbsFM implements View.OnClickListener, Callback<Abs>
 	}
 
 	@Override
-	public void success(Abs t, Response response) {
+	public void success(Abs abs, Response response) {
 		// The server message is shown whatever the outcome. Only a successful result stores the
 		// new URL, which later views read back from headUrl.
-		Toast.makeText(getActivity(), t.getMsg(), Toast.LENGTH_SHORT).show();
+		Toast.makeText(getActivity(), abs.getMsg(), Toast.LENGTH_SHORT).show();
 		closePopWindow();
 		dismiss();
-		if (t.isSuccess()) {
-			String url = t.getData().toString();
+		if (abs.isSuccess()) {
+			String url = abs.getData().toString();
 			SharedPreferences.Editor e = sp.edit();
 			e.putString("headUrl", url);
 			Log.d("打印", "头像URL：" + url);

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -146,7 +147,7 @@ public class Refund extends AbsUI implements View.OnClickListener, Callback<Abs>
 	}
 
 	@Override
-	public void success(Abs abs, Response arg1) {
+	public void success(Abs abs, Response response) {
 		Toast.makeText(Refund.this, abs.getMsg(), Toast.LENGTH_LONG).show();
 		if (abs.isSuccess()) {
 			Intent intent = new Intent();
@@ -174,7 +175,7 @@ public class Refund extends AbsUI implements View.OnClickListener, Callback<Abs>
 	}
 
 	private void initMenu(View view) {
-		mPopupWindow = new PopupWindow(view, -1, -2);
+		mPopupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setBackgroundDrawable(null);
 		mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
 		final WindowManager.LayoutParams params = Refund.this.getWindow()
