@@ -116,7 +116,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	private KeepProjectAdapter keepAdapter;
 	private double longitude;// 经度
 	private double latitude;// 纬度
-	private View v;// 选择日期的页面
+	private View datePicker;// 选择日期的页面
 	/**
 	 * 我的爱车的ID
 	 */
@@ -145,7 +145,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	private boolean isDel = true;
 	private String oil = "";
 	private ArrayList<String> hoursList = new ArrayList<String>();
-	private ArrayList<String> tempList = new ArrayList<String>();
+	private ArrayList<String> todayHours = new ArrayList<String>();
 	
 	@Override
 	public int bindUILayout() {
@@ -156,7 +156,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	public void bindUIView(Bundle savedInstanceState) {
 		super.bindUIView(savedInstanceState);
 		initTop();
-		v = LayoutInflater.from(BigUpkeepUI.this).inflate(
+		datePicker = LayoutInflater.from(BigUpkeepUI.this).inflate(
 				R.layout.big_keep_select_date, null);
 		tempHour = cal.get(Calendar.HOUR_OF_DAY);
 		for (int i = 0; i < hours.length; i++) {
@@ -165,7 +165,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 		// getDate must fill dates before initWheelView reads dates.get(0). hoursList must also be
 		// filled first.
 		getDate();
-		initWheelView(v);
+		initWheelView(datePicker);
 		initView();
 		// dateView only exists after initView, so the initial time text is set here.
 		dateView.setText(repairTime);
@@ -260,8 +260,8 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	 * 根据不同的保养类型显示不同的界面
 	 */
 	@SuppressLint("NewApi")
-	private void showUIOfType(int keepType2) {
-		switch (keepType2) {
+	private void showUIOfType(int type) {
+		switch (type) {
 		case 1001:
 			middleTab.setBackgroundResource(R.drawable.public_right_blue);
 			smallTab.setTextColor(getResources().getColor(
@@ -326,9 +326,9 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			break;
 
 		case R.id.upkeep_my_car:// 我的爱车
-			Intent intent2 = new Intent(BigUpkeepUI.this, MyCarUI.class);
-			intent2.putExtra("carId", carId);
-			startActivityForResult(intent2, 2);
+			Intent carIntent = new Intent(BigUpkeepUI.this, MyCarUI.class);
+			carIntent.putExtra("carId", carId);
+			startActivityForResult(carIntent, 2);
 			break;
 
 		case R.id.upkeep_map:// 地图
@@ -341,9 +341,9 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 
 		case R.id.buy_insurance_type_layout:// 选择厂商类型
 			if (NetUtil.isConnnected(this)) {
-				Intent intent5 = new Intent(this, SelectFactoryTypeUI.class);
-				intent5.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivityForResult(intent5, 300);
+				Intent typeIntent = new Intent(this, SelectFactoryTypeUI.class);
+				typeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivityForResult(typeIntent, 300);
 			} else {
 				Toast.makeText(this, "暂无网络,请检查您的网络", Toast.LENGTH_LONG).show();
 			}
@@ -360,9 +360,9 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			break;
 
 		case R.id.upkeep_note_layout:
-			Intent intent4 = new Intent(this, KeepNoteUI.class);
-			intent4.putExtra("note", note);
-			startActivityForResult(intent4, 5);
+			Intent noteIntent = new Intent(this, KeepNoteUI.class);
+			noteIntent.putExtra("note", note);
+			startActivityForResult(noteIntent, 5);
 			break;
 
 		case R.id.sending_btn:
@@ -432,13 +432,13 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				if (keepAdapter != null && keepAdapter.getList() != null) {
 					for (int i = 0; i < keepAdapter.getList().size(); i++) {
 						if (keepAdapter.getList().get(i).Type == 1) {
-							ServiceProjectInfo temp = keepAdapter.getList().get(
+							ServiceProjectInfo project = keepAdapter.getList().get(
 									i);
 							CarDiy info = new CarDiy();
 							info.maderId = 0;
 							info.maderName = "滤芯";
-							info.serviceId = temp.keepId;
-							info.serviceName = temp.name;
+							info.serviceId = project.keepId;
+							info.serviceName = project.name;
 							info.prodeId = 0;
 							info.prodeName = "";
 							info.isQuote = 1;
@@ -457,13 +457,13 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 
 				// Label sent with the order. The tabs set only 1001 and 1002, so 1000 can only
 				// arrive through the keepType extra.
-				String temp = "";
+				String keepName = "";
 				if (keepType == 1001) {
-					temp = "中保养";
+					keepName = "中保养";
 				} else if (keepType == 1000) {
-					temp = "大保养";
+					keepName = "大保养";
 				} else if (keepType == 1002) {
-					temp = "小保养";
+					keepName = "小保养";
 				}
 				if (isNeedTicket.equals("1") && ticketName.trim().equals("")) {
 					Toast.makeText(this, "请输入发票抬头", Toast.LENGTH_SHORT).show();
@@ -481,7 +481,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 						longitude + "",
 						latitude + "",
 						keepType + "",
-						temp,
+						keepName,
 						repairTime,
 						note,
 						isNeedTicket,
@@ -518,7 +518,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 	 * 选择日期
 	 */
 	public void chooseDate() {
-		TextView ok = (TextView) v.findViewById(R.id.big_keep_date_ok);
+		TextView ok = (TextView) datePicker.findViewById(R.id.big_keep_date_ok);
 		ok.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -532,7 +532,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 				}
 			}
 		});
-		initPopupWindow(v);
+		initPopupWindow(datePicker);
 	}
 
 	private void initPopupWindow(View view) {
@@ -605,10 +605,10 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 		// first date is tomorrow and it gets all nine slots.
 		if (tempHour < 13) {
 			for (int t = tempHour; t < 14; t++) {
-				tempList.add((t + 1) + ":00");
+				todayHours.add((t + 1) + ":00");
 			}
-			hourAdapter = new DateAndHourAdapter(this, tempList);
-			repairTime = dates.get(0) + tempList.get(0);
+			hourAdapter = new DateAndHourAdapter(this, todayHours);
+			repairTime = dates.get(0) + todayHours.get(0);
 			month = dates.get(0);
 			day = "";
 			hour = curHour + ":00";
@@ -645,16 +645,16 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			}
 		});
 		WheelView goodsView = (WheelView) v.findViewById(R.id.item_goods_view);
-		final String[] str = new String[] { "原厂", "副厂", "不限" };
+		final String[] brands = new String[] { "原厂", "副厂", "不限" };
 		goodsView.addChangingListener(this);
-		new PopWindow().initWheelView(BigUpkeepUI.this, goodsView, str);
+		new PopWindow().initWheelView(BigUpkeepUI.this, goodsView, brands);
 		popWindow = new PopWindow().initPopupWindow(BigUpkeepUI.this, v);
 		goodsView.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// The chosen brand is kept here and only shown in goodsView after OK.
-				goodsStr = str[newValue];
+				goodsStr = brands[newValue];
 			}
 		});
 	}
@@ -672,7 +672,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			// tempHour below 13 in initWheelView. Only then does the first date still mean today
 			// and use the short list.
 			if (curHour < 14 && newValue == 0) {
-				hourAdapter = new DateAndHourAdapter(this, tempList);
+				hourAdapter = new DateAndHourAdapter(this, todayHours);
 				hourView.setCurrentItem(0);
 			} else {
 				hourAdapter = new DateAndHourAdapter(this, hoursList);
