@@ -50,7 +50,7 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 	private TextView good,bad,addressView;
 	private String frimId = "";
 	//需求类型
-	private int _type = 0;
+	private int needType = 0;
 
 	@Override
 	public int bindUILayout() {
@@ -89,7 +89,7 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 		// absent becomes null, not the default.
 		if (getIntent()!=null && getIntent().getExtras()!=null) {
 			orderNo = getIntent().getExtras().getString("orderNo");
-			_type = getIntent().getExtras().getInt("_type");
+			needType = getIntent().getExtras().getInt("_type");
 			String address = getIntent().getExtras().getString("address");
 			String name = getIntent().getExtras().getString("name");
 			tel = getIntent().getExtras().getString("tel");
@@ -102,7 +102,7 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 			moneyView.setText("￥"+money);
 			// For type 1004 the amount is a number of hours, so this replaces the "￥" text set
 			// just above.
-			if (_type==1004) {
+			if (needType==1004) {
 				moneyView.setText(money+"小时");
 			}
 			addressView.setText(address);
@@ -152,10 +152,10 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 		// "400-1-2" becomes "tel:40012".
 		case R.id.call_phone:
 			// 拨打电话
-			String str = callPhoneView.getText().toString().replaceAll("-", "");
+			String number = callPhoneView.getText().toString().replaceAll("-", "");
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_DIAL);
-			intent.setData(Uri.parse("tel:"+str));
+			intent.setData(Uri.parse("tel:"+number));
 			startActivity(intent);
 			break;
 
@@ -175,8 +175,8 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 		callPhoneView.setText(tel);
 		callPhoneView.setOnClickListener(this);
 		
-		TextView ok = (TextView) v.findViewById(R.id.call_cancel);
-		ok.setOnClickListener(new OnClickListener() {
+		TextView cancelView = (TextView) v.findViewById(R.id.call_cancel);
+		cancelView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (mPopupWindow != null && mPopupWindow.isShowing()) {
@@ -233,7 +233,7 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 		// The list is filled once from this response and never reloaded, so pull refresh and
 		// load-more are turned off.
 		if (datas.isSuccess()) {
-			adapter = new FactoryDealistAdapter(FactoryDealist.this, datas.getData(),_type);
+			adapter = new FactoryDealistAdapter(FactoryDealist.this, datas.getData(),needType);
 			listView.setAdapter(adapter);
 			listView.setPullRefreshEnable(false);
 			listView.setPullLoadEnable(false);
@@ -252,10 +252,10 @@ public class FactoryDealist extends AbsUI implements OnClickListener, Callback<A
 				sendBroadcast(intent);
 				Toast.makeText(FactoryDealist.this, "订单提交成功", Toast.LENGTH_LONG).show();
 				FactoryDealist.this.finish();
-				Intent itnt = new Intent(FactoryDealist.this, MainUI.class);
-				itnt.setAction("cn.dalvovo.repair.order");
-				itnt.putExtra("flag", 2);
-				startActivity(itnt);
+				Intent mainIntent = new Intent(FactoryDealist.this, MainUI.class);
+				mainIntent.setAction("cn.dalvovo.repair.order");
+				mainIntent.putExtra("flag", 2);
+				startActivity(mainIntent);
 			}
 		}
 

@@ -46,7 +46,7 @@ public class FactoryHome extends AbsUI implements
 	private FactoryHomeAdapter adapter; // 评论
 	private FactoryPicAdapter picAdapter;
 	private TextView workTimeView, goodRating, factoryNameView,
-			okCountView, bossNameView, addressView, phoneView,factoryNo;
+			okCountView, bossNameView, addressView, phoneView,factoryNoView;
 	private ImageView bossHeadView, factoryImgView, factoryCoverImgView;
 	private SharedPreferences sp;
 	private String crpNo = "";
@@ -101,7 +101,7 @@ public class FactoryHome extends AbsUI implements
 		bar = (RatingBar) findViewById(R.id.home_bar);
 		okCountView = (TextView) findViewById(R.id.home_count);
 		factoryNameView = (TextView) findViewById(R.id.home_name);
-		factoryNo = (TextView) findViewById(R.id.home_factory_no);
+		factoryNoView = (TextView) findViewById(R.id.home_factory_no);
 		roteLayout = (LinearLayout) findViewById(R.id.home_rote);
 		roteLayout.setOnClickListener(this);
 
@@ -188,11 +188,11 @@ public class FactoryHome extends AbsUI implements
 			break;
 		// 商家路线
 		case R.id.home_rote:
-			Intent intent2 = new Intent(this, RoteUI.class);
+			Intent routeIntent = new Intent(this, RoteUI.class);
 			// lon and lat stay 0 until the profile loads.
-			intent2.putExtra("lon", lon);
-			intent2.putExtra("lat", lat);
-			startActivity(intent2);
+			routeIntent.putExtra("lon", lon);
+			routeIntent.putExtra("lat", lat);
+			startActivity(routeIntent);
 			break;
 		}
 	}
@@ -212,7 +212,7 @@ public class FactoryHome extends AbsUI implements
 				loader.displayImage(info.getData().get(0).storeBossImg, bossHeadView, options);
 				bossNameView.setText("店铺负责人："+info.getData().get(0).storeBoss);
 				factoryNameView.setText(info.getData().get(0).factoryName);
-				factoryNo.setText(info.getData().get(0).factoryNo);
+				factoryNoView.setText(info.getData().get(0).factoryNo);
 				okCountView.setText(info.getData().get(0).okCount + "单");
 				phoneView.setText(info.getData().get(0).storePhone);
 				float sumScore = info.getData().get(0).sumScore;
