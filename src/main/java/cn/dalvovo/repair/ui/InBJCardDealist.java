@@ -39,7 +39,7 @@ public class InBJCardDealist extends AbsUI implements View.OnClickListener {
 	private TextView stateView;
 	private TextView nameView;
 	private TextView addressView;
-	private TextView socreView;
+	private TextView scoreView;
 
 	private String phone = "";
 	private String factoryNo = "";
@@ -60,7 +60,7 @@ public class InBJCardDealist extends AbsUI implements View.OnClickListener {
 		stateView = (TextView) findViewById(R.id.inbj_dealist_state);
 		nameView = (TextView) findViewById(R.id.inbj_factory_name);
 		addressView = (TextView) findViewById(R.id.inbj_factory_address);
-		socreView = (TextView) findViewById(R.id.inbj_factory_score);
+		scoreView = (TextView) findViewById(R.id.inbj_factory_score);
 		phoneIco.setOnClickListener(this);
 		storeLayout.setOnClickListener(this);
 
@@ -125,10 +125,10 @@ public class InBJCardDealist extends AbsUI implements View.OnClickListener {
 		// The factory number and name are forwarded exactly as read from this screen's intent.
 		// They are null if those extras were absent.
 		case R.id.card_dealist_name_layout:// 店铺主页
-			Intent intent2 = new Intent(InBJCardDealist.this, FactoryHome.class);
-			intent2.putExtra("factoryNo", factoryNo);
-			intent2.putExtra("factoryName", factoryName);
-			startActivity(intent2);
+			Intent factoryIntent = new Intent(InBJCardDealist.this, FactoryHome.class);
+			factoryIntent.putExtra("factoryNo", factoryNo);
+			factoryIntent.putExtra("factoryName", factoryName);
+			startActivity(factoryIntent);
 			break;
 
 		default:

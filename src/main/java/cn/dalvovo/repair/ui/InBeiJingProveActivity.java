@@ -36,24 +36,24 @@ public class InBeiJingProveActivity extends AbsUI implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arc) {
-		switch (arc.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.in_beiJing_btn:
 			// Opens the form screen without passing any extras.
 			Intent intent =new Intent(InBeiJingProveActivity.this,InBeiJingWriteInfoUI.class);
 			startActivity(intent);
 			break;
 		case R.id.in_beiJing_tel_layout:
-			Intent intent1;
-			String url = "4000000000";
+			Intent dialIntent;
+			String phone = "4000000000";
 			// A non-empty number opens the dialer prefilled but does not place the call. The
 			// call-button intent is used only for an empty string.
-			if (!TextUtils.isEmpty(url)) {
-				intent1 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + url));
+			if (!TextUtils.isEmpty(phone)) {
+				dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 			} else {
-				intent1 = new Intent(Intent.ACTION_CALL_BUTTON);
+				dialIntent = new Intent(Intent.ACTION_CALL_BUTTON);
 			}
-			startActivity(intent1);
+			startActivity(dialIntent);
 			break;
 		default:
 			break;

@@ -45,15 +45,15 @@ public class InBeiJingProvinceUi extends AbsUI implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> parent, View arc1, int arc2, long arc3) {
-		position = arc2;
-		getData();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		this.position = position;
+		returnProvince();
 	}
 
 	/**
 	 * Hands the chosen abbreviation back under "pp" with RESULT_OK and closes this screen.
 	 */
-	private void getData() {
+	private void returnProvince() {
 		Intent intent = new Intent();
 		intent.putExtra("pp", province[position]);
 		setResult(RESULT_OK, intent);
