@@ -41,18 +41,18 @@ import tan.data.api.Api;
  */
 public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChangeListener, Callback<StrResult>, View.OnClickListener{
 	/**
-	 * flag marks WeChat and flag2 marks Alipay, each as 0 or 1. Selecting one clears the other.
+	 * wechatChosen marks WeChat and alipayChosen marks Alipay, each as 0 or 1. Selecting one clears the other.
 	 * Deselecting leaves both at 0 but keeps paycode and paycodename at their last values.
 	 */
-	private int flag = 0;
-	private int flag2 = 0;
-	private ToggleButton in_bj_pay_btn1;// 切换按钮
+	private int wechatChosen = 0;
+	private int alipayChosen = 0;
+	private ToggleButton postToggle;// 切换按钮
 	private TextView in_bj_pay_carNum_txt;// 车辆信息
 	private TextView in_bj_pay_date;// 时间
 	private LinearLayout in_bj_layout_pay_wxll;// 微信
 	private RelativeLayout in_bj_layout_pay_zfbrl;// 支付宝
-	private Button in_bj_pay_checkBtn1;// 勾1
-	private Button in_bj_pay_checkBtn2;// 勾2
+	private Button wechatCheckBtn;// 勾1
+	private Button alipayCheckBtn;// 勾2
 	private TextView in_bj_pay_agencyNum_txt;// 代办费
 	private TextView in_bj_discountNum_txt;// 优惠金额
 	private TextView in_bj_freight_txt;// 运费
@@ -73,14 +73,14 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 	private String money;
 	private String msg;//返回信息
 	private TextView pay_note;
-	public int flag5 = 0;//是否有备注
+	public int hasCoupon = 0;//是否选了优惠券
 	private double priceMoney = 0.00;//价格
 	private double postMoney = 0.00;//快递
 	private String tel;
 	private TextView time_view;
 	private int recLen = 10;
 	private int minute = 2;
-	private boolean flag4;
+	private boolean isLogin;
 
 	@Override
 	public int bindUILayout() {
@@ -110,7 +110,7 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 					in_bj_allNum_txt.setText(priceMoney + "");
 					// Java evaluates from left to right, so the doubles are added before string
 					// conversion. For example, 20.0 + 5.0 shows "25.0", not "20.05.0".
-					if (in_bj_pay_btn1.isChecked()) {
+					if (postToggle.isChecked()) {
 						in_bj_allNum_txt.setText(priceMoney + postMoney + "");
 						in_bj_freight_txt.setText(postMoney + "");
 					} else {
@@ -132,8 +132,8 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 				String num = getIntent().getStringExtra("in_bj_carNum");
 				String time = getIntent().getStringExtra("ib_bj_time");
 				orderNum = getIntent().getStringExtra("orderNum");
-				// flag5 is 1 once onActivityResult has added the chosen coupon to the intent.
-				if (flag5 == 1) {
+				// hasCoupon is 1 once onActivityResult has added the chosen coupon to the intent.
+				if (hasCoupon == 1) {
 					String typeName = getIntent().getStringExtra("typeName");
 					int cost = getIntent().getIntExtra("cost", 0);
 					pay_note.setText(typeName + cost);
@@ -151,9 +151,9 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 	}
 
 	private void initClick() {
-		in_bj_pay_btn1.setOnCheckedChangeListener(this);
-		in_bj_pay_checkBtn1.setOnClickListener(this);
-		in_bj_pay_checkBtn2.setOnClickListener(this);
+		postToggle.setOnCheckedChangeListener(this);
+		wechatCheckBtn.setOnClickListener(this);
+		alipayCheckBtn.setOnClickListener(this);
 		pay_pay.setOnClickListener(this);
 	}
 
@@ -161,11 +161,11 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 		time_view= (TextView) findViewById(R.id.pay_time_text);
 		in_bj_pay_carNum_txt = (TextView) findViewById(R.id.in_bj_pay_carNum_txt);
 		in_bj_pay_date = (TextView) findViewById(R.id.in_bj_pay_date);
-		in_bj_pay_btn1 = (ToggleButton) findViewById(R.id.in_bj_pay_btn1);
+		postToggle = (ToggleButton) findViewById(R.id.in_bj_pay_btn1);
 		in_bj_layout_pay_wxll = (LinearLayout) findViewById(R.id.in_bj_layout_pay_wxll);
 		in_bj_layout_pay_zfbrl = (RelativeLayout) findViewById(R.id.in_bj_layout_pay_zfbrl);
-		in_bj_pay_checkBtn1 = (Button) findViewById(R.id.in_bj_pay_checkBtn1);
-		in_bj_pay_checkBtn2 = (Button) findViewById(R.id.in_bj_pay_checkBtn2);
+		wechatCheckBtn = (Button) findViewById(R.id.in_bj_pay_checkBtn1);
+		alipayCheckBtn = (Button) findViewById(R.id.in_bj_pay_checkBtn2);
 		in_bj_pay_agencyNum_txt = (TextView) findViewById(R.id.in_bj_pay_agencyNum_txt);
 		in_bj_discountNum_txt = (TextView) findViewById(R.id.in_bj_discountNum_txt);
 		in_bj_freight_txt = (TextView) findViewById(R.id.in_bj_freight_txt);
@@ -212,13 +212,13 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 			startActivityForResult(intent, 9);
 			break;
 		case R.id.pay_pay:// 去支付
-			SharedPreferences sp=getSharedPreferences("userInfo",0);
+			SharedPreferences sp=getSharedPreferences("userInfo",MODE_PRIVATE);
 			// If "isOk" is not true in "userInfo", tapping pay does nothing and shows no message.
-			flag4 = sp.getBoolean("isOk", false);
-		    if(flag4){//判断是否登录
+			isLogin = sp.getBoolean("isOk", false);
+		    if(isLogin){//判断是否登录
 		    	tel = sp.getString("phoneNum", null);
 				String ispost;
-				if (in_bj_pay_btn1.isChecked()) {
+				if (postToggle.isChecked()) {
 					//需要邮寄
 					ispost = "1";
 					userName = name_edit.getText().toString();
@@ -228,15 +228,15 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 					// are checked in the order name, phone, address, and only the first blank one
 					// gets a toast.
 					if (userName.equals("") || userName.trim().equals("")) {
-						Toast.makeText(In_BJ_PayUI.this, "请输入姓名!", 1).show();
+						Toast.makeText(In_BJ_PayUI.this, "请输入姓名!", Toast.LENGTH_LONG).show();
 						break;
 					}else{
 						if (userTel.trim().equals("") || userTel.equals("")) {
-							Toast.makeText(In_BJ_PayUI.this, "请输入联系电话!", 1).show();
+							Toast.makeText(In_BJ_PayUI.this, "请输入联系电话!", Toast.LENGTH_LONG).show();
 							break;
 						}else{
 							if (userAddress.trim().equals("") || userAddress.equals("")) {
-								Toast.makeText(In_BJ_PayUI.this, "请输邮寄地址!", 1).show();
+								Toast.makeText(In_BJ_PayUI.this, "请输邮寄地址!", Toast.LENGTH_LONG).show();
 								break;
 							}	
 						}
@@ -269,38 +269,38 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
  * 支付宝是否选中支付
  */
 	private void initCheckBtnZFB() {
-		if (flag2 == 0) {
-			in_bj_pay_checkBtn2
+		if (alipayChosen == 0) {
+			alipayCheckBtn
 					.setBackgroundResource(R.drawable.public_round_selected);
-			in_bj_pay_checkBtn1
+			wechatCheckBtn
 					.setBackgroundResource(R.drawable.public_round_select);
-			flag2 = 1;
-			flag = 0;
+			alipayChosen = 1;
+			wechatChosen = 0;
 			paycode = "1000";
 			paycodename = "支付宝";
 		} else {
-			in_bj_pay_checkBtn2
+			alipayCheckBtn
 					.setBackgroundResource(R.drawable.public_round_select);
-			flag2 = 0;
+			alipayChosen = 0;
 		}
 	}
 /**
  * 微信是否选中支付
  */
 	private void initCheckBtnWX() {
-		if (flag == 0) {
-			in_bj_pay_checkBtn1.setBackground(getResources().getDrawable(
+		if (wechatChosen == 0) {
+			wechatCheckBtn.setBackground(getResources().getDrawable(
 					R.drawable.public_round_selected));
-			in_bj_pay_checkBtn2.setBackground(getResources().getDrawable(
+			alipayCheckBtn.setBackground(getResources().getDrawable(
 					R.drawable.public_round_select));
 			paycode = "1001";
 			paycodename = "微信";
-			flag = 1;
-			flag2 = 0;
+			wechatChosen = 1;
+			alipayChosen = 0;
 		} else {
-			in_bj_pay_checkBtn1.setBackground(getResources().getDrawable(
+			wechatCheckBtn.setBackground(getResources().getDrawable(
 					R.drawable.public_round_select));
-			flag = 0;
+			wechatChosen = 0;
 		}
 	}
 
@@ -358,7 +358,7 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 选择的优惠券；没选时 typeName 为 null
 		if (requestCode == 9 && resultCode == RESULT_OK && data.getStringExtra("typeName") != null) {
-			flag5 = 1;
+			hasCoupon = 1;
 			code = data.getStringExtra("code");
 			getIntent().putExtras(data);
 			getIntentInfo();
@@ -377,19 +377,19 @@ public class In_BJ_PayUI extends AbsUI implements CompoundButton.OnCheckedChange
 			msg = result.getMsg();//返回信息
 			// A non-numeric amount string throws here. WeChat takes fen: "25.8" becomes 2580. Alipay
 			// is passed the original string "25.8".
-			double temp= Double.parseDouble(money);
-			int price= (int)Math.round(temp*100);
+			double amount= Double.parseDouble(money);
+			int price= (int)Math.round(amount*100);
 			// WeChat is checked first. Since the two selections clear each other, at most one of
 			// the flags is 1 here.
-			if(flag == 1){//微信
+			if(wechatChosen == 1){//微信
 				WechatPay wechatPay = new WechatPay(In_BJ_PayUI.this,orderNum,"进京证",price);
 				wechatPay.execute();
 				return;
-			}else if(flag2 == 1){//支付宝
+			}else if(alipayChosen == 1){//支付宝
 				useAlipay(money);
 				return;
 			}else{
-				Toast.makeText(In_BJ_PayUI.this, "请选择支付方式", 1).show();
+				Toast.makeText(In_BJ_PayUI.this, "请选择支付方式", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
