@@ -39,15 +39,15 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 	private LinearLayout carNum_layout, engine_layout;
 	private LinearLayout frame_num;
 	private TextView carNum_text1, province_text;
-	private EditText carNum_editText1, engineNum_editText2;
+	private EditText carNumEdit, engineEdit;
 	private ImageButton image_btn_arsk1, image_btn_arsk2;
-	private EditText fram_editText3;
+	private EditText frameEdit;
 	private String pro;
 	private Button query_btn;
 	private String province = "京";
 	private String carNum;
-	private int engine;
-	private int eng, classa;
+	private int needEngine;
+	private int engineDigits, needFrame;
 
 	private ArrayList<QueryBean> arrayList;
 
@@ -59,11 +59,11 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 
 		province_text = (TextView) findViewById(R.id.illegal_pro_carNum_text);
 		carNum_text1 = (TextView) findViewById(R.id.illegal_carNum_text1);
-		carNum_editText1 = (EditText) findViewById(R.id.illegal_carNum_editText1);
-		engineNum_editText2 = (EditText) findViewById(R.id.illegal_engine_editText2);
+		carNumEdit = (EditText) findViewById(R.id.illegal_carNum_editText1);
+		engineEdit = (EditText) findViewById(R.id.illegal_engine_editText2);
 		image_btn_arsk1 = (ImageButton) findViewById(R.id.illegal_machine_info1);
 		image_btn_arsk2 = (ImageButton) findViewById(R.id.illegal_machine_info2);
-		fram_editText3 = (EditText) findViewById(R.id.illegal_fram_editText3);
+		frameEdit = (EditText) findViewById(R.id.illegal_fram_editText3);
 		query_btn = (Button) findViewById(R.id.illegal_query_btn);
 		frame_num = (LinearLayout) findViewById(R.id.frame_num);
 
@@ -90,32 +90,32 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 		// "engine" defaults to 1. "engineno" and "classno" at 0 mean the whole number is asked
 		// for. Without a "province" extra, nothing below runs and both input rows keep their
 		// layout visibility.
-		engine = getIntent().getIntExtra("engine", 1);
-		eng = getIntent().getIntExtra("engineno", 0);
-		classa = getIntent().getIntExtra("classa", 0);
-		int classno = getIntent().getIntExtra("classno", 0);
+		needEngine = getIntent().getIntExtra("engine", 1);
+		engineDigits = getIntent().getIntExtra("engineno", 0);
+		needFrame = getIntent().getIntExtra("classa", 0);
+		int frameDigits = getIntent().getIntExtra("classno", 0);
 
 		if (pro != null) {
 			province_text.setText(pro);
-			if (engine == 1) {
+			if (needEngine == 1) {
 				engine_layout.setVisibility(View.VISIBLE);
-				if (eng == 0) {
-					engineNum_editText2.setHint("请输入全部发动机号");
+				if (engineDigits == 0) {
+					engineEdit.setHint("请输入全部发动机号");
 				} else {
-					// For example, eng = 6 gives the hint "请输入6位发动机号".
-					engineNum_editText2.setHint("请输入" + eng + "位发动机号");
+					// For example, engineDigits = 6 gives the hint "请输入6位发动机号".
+					engineEdit.setHint("请输入" + engineDigits + "位发动机号");
 				}
 
 			} else {
 				engine_layout.setVisibility(View.GONE);
 			}
 
-			if (classa == 1) {
+			if (needFrame == 1) {
 				frame_num.setVisibility(View.VISIBLE);
-				if (classno == 0)
-					fram_editText3.setHint("请输入全部车架号");
+				if (frameDigits == 0)
+					frameEdit.setHint("请输入全部车架号");
 				else
-					fram_editText3.setHint("请输入" + classno + "位车架号");
+					frameEdit.setHint("请输入" + frameDigits + "位车架号");
 			} else {
 				frame_num.setVisibility(View.GONE);
 			}
@@ -134,9 +134,9 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 		case R.id.illegal_query_btn:
 			String city_code = getIntent().getStringExtra("city_code");
 
-			carNum = carNum_editText1.getText().toString();
-			String enginNum = engineNum_editText2.getText().toString();
-			String framNum = fram_editText3.getText().toString();
+			carNum = carNumEdit.getText().toString();
+			String enginNum = engineEdit.getText().toString();
+			String framNum = frameEdit.getText().toString();
 			String defaultPro = province_text.getText().toString();
 
 			if (carNum != null && !carNum.trim().equals("")) {
@@ -149,8 +149,8 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 							Toast.LENGTH_LONG).show();
 
 				} else {
-					// When engine is 0, or classa is 0, either number alone is enough to query.
-					if (engine == 0) {
+					// When needEngine is 0, or needFrame is 0, either number alone is enough to query.
+					if (needEngine == 0) {
 						if ((enginNum != null && !enginNum.trim().equals(""))
 								|| (framNum != null && !framNum.trim().equals(
 										""))) {
@@ -164,8 +164,8 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 							intent.putExtra("dpro", defaultPro);
 							intent.putExtra("pro", pro);
 							intent.putExtra("city_code2", city_code);
-							intent.putExtra("isFram", classa);
-							intent.putExtra("isEng", engine);
+							intent.putExtra("isFram", needFrame);
+							intent.putExtra("isEng", needEngine);
 
 							startActivity(intent);
 						} else {
@@ -174,7 +174,7 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 									"车架号不能为空,请重新输入!",
 									Toast.LENGTH_LONG).show();
 						}
-					} else if (classa == 0) {
+					} else if (needFrame == 0) {
 						if ((enginNum != null && !enginNum.trim().equals(""))
 								|| (framNum != null && !framNum.trim().equals(
 										""))) {
@@ -185,8 +185,8 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 							intent.putExtra("dpro", defaultPro);
 							intent.putExtra("pro", pro);
 							intent.putExtra("city_code2", city_code);
-							intent.putExtra("isFram", classa);
-							intent.putExtra("isEng", engine);
+							intent.putExtra("isFram", needFrame);
+							intent.putExtra("isEng", needEngine);
 							startActivity(intent);
 						} else {
 							Toast.makeText(
@@ -219,8 +219,8 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 										intent.putExtra("dpro", defaultPro);
 										intent.putExtra("pro", pro);
 										intent.putExtra("city_code2", city_code);
-										intent.putExtra("isFram", classa);
-										intent.putExtra("isEng", engine);
+										intent.putExtra("isFram", needFrame);
+										intent.putExtra("isEng", needEngine);
 
 										startActivity(intent);
 									}
@@ -275,14 +275,14 @@ public class IllegalQueryUI extends AbsUI implements OnWheelChangedListener,
 					JSONArray array = object.getJSONArray("lists");
 					arrayList = new ArrayList<QueryBean>();
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject obj = array.getJSONObject(i);
-						String date = obj.getString("date");
-						String area = obj.getString("area");
-						String act = obj.getString("act");
-						int code = obj.getInt("code");
-						int fen = obj.getInt("fen");
-						int money = obj.getInt("money");
-						int handled = obj.getInt("handled");
+						JSONObject row = array.getJSONObject(i);
+						String date = row.getString("date");
+						String area = row.getString("area");
+						String act = row.getString("act");
+						int code = row.getInt("code");
+						int fen = row.getInt("fen");
+						int money = row.getInt("money");
+						int handled = row.getInt("handled");
 
 						QueryBean queryBean = new QueryBean(date, area, act,
 								code, fen, money, handled);
