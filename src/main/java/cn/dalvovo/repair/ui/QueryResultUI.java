@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,33 +45,33 @@ public class QueryResultUI extends AbsUI {
 			}
 			String json = msg.obj.toString();
 			try {
-				JSONObject temp = new JSONObject(json);
-				int coded = temp.getInt("code");
-				String message = temp.getString("msg");
-				if(coded==0){
-					result_text1.setVisibility(8);
-					error.setVisibility(0);
+				JSONObject reply = new JSONObject(json);
+				int resultCode = reply.getInt("code");
+				String message = reply.getString("msg");
+				if(resultCode==0){
+					result_text1.setVisibility(View.GONE);
+					error.setVisibility(View.VISIBLE);
 					error.setText(message);				
 				} else {
-					result_text1.setVisibility(0);
-					error.setVisibility(8);
+					result_text1.setVisibility(View.VISIBLE);
+					error.setVisibility(View.GONE);
 				}
-				JSONObject jo = temp.getJSONObject("datas");
-				JSONObject obj = jo.getJSONObject("rows");
-				obj.getString("province");
-				obj.getString("city");
-				obj.getString("hphm");
-				JSONArray array = obj.getJSONArray("lists");
+				JSONObject datas = reply.getJSONObject("datas");
+				JSONObject rows = datas.getJSONObject("rows");
+				rows.getString("province");
+				rows.getString("city");
+				rows.getString("hphm");
+				JSONArray array = rows.getJSONArray("lists");
 				arrayList = new ArrayList<QueryBean>();
 				for ( int i = 0; i < array.length(); i++) {
-					JSONObject obj2 = array.getJSONObject(i);
-					String date = obj2.getString("date");
-					String area = obj2.getString("area");
-					String act = obj2.getString("act");
-					int code = obj2.getInt("code");
-					int fen = obj2.getInt("fen");
-					int money = obj2.getInt("money");
-					int handled = obj2.getInt("handled");
+					JSONObject row = array.getJSONObject(i);
+					String date = row.getString("date");
+					String area = row.getString("area");
+					String act = row.getString("act");
+					int code = row.getInt("code");
+					int fen = row.getInt("fen");
+					int money = row.getInt("money");
+					int handled = row.getInt("handled");
 					QueryBean queryBean = new QueryBean(date, area, act, code,
 							fen, money, handled);
 					arrayList.add(queryBean);
@@ -120,8 +121,8 @@ public class QueryResultUI extends AbsUI {
 		// 获取用户信息
 		SharedPreferences sp = getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		boolean flag=sp.getBoolean("isOk", false);
-		if(flag){
+		boolean isLogin=sp.getBoolean("isOk", false);
+		if(isLogin){
 			tel=sp.getString("phoneNum", null);
 		}else{
 			tel="";
