@@ -42,7 +42,7 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 	private Button query_btn;
 	private Button delete_btn;
 	private HashMap<String, String> info;
-	private Boolean flag = false;
+	private Boolean isEditing = false;
 	private List<RecordBean> arrayList;
 
 	private Handler handler = new Handler() {
@@ -54,37 +54,37 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 			}
 			String json = msg.obj.toString();
 			try {
-				JSONObject obj = new JSONObject(json);
-				obj.getInt("code");
-				obj.getString("msg");
-				JSONObject datas = obj.getJSONObject("datas");
+				JSONObject reply = new JSONObject(json);
+				reply.getInt("code");
+				reply.getString("msg");
+				JSONObject datas = reply.getJSONObject("datas");
 				datas.getInt("total");
 				JSONArray array = datas.getJSONArray("rows");
 				arrayList = new ArrayList<RecordBean>();
 				for (int i = 0; i < array.length(); i++) {
-					JSONObject obj2 = array.getJSONObject(i);
-					String Id = obj2.getString("Id");
-					String Title = obj2.getString("Title");
-					String PlateNo = obj2.getString("PlateNo");
-					String PlateType = obj2.getString("PlateType");
-					String CityCode = obj2.getString("CityCode");
-					String EngineNo = obj2.getString("EngineNo");
-					String ClassNo = obj2.getString("ClassNo");
-					String QType = obj2.getString("QType");
-					String WzCount = obj2.getString("WzCount");
-					String MoneyCount = obj2.getString("MoneyCount");
-					String PointCount = obj2.getString("PointCount");
-					String DeviceNo = obj2.getString("DeviceNo");
-					String UserTel = obj2.getString("UserTel");
-					String Ip = obj2.getString("Ip");
-					String IpArea = obj2.getString("IpArea");
-					String IpLocation = obj2.getString("IpLocation");
-					String CreateTime = obj2.getString("CreateTime");
-					RecordBean recoredBean = new RecordBean(Id, Title, PlateNo,
+					JSONObject row = array.getJSONObject(i);
+					String Id = row.getString("Id");
+					String Title = row.getString("Title");
+					String PlateNo = row.getString("PlateNo");
+					String PlateType = row.getString("PlateType");
+					String CityCode = row.getString("CityCode");
+					String EngineNo = row.getString("EngineNo");
+					String ClassNo = row.getString("ClassNo");
+					String QType = row.getString("QType");
+					String WzCount = row.getString("WzCount");
+					String MoneyCount = row.getString("MoneyCount");
+					String PointCount = row.getString("PointCount");
+					String DeviceNo = row.getString("DeviceNo");
+					String UserTel = row.getString("UserTel");
+					String Ip = row.getString("Ip");
+					String IpArea = row.getString("IpArea");
+					String IpLocation = row.getString("IpLocation");
+					String CreateTime = row.getString("CreateTime");
+					RecordBean record = new RecordBean(Id, Title, PlateNo,
 							PlateType, CityCode, EngineNo, ClassNo, QType,
 							WzCount, MoneyCount, PointCount, DeviceNo, UserTel,
 							Ip, IpArea, IpLocation, CreateTime);
-					arrayList.add(recoredBean);
+					arrayList.add(record);
 				}
 				if(arrayList.size()>0){
 					add_btn.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 		// 收到“close”广播时隐藏“编辑”按钮
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("close");
-		registerReceiver(dr, filter);
+		registerReceiver(closeReceiver, filter);
 		record_list.setOnItemClickListener(this);
 		record_list.setXListViewListener(this);
 		// 设置支持刷新，不支持加载更多
@@ -142,8 +142,8 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 		deviceId = tm.getDeviceId();
 		SharedPreferences sp = getSharedPreferences("userInfo",
 				Context.MODE_PRIVATE);
-		boolean flag = sp.getBoolean("isOk", false);
-		if (flag) {
+		boolean isLogin = sp.getBoolean("isOk", false);
+		if (isLogin) {
 			tel = sp.getString("phoneNum", null);
 			new Thread(new GetData("", tel)).start();
 		}
@@ -157,13 +157,13 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 				add_btn.setText("取消");
 				adapter.getFlag();
 				adapter.notifyDataSetChanged();
-				flag = true;
+				isEditing = true;
 
 			} else {
 				add_btn.setText("编辑");
 				adapter.getFFlag();
 				adapter.notifyDataSetChanged();
-				flag = false;
+				isEditing = false;
 			}
 			break;
 		case R.id.add_query_btn:
@@ -177,7 +177,7 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 	}
 
 	// 列表清空后隐藏“编辑”按钮并显示无数据图片
-	private BroadcastReceiver dr = new BroadcastReceiver() {
+	private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if (intent.getAction().equals("close")) {
@@ -263,7 +263,7 @@ public class RecordUI extends AbsUI implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(dr);
+		unregisterReceiver(closeReceiver);
 	}
 
 	@Override
