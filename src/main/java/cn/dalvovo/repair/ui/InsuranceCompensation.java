@@ -84,7 +84,7 @@ public class InsuranceCompensation extends AbsUI implements
     /** 车型Id */
     private int carId = 0,flag = 1;
     /** 要发送的地址等信息 */
-    private String  address = "",note = "", carResName = "",stress = "",cityCode ="",
+    private String  address = "",note = "", carResName = "",street = "",cityCode ="",
             commpanyName = "",imgUrls = "",factoryType = "0";
     private List<PicInfo> picList = new ArrayList<PicInfo>();
     private String commpanyNo = "";
@@ -125,10 +125,10 @@ public class InsuranceCompensation extends AbsUI implements
                     // so at most six images can be picked. With five images, [i1..i5, hint]
                     // becomes [i1..i6] and no hint is added back.
                     if (picAdapter.getList().size() < 6) {
-                        PicInfo info1 = new PicInfo();
-                        info1.isHint = true;
-                        info1.path = "";
-                        picAdapter.getList().add(info1);
+                        PicInfo hint = new PicInfo();
+                        hint.isHint = true;
+                        hint.path = "";
+                        picAdapter.getList().add(hint);
                     }
                 }
             });
@@ -391,13 +391,13 @@ public class InsuranceCompensation extends AbsUI implements
                     longitude = location.getLongitude();
                     latitude = location.getLatitude();
                     address = location.getAddrStr();
-                    stress = location.getStreet();
+                    street = location.getStreet();
                     cityCode = location.getCityCode();
                     e.putString("lonPoint", longitude + "");
                     e.putString("latPoint", latitude + "");
                     e.putString("address", address);
                     e.putString("cityCode", cityCode);
-                    e.putString("street", stress);
+                    e.putString("street", street);
                     e.commit();
                     addressView.setText(addressStr);
                     mLocationClient.stop();
@@ -473,10 +473,10 @@ public class InsuranceCompensation extends AbsUI implements
                     String card = cardView.getText().toString();
                     String areaName = proCardView.getText().toString();
                     String area = areaName + card;
-                    String _temp = "0";
+                    String directService = "0";
                     // Sent as "1" only when the service-needed toggle is checked.
                     if (pzfuNeedView.isChecked()) {
-                        _temp = "1";
+                        directService = "1";
                     }
                     // The plate is sent as the province prefix followed by the typed number.
                     Api.get(NetRequest.class).buyInsurance(cityCode, phone, "", phone, address,
@@ -488,7 +488,7 @@ public class InsuranceCompensation extends AbsUI implements
                             imgUrls, commpanyName,
                             commpanyNo, (needView.isChecked() ? "1" : "0"), "",
                             proCardView.getText().toString() + cardView.getText().toString(), "1004",
-                            "保险理赔", note, factoryTypeView.getText().toString(), factoryType, _temp, cb);
+                            "保险理赔", note, factoryTypeView.getText().toString(), factoryType, directService, cb);
                     break;
                 }
                 Utils util = new Utils();
@@ -502,7 +502,7 @@ public class InsuranceCompensation extends AbsUI implements
             case R.id.insurance_map:
                 Intent intent = new Intent(InsuranceCompensation.this, SelectAddressForMap.class);
                 intent.putExtra("address", address);
-                intent.putExtra("street", stress);
+                intent.putExtra("street", street);
                 intent.putExtra("lat", latitude);
                 intent.putExtra("lon", longitude);
                 startActivityForResult(intent, 1);
