@@ -76,7 +76,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			noteLayout, ticketLayout;
 	private GridView grid;
 	private EditText ticketInfoEdit;
-	private TextView sendVIew, carNameView, addressView, timeView,
+	private TextView sendView, carNameView, addressView, timeView,
 			factoryTypeView;
 	private ToggleButton isNeedTicket;
 	private WheelView monthView, dayView, hourView;
@@ -134,7 +134,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 	}
 
 	private void initView() {
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		info = new CarDiy();
 		((TextView) findViewById(R.id.public_title)).setText("铳金喷漆");
 		TextView backView = (TextView) findViewById(R.id.main_position);
@@ -144,7 +144,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		backView.setOnClickListener(this);
 
 		/* UIID */
-		sendVIew = (TextView) findViewById(R.id.sending_btn);
+		sendView = (TextView) findViewById(R.id.sending_btn);
 		myCar = (RelativeLayout) findViewById(R.id.paint_my_car);
 		mapLayout = (RelativeLayout) findViewById(R.id.paint_map);
 		typeLayout = (RelativeLayout) findViewById(R.id.paint_factory_type_layout);
@@ -167,7 +167,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		timeLayout.setOnClickListener(this);
 		noteLayout.setOnClickListener(this);
 		isNeedTicket.setOnCheckedChangeListener(this);
-		sendVIew.setOnClickListener(this);
+		sendView.setOnClickListener(this);
 
 		// Must run before the adapter is built, so that picList already holds the "add picture"
 		// hint slot. It also fills dates and hoursList, which the date popup needs.
@@ -553,10 +553,10 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 					}
 					PaintUI.this.adapter.getList().add(info);
 					if (PaintUI.this.adapter.getList().size() < 6) {
-						PicInfo info1 = new PicInfo();
-						info1.isHint = true;
-						info1.path = "";
-						PaintUI.this.adapter.getList().add(info1);
+						PicInfo hint = new PicInfo();
+						hint.isHint = true;
+						hint.path = "";
+						PaintUI.this.adapter.getList().add(hint);
 					}
 				}
 			});
@@ -727,11 +727,11 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 				sumDay = nextSize;
 			}
 			for (int i = 0; i < sumDay; i++) {
-				int curD1;
+				int dayOfMonth;
 				if (k == 0) {
-					curD1 = cal.get(Calendar.DAY_OF_MONTH) + i;
+					dayOfMonth = cal.get(Calendar.DAY_OF_MONTH) + i;
 				} else {
-					curD1 = i + 1;
+					dayOfMonth = i + 1;
 				}
 				// Wraps Saturday (6) back to Sunday (0) so the weekday keeps cycling across both
 				// months.
@@ -739,7 +739,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 					curWeek = 0;
 				}
 				String weekDay = weeks[curWeek];
-				String res = (curM + k - 1) % 12 + 1 + "月" + curD1 + "日" + "  " + weekDay;
+				String res = (curM + k - 1) % 12 + 1 + "月" + dayOfMonth + "日" + "  " + weekDay;
 				dates.add(res);
 				curWeek = curWeek + 1;// 星期自增
 			}
