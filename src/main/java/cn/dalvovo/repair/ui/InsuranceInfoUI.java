@@ -28,10 +28,10 @@ public class InsuranceInfoUI extends AbsUI {
 				// this block, including an index outside the arrays, is swallowed and the views
 				// keep their layout text.
 				int index=getIntent().getExtras().getInt("index");
-				getTitle(index);
+				showTitle(index);
 				String [] name=getResources().getStringArray(R.array.other_info_list);
 				String [] info=getResources().getStringArray(R.array.other_info_text_list);
-				TextView nameVIew=(TextView)findViewById(R.id.info_text);
+				TextView nameView=(TextView)findViewById(R.id.info_text);
 				TextView  contentView=(TextView)findViewById(R.id.info_position_text);
 				// Only the prefix up to and including the full-width colon gets the title colour.
 				// If there is no colon, indexOf gives -1, so the span is 0..0 and nothing is
@@ -42,7 +42,7 @@ public class InsuranceInfoUI extends AbsUI {
 				style.setSpan(
 						new ForegroundColorSpan(getResources().getColor(R.color.public_title_bg)), 0, position + 1,
 						Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-				nameVIew.setText(style);
+				nameView.setText(style);
 				str = info[index-1];
 				position = str.indexOf("：");
 				SpannableStringBuilder  style2 = new SpannableStringBuilder(str);
@@ -59,7 +59,7 @@ public class InsuranceInfoUI extends AbsUI {
 	/**
 	 * Titles exist for indexes 1 to 13 only. Any other value leaves the title unchanged.
 	 */
-	private void getTitle(int index) {
+	private void showTitle(int index) {
 		switch (index) {
 		case 1:
 			setTitle("第三者责任险");
