@@ -1,5 +1,6 @@
 package cn.dalvovo.repair.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +82,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 	/**
 	 * Stays 0 when the "_type" argument is missing.
 	 */
-	private int _type; // 总控制接收
+	private int preset; // 总控制接收
 
 	private int manNumId = 0;
 	private String manNumName = ""; // 座位数
@@ -103,8 +104,8 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 		// stored but applies nothing.
 		if (getArguments() == null || getArguments().getInt("_type") == 0)
 			return;
-		_type = getArguments().getInt("_type");
-		switch (_type) {
+		preset = getArguments().getInt("_type");
+		switch (preset) {
 		case 1:
 			setCheckAll();
 			break;
@@ -357,7 +358,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 				spealBox.setClickable(true);
 				spealBox.setFocusable(true);
 				// Ticking carBox re-enables glass, scratches, fire and water. Unticking it also
-				// clears them through setItmeBoxNotClick.
+				// clears them through setItemBoxNotClick.
 				setItemBoxCanDo();
 				
 			} else {
@@ -367,7 +368,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 					spealBox.setChecked(false);
 				}
 				
-				setItmeBoxNotClick();
+				setItemBoxNotClick();
 			}
 			break;
 		case R.id.insrance_info_glass:
@@ -562,7 +563,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 			Intent intent = new Intent();
 			intent.putExtra("subinsurance", jsons);
 			intent.putExtra("count", list.size());
-			getActivity().setResult(getActivity().RESULT_OK, intent);
+			getActivity().setResult(Activity.RESULT_OK, intent);
 			getActivity().finish();
 			break;
 		case R.id.insrance_info_more:// 商业第三者查看跟多保险信息
@@ -882,7 +883,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 
 		// carBox may already be unticked, and then setChecked(false) raises no callback. Calling
 		// this directly still clears and disables glass, scratches, fire and water.
-		setItmeBoxNotClick();
+		setItemBoxNotClick();
 
 	}
 
@@ -944,7 +945,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 	 * Unclickable boxes can still be changed from code. Unticking glassBox and scratchesBox here
 	 * fires onCheckedChanged, which hides their amount layouts if those boxes were ticked.
 	 */
-	private void setItmeBoxNotClick() {
+	private void setItemBoxNotClick() {
 		scratchesBox.setClickable(false);
 		scratchesBox.setFocusable(false);
 		scratchesBox.setChecked(false);
