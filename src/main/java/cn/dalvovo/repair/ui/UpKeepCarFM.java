@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ import tan.data.NetRequest;
 import tan.data.api.Api;
 
 public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListener, View.OnClickListener, Callback<Abs<List<MyCar>>> {
-    private LinearLayout viewId;
+    private LinearLayout dotsLayout;
     private ArrayList<String> imgUrls;
     private SharedPreferences sp;
     private IndexMenuManager dbManager;
@@ -121,14 +122,14 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
 
         grid = (GridView) view.findViewById(R.id.upkeep_item);
         // 去掉GridView的点击背景
-        grid.setSelector(new ColorDrawable(0));
+        grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         grid.setOnItemClickListener(this);
         adView = (ImageView) view.findViewById(R.id.main_ad);
         adView.setOnClickListener(this);
         addLayout = (RelativeLayout) view.findViewById(R.id.upkeep_add_car_layout);
         bigKeep = (LinearLayout) view.findViewById(R.id.upkeep_big);
         smallKeep = (LinearLayout) view.findViewById(R.id.upkeep_small);
-        viewId = (LinearLayout) view.findViewById(R.id.viewid);
+        dotsLayout = (LinearLayout) view.findViewById(R.id.viewid);
         imgPager = (ChildViewPager) view.findViewById(R.id.main_top_viewpager);
         smallKeep.setOnClickListener(this);
         bigKeep.setOnClickListener(this);
@@ -156,7 +157,7 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
         if (dots == null) {
             dots = new ArrayList<View>();
             if (imgUrls != null && imgUrls.size() > 0) {
-                viewId.removeAllViews();
+                dotsLayout.removeAllViews();
                 for (int i = 0; i < imgUrls.size(); i++) {
                     View dot = new View(getActivity().getApplicationContext());
 
@@ -166,7 +167,7 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
                     dot.setLayoutParams(param);
                     dot.setBackgroundResource(R.drawable.public_dot_normal);
                     dots.add(dot);
-                    viewId.addView(dot);
+                    dotsLayout.addView(dot);
                 }
             }
         }
@@ -175,7 +176,7 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
         dots.get(0).setBackgroundResource(R.drawable.public_dot_focused);
         addLayout.setOnClickListener(this);
         db = dbManager.getWritableDatabase();
-        boolean isHas = dbManager.tabIsExist(db, cn.dalvovo.database.IndexMenuManager.TABLENAME);
+        boolean isHas = dbManager.tabIsExist(db, IndexMenuManager.TABLENAME);
         if (isHas) {
 
             list = dbManager.getMenu(db);
@@ -195,7 +196,7 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
 
             @Override
             public void onSingleTouch() {
-                Intent intent = new Intent(getActivity(), cn.dalvovo.repair.ui.GetGlassWaterUI.class);
+                Intent intent = new Intent(getActivity(), GetGlassWaterUI.class);
                 startActivity(intent);
             }
         });
@@ -330,8 +331,8 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -380,42 +381,42 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (adapter == null || adapter.getList() == null)
             return;
-        List<KeepItemInfo> temp = adapter.getList();
-        int no = temp.get(position).No;
+        List<KeepItemInfo> items = adapter.getList();
+        int no = items.get(position).No;
 
         Intent intent = null;
-        String netUrl = temp.get(position).link;
+        String netUrl = items.get(position).link;
         if (no == 1000 || no == 1001 || no == 1002) {
-            if (temp.get(position).num > 0) {
+            if (items.get(position).num > 0) {
                 intent = new Intent(getActivity(), UpkeepFactoryPriceUI.class);
                 intent.putExtra("keepType", no);
-                intent.putExtra("orderNo", temp.get(position).orderno);
+                intent.putExtra("orderNo", items.get(position).orderno);
             } else {
                 intent = new Intent(getActivity(), BigUpkeepUI.class);
                 intent.putExtra("keepType", no);
             }
         } else if (no == 1003) {
-            if (temp.get(position).num > 0) {
+            if (items.get(position).num > 0) {
                 intent = new Intent(getActivity(), UpkeepFactoryPriceUI.class);
                 intent.putExtra("keepType", no);
-                intent.putExtra("orderNo", temp.get(position).orderno);
+                intent.putExtra("orderNo", items.get(position).orderno);
             } else {
                 intent = new Intent(getActivity(), PaintUI.class);
                 intent.putExtra("keepType", no);
             }
         } else if (no == 1004) {
-            if (temp.get(position).num > 0) {
+            if (items.get(position).num > 0) {
                 intent = new Intent(getActivity(), UpkeepFactoryPriceUI.class);
                 intent.putExtra("keepType", no);
-                intent.putExtra("orderNo", temp.get(position).orderno);
+                intent.putExtra("orderNo", items.get(position).orderno);
             } else {
                 intent = new Intent(getActivity(), InsuranceCompensation.class);
             }
         } else if (no == 1005) {
-            if (temp.get(position).num > 0) {
+            if (items.get(position).num > 0) {
                 intent = new Intent(getActivity(), UpkeepFactoryPriceUI.class);
                 intent.putExtra("keepType", no);
-                intent.putExtra("orderNo", temp.get(position).orderno);
+                intent.putExtra("orderNo", items.get(position).orderno);
             } else {
                 intent = new Intent(getActivity(), BuyInsuranceUI.class);
             }
@@ -424,10 +425,10 @@ public class UpKeepCarFM extends BaseFM implements AdapterView.OnItemClickListen
         } else if (no == 2001) {
             intent = new Intent(getActivity(), RecordUI.class);
         } else if (no == 2002) {
-            intent = new Intent(getActivity(), cn.dalvovo.repair.ui.InBeiJingProveActivity.class);
+            intent = new Intent(getActivity(), InBeiJingProveActivity.class);
         } else {
 
-            if (netUrl.trim().toString().equals("")) {
+            if (netUrl.trim().equals("")) {
                 return;
             }
             intent = null;
