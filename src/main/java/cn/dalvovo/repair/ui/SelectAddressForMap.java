@@ -251,7 +251,7 @@ public class SelectAddressForMap extends AbsUI implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PoiInfo info = (PoiInfo) adapter.getList().get(position);
+		PoiInfo info = adapter.getList().get(position);
 		Intent intent = new Intent();
 		// The caller gets "name(address)" plus lat and lon with RESULT_OK.
 		intent.putExtra("address",

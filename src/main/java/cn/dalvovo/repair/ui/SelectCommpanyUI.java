@@ -36,7 +36,7 @@ public class SelectCommpanyUI extends AbsLUI<CommpanyInfo> {
 						int position, long id) {
 					// Click positions are one ahead of the adapter list: position 1 is the first
 					// company.
-					CommpanyInfo info = (CommpanyInfo) adapter.getList().get(position - 1);
+					CommpanyInfo info = adapter.getList().get(position - 1);
 					Intent intent = new Intent();
 					intent.putExtra("name", info.commpanyName);
 					intent.putExtra("commpanyNo", info.commpanyCode);

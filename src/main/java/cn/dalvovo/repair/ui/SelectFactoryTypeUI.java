@@ -69,10 +69,10 @@ public class SelectFactoryTypeUI extends AbsUI {
 									// A plain ListView, so position indexes the adapter list
 									// directly and is returned as "index".
 									intent.putExtra("index", position);
-									intent.putExtra("factoryType", ((FactoryInfo) adapter
-											.getList().get(position)).factoryId);
-									intent.putExtra("factoryTypeName", ((FactoryInfo) adapter
-											.getList().get(position)).factoryType);
+									intent.putExtra("factoryType", adapter
+											.getList().get(position).factoryId);
+									intent.putExtra("factoryTypeName", adapter
+											.getList().get(position).factoryType);
 									setResult(RESULT_OK, intent);
 									finish();
 								}
