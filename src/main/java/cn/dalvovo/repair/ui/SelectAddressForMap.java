@@ -96,17 +96,17 @@ public class SelectAddressForMap extends AbsUI implements
 				// curName) at index 0, so real results start at index 1.
 				case 200:
 					try {
-						List<PoiInfo> tempInfoList = (List<PoiInfo>) msg.obj;
-						PoiInfo tempInfo = new PoiInfo();
-						tempInfo.location = new LatLng(latPoint, lonPoint);
-						tempInfo.address = address;
-						tempInfo.name = curName;
-						tempInfoList.add(0, tempInfo);
+						List<PoiInfo> poiList = (List<PoiInfo>) msg.obj;
+						PoiInfo centre = new PoiInfo();
+						centre.location = new LatLng(latPoint, lonPoint);
+						centre.address = address;
+						centre.name = curName;
+						poiList.add(0, centre);
 						// Needs at least one entry besides the inserted one; index 1 is the first
 						// search or saved result, which the map zooms to at level 18.
-						if (tempInfoList != null && tempInfoList.size() > 1) {
+						if (poiList != null && poiList.size() > 1) {
 							MapStatus mMapStatus = new MapStatus.Builder()
-									.target(tempInfoList.get(1).location)
+									.target(poiList.get(1).location)
 									.zoom(18).build();
 							// 改变地图状态
 							if (isSearch) {
@@ -115,7 +115,7 @@ public class SelectAddressForMap extends AbsUI implements
 								map.animateMapStatus(u);
 							}
 							adapter = new CarPositionAdapter(
-									SelectAddressForMap.this, tempInfoList);
+									SelectAddressForMap.this, poiList);
 							listView.setAdapter(adapter);
 						}
 					} catch (Exception e) {
@@ -370,15 +370,15 @@ public class SelectAddressForMap extends AbsUI implements
 		@Override
 		public void run() {
 			MyApplication application = (MyApplication) getApplication();
-			List<PoiInfo> temp = new ArrayList<PoiInfo>();
+			List<PoiInfo> saved = new ArrayList<PoiInfo>();
 			// Sends a list only when the application holds saved POIs; the handler then prepends
 			// the map-centre entry before info.
-			if (temp != null && application.getPoiList() != null) {
-				temp.add(info);
-				temp.addAll(application.getPoiList());
+			if (saved != null && application.getPoiList() != null) {
+				saved.add(info);
+				saved.addAll(application.getPoiList());
 				Message msg = Message.obtain();
 				msg.what = 200;
-				msg.obj = temp;
+				msg.obj = saved;
 				handler.sendMessage(msg);
 			}
 		}
