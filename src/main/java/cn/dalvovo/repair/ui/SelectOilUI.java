@@ -32,7 +32,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 	private ExpandableListView listView;
 	private SelectOilAdapter adapter;
 	private String maderNameStr = "";
-	private int maderIdStr = 0;
+	private int maderId = 0;
 	private int index = 0;
 	private int serviceId = 0;
 	/**
@@ -44,7 +44,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 	private int groupIndex = 0;
 	String[] brands;
 	private String serviceName = "";
-	private int isCan = 0;
+	private int isQuote = 0;
 
 	@Override
 	public int bindUILayout() {
@@ -106,8 +106,8 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 					flag = 2;
 					groupIndex = groupPosition;
 					maderNameStr = data.getData().get(groupPosition).name;
-					maderIdStr = data.getData().get(groupPosition).maderId;
-					isCan = data.getData().get(groupPosition).isQuote;
+					maderId = data.getData().get(groupPosition).maderId;
+					isQuote = data.getData().get(groupPosition).isQuote;
 					Api.get(NetRequest.class).getDiyClass(serviceId+"", data.getData().get(groupPosition).maderId+"", SelectOilUI.this);
 					Log.i("打印", "data:"+data.getDataSize()+"======="+groupPosition+"========="+data.getData().get(groupPosition).maderId);
 					
@@ -125,7 +125,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 					info.maderId = data.getData().get(i).maderId;
 					info.Mode = data.getData().get(i).Mode;
 					// Each model takes the brand's isQuote, not its own.
-					info.isQuote = isCan;
+					info.isQuote = isQuote;
 					list.add(info);
 					// The map only ever holds the last clicked group, keyed by its position as a
 					// string.
@@ -149,14 +149,14 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 								intent.putExtra("name", info.name);
 								// _id and prodeId both carry the model's maderId.
 								intent.putExtra("_id", info.maderId);
-								intent.putExtra("maderId", maderIdStr);//品牌id
+								intent.putExtra("maderId", maderId);//品牌id
 								intent.putExtra("mader", maderNameStr);//品牌名称
 								intent.putExtra("index", index);//选择位置
 								intent.putExtra("serviceId", serviceId);//服务类型id
 								intent.putExtra("serviceName", serviceName);
 								intent.putExtra("prodeId", info.maderId);//机油id
 								intent.putExtra("prodeName", info.name);//机油名称
-								intent.putExtra("isQuote", isCan);//是否可以报价
+								intent.putExtra("isQuote", isQuote);//是否可以报价
 								setResult(RESULT_OK, intent);
 								finish();
 							}
@@ -169,7 +169,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 				// ids set to 0.
 				listView.setFocusable(false);
 				Intent intent = new Intent();
-				intent.putExtra("maderId", maderIdStr);//品牌id
+				intent.putExtra("maderId", maderId);//品牌id
 				intent.putExtra("mader", maderNameStr);//品牌名称
 				intent.putExtra("index", index);//选择位置
 				intent.putExtra("serviceId", serviceId);//服务类型id
@@ -178,7 +178,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 				intent.putExtra("prodeName", "");//机油名称
 				intent.putExtra("_id", 0);//型号id为0
 				intent.putExtra("prodeId", 0);//机油id
-				intent.putExtra("isQuote", isCan);//是否可以报价
+				intent.putExtra("isQuote", isQuote);//是否可以报价
 				setResult(RESULT_OK, intent);
 				finish();
 			}
