@@ -42,11 +42,11 @@ public class SelectPaintPosition extends AbsUI implements View.OnClickListener{
 		TextView title = (TextView) findViewById(R.id.public_title);
 		title.setText("选择受损部位");
 		
-		TextView change = (TextView) findViewById(R.id.main_position);
+		TextView backView = (TextView) findViewById(R.id.main_position);
 		// The back button shows only the left icon.
-		change.setText("");
-		change.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0);
-		change.setOnClickListener(this);
+		backView.setText("");
+		backView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.public_left_ico, 0, 0, 0);
+		backView.setOnClickListener(this);
 		
 		position1View = (TextView) findViewById(R.id.position_ico1);
 		position2View = (TextView) findViewById(R.id.position_ico2);
