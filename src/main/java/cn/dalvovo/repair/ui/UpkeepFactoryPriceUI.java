@@ -178,9 +178,9 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
                 finish();
                 break;
             case R.id.public_title_right:
-                Intent intent1 = new Intent(this, LookFactoryAtMap.class);
-                intent1.putExtra("flag", 1);
-                startActivity(intent1);
+                Intent mapIntent = new Intent(this, LookFactoryAtMap.class);
+                mapIntent.putExtra("flag", 1);
+                startActivity(mapIntent);
                 break;
         }
     }
@@ -264,11 +264,11 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
                 Intent intent = new Intent();
                 intent.setAction("refershKeepItem");
                 sendBroadcast(intent);
-                Intent i = new Intent();
-                i.setAction("refersh");
+                Intent refreshIntent = new Intent();
+                refreshIntent.setAction("refersh");
                 // Code 1: MyOrderFM reloads its list.
-                i.putExtra("refersh", 1);
-                sendBroadcast(i);
+                refreshIntent.putExtra("refersh", 1);
+                sendBroadcast(refreshIntent);
                 finish();
                 // This still runs after finish(), because finish() only schedules the close.
                 // commit writes synchronously.
@@ -302,10 +302,10 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
     /**
      * Maps keepType codes 1001–1005 to a title. Any other value, including 0, keeps "服务商报价".
      */
-    private String getServiceName(int _type) {
+    private String getServiceName(int keepType) {
         String name = "服务商报价";
 
-        switch (_type) {
+        switch (keepType) {
             case 1001:
                 name = "中保养报价";
                 break;
