@@ -94,7 +94,7 @@ public class LookFactoryAtMap extends AbsUI implements BaiduMap.OnMarkerClickLis
 
 		mLocClient.setLocOption(option);
 		// 构建Marker图标
-		BitmapDescriptor bitmap2 = BitmapDescriptorFactory.fromResource(R.drawable.factory_address_ico);
+		BitmapDescriptor shopIcon = BitmapDescriptorFactory.fromResource(R.drawable.factory_address_ico);
 
 		int size;
 		// Any extras select UpkeepFactoryPriceUI's shared lists. Otherwise FactoryPriceFM's are
@@ -112,10 +112,10 @@ public class LookFactoryAtMap extends AbsUI implements BaiduMap.OnMarkerClickLis
 		// onMarkerClick.
 		for (int i = 0; i < size; i++) {
 			// 设置marker
-			LatLng point2 = new LatLng(points.get(i).latitude, points.get(i).longitude);
-			OverlayOptions option2 = new MarkerOptions().position(point2).icon(bitmap2).draggable(true);
-			Marker m = (Marker) mBaiduMap.addOverlay(option2);
-			markers.add(m);
+			LatLng point = new LatLng(points.get(i).latitude, points.get(i).longitude);
+			OverlayOptions markerOption = new MarkerOptions().position(point).icon(shopIcon).draggable(true);
+			Marker marker = (Marker) mBaiduMap.addOverlay(markerOption);
+			markers.add(marker);
 		}
 		mBaiduMap.setMyLocationConfigeration(
 				new MyLocationConfiguration(mCurrentMode, true, mCurrentMarker));
