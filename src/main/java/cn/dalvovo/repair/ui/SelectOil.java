@@ -189,7 +189,6 @@ public class SelectOil extends ExpandableListActivity implements Callback<Abs<Li
 	private int groupSize = 0;
 	private int childCount = 0;
 	HashMap<String, Object> maps = new HashMap<String, Object>();
-	public int j,i,z;
 	
 	class BrandViewHolder {
 		TextView brandView;
