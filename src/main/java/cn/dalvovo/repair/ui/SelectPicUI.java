@@ -94,7 +94,7 @@ public class SelectPicUI extends AbsUI{
 			ArrayList<String> list = new ArrayList<String>();
 			while (cursor.moveToNext()) {
 				// The DATA column holds each image's file path.
-				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA.toString()));
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				list.add(path);
 			}
 			cursor.close();

@@ -163,7 +163,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 		intent.setAction("refershKeepItem");
 		sendBroadcast(intent);
 
-		sp = getSharedPreferences("userInfo", 0);
+		sp = getSharedPreferences("userInfo", MODE_PRIVATE);
 		((TextView) findViewById(R.id.public_title)).setText("推送中");
 		back = (TextView) findViewById(R.id.main_position);
 		zoneView = (ImageView) findViewById(R.id.sending_zone);
@@ -173,7 +173,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 		back.setOnClickListener(this);
 		handler.postDelayed(updateTime, 1000);
 		keywordsFlow = (KeywordsFlow) findViewById(R.id.sending_flow);
-		keywordsFlow.setDuration(800l);
+		keywordsFlow.setDuration(800L);
 
 		startAnim();
 
