@@ -43,7 +43,7 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 	private FactoryAdapter adapter;
 	private RefreshListView listView;
 	private int curPage = 1;		//当前页码
-	private int flag = 2;			//排序方式标识: 1价格 2距离 3评分, 每一页都按它排序
+	private int sortBy = 2;			//排序方式标识: 1价格 2距离 3评分, 每一页都按它排序
 	private SharedPreferences sp;
 	private String orderNo = "";	//当前需求单号 
 	public static List<FactoryInfo> lists;
@@ -106,19 +106,19 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 			break;
 		case R.id.factory_price:
 			curPage = 1;
-			flag = 1;
+			sortBy = 1;
 			setShow(priceIco,priceView);
 			refresh();
 			break;
 		case R.id.factory_position:
 			curPage = 1;
-			flag = 2;
+			sortBy = 2;
 			setShow(positionIco,positionView);
 			refresh();
 			break;
 		case R.id.factory_comment:
 			curPage = 1;
-			flag = 3;
+			sortBy = 3;
 			setShow(commentIco,commentView);
 			refresh();
 			break;
@@ -184,13 +184,13 @@ public class FactoryPriceFM extends AbsLFM<FactoryInfo> implements View.OnClickL
 		curPage = index;
 			Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""),
 										sp.getString("orderNo", ""), index,size,
-										flag == 1 ? "q.TotalMoney asc" : flag == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
+										sortBy == 1 ? "q.TotalMoney asc" : sortBy == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
 	}
 	
 	public class MyPriceReceiver extends BroadcastReceiver{
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			flag = 2;
+			sortBy = 2;
 			requestNetwork(1,10);
 		    setShow(positionIco,positionView);
 		}

@@ -99,7 +99,7 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
 
         pointList = new ArrayList<LatLng>();
 
-        // The first load sorts by distance (flag 2), the same order clause the position tab uses.
+        // The first load sorts by distance (sortBy 2), the same order clause the position tab uses.
         requestNetwork(1, 10);
 
         // Every "cn.dalvovo.price.new" broadcast reloads page 1. The receiver is unregistered in
@@ -144,10 +144,10 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
      */
     private int curPage = 1;
     /**
-     * flag holds the selected sort tab: 1 price, 2 distance, 3 positive rate. requestNetwork sorts
+     * sortBy holds the selected sort tab: 1 price, 2 distance, 3 positive rate. requestNetwork sorts
      * every page by it.
      */
-    private int flag = 2;
+    private int sortBy = 2;
 
     @Override
     public void onClick(View v) {
@@ -159,18 +159,18 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
                 Api.get(NetRequest.class).cancelNeed(orderNo, sp.getString("phoneNum", ""), cb);
                 break;
             case R.id.factory_price:
-                flag = 1;
+                sortBy = 1;
                 setShow(priceIco, priceView);
                 // Page 1 again, cheapest total first.
                 refresh();
                 break;
             case R.id.factory_position:
-                flag = 2;
+                sortBy = 2;
                 setShow(positionIco, positionView);
                 refresh();
                 break;
             case R.id.factory_comment:
-                flag = 3;
+                sortBy = 3;
                 setShow(commentIco, commentView);
                 refresh();
                 break;
@@ -206,7 +206,7 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
         curPage = page;
         SharedPreferences sp = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
         Api.get(NetRequest.class).getStorePrice(sp.getString("phoneNum", ""), orderNo, page, size,
-                flag == 1 ? "q.TotalMoney asc" : flag == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
+                sortBy == 1 ? "q.TotalMoney asc" : sortBy == 3 ? "r.PositiveRate desc" : "p.Distance asc", this);
     }
 
     @Override
@@ -291,7 +291,7 @@ public class UpkeepFactoryPriceUI extends AbsLUI<FactoryInfo> implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             // A new price resets to page 1 sorted by distance and marks the position tab to match.
-            flag = 2;
+            sortBy = 2;
             curPage = 1;
             requestNetwork(1, 10);
             setShow(positionIco, positionView);
