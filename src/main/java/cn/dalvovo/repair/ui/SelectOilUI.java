@@ -39,7 +39,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 	 * 1 means the next reply is the brand list, and 2 means it is a model list. A group click sets
 	 * it to 2, and nothing sets it back.
 	 */
-	private int flag = 1;
+	private int apiType = 1;
 	private int groupCount = 1;
 	private int groupIndex = 0;
 	String[] brands;
@@ -86,7 +86,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 
 	@Override
 	public void success(final Abs<List<CarDiy>> data, Response arg1) {
-		if(data != null && flag == 1){
+		if(data != null && apiType == 1){
 			//品牌
 			brands = new String[data.getData().size()];
 			groupCount = data.getData().size();
@@ -103,7 +103,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 						int groupPosition, long id) {
 					// The brand fields are kept before the request, since the model reply carries
 					// only models.
-					flag = 2;
+					apiType = 2;
 					groupIndex = groupPosition;
 					maderNameStr = data.getData().get(groupPosition).name;
 					maderId = data.getData().get(groupPosition).maderId;
@@ -114,7 +114,7 @@ public class SelectOilUI extends AbsUI implements View.OnClickListener,Callback<
 					return false;
 				}
 			});
-		}else if(data.getData() != null && flag == 2){
+		}else if(data.getData() != null && apiType == 2){
 			//型号
 			HashMap<String, ArrayList<CarDiy>> maps = new HashMap<String, ArrayList<CarDiy>>();
 			ArrayList<CarDiy> list = new ArrayList<CarDiy>();
