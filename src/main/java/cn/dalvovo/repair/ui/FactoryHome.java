@@ -78,8 +78,7 @@ public class FactoryHome extends AbsUI implements
 			crpName = getIntent().getExtras().getString("factoryName");
 			crpNo = getIntent().getExtras().getString("factoryNo");
 		}
-		ImageTools tool = new ImageTools();
-		options = tool.getImgOptions(10, R.drawable.ic_launcher,
+		options = new ImageTools().getImgOptions(10, R.drawable.ic_launcher,
 				R.drawable.ic_launcher, R.drawable.ic_launcher);
 
 		((TextView) findViewById(R.id.public_title)).setText("商家主页");

@@ -491,8 +491,7 @@ public class InsuranceCompensation extends AbsUI implements
                             "保险理赔", note, factoryTypeView.getText().toString(), factoryType, directService, cb);
                     break;
                 }
-                Utils util = new Utils();
-                util.showMyDialog(this);
+                new Utils().showMyDialog(this);
                 break;
             case R.id.insurance_car_layout:
                 Intent carIntent = new Intent(this, MyCarUI.class);
@@ -582,8 +581,7 @@ public class InsuranceCompensation extends AbsUI implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Any dialog left open is closed before results are handled. Request codes: 1 address, 2
         // car, 3 company, 100 picture, 300 factory type.
-        Utils util = new Utils();
-        util.closeDialog();
+        new Utils().closeDialog();
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {

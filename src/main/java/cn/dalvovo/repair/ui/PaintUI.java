@@ -351,8 +351,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 
 			} else {
 				/* 跳转登录 */
-				Utils util = new Utils();
-				util.showMyDialog(this);
+				new Utils().showMyDialog(this);
 			}
 			break;
 		case R.id.paint_my_car:
