@@ -19,7 +19,7 @@ public class InBJ_Info_ShowUI extends AbsUI implements View.OnClickListener {
 	 * true means the button shows the unselected drawable. Each tap swaps the drawable and flips
 	 * this flag, so the two always change together.
 	 */
-	private boolean flag = true;
+	private boolean unselected = true;
 	@Override
 	public int bindUILayout() {
 		return R.layout.activity_in_bj__info__show_ui;
@@ -47,12 +47,12 @@ public class InBJ_Info_ShowUI extends AbsUI implements View.OnClickListener {
 		case R.id.in_bj_checkBtn:
 			// Only checkBtn has a listener here. goCount and the "添加" title text are shown but not
 			// wired to any action in this class.
-			if(flag){
+			if(unselected){
 				checkBtn.setBackground(getResources().getDrawable(R.drawable.public_round_selected));
-				flag=false;
+				unselected=false;
 			}else{
 				checkBtn.setBackground(getResources().getDrawable(R.drawable.public_round_select));
-				flag=true;
+				unselected=true;
 			}
 			
 			break;
