@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import tan.data.AbsUI;
 
 public class QueryResultUI extends AbsUI {
-	private TextView result_text1,error;
+	private TextView summaryView,error;
 	private TextView result_text2;
 	private TextView place_text7;
 	private TextView time_text5;
@@ -49,11 +49,11 @@ public class QueryResultUI extends AbsUI {
 				int resultCode = reply.getInt("code");
 				String message = reply.getString("msg");
 				if(resultCode==0){
-					result_text1.setVisibility(View.GONE);
+					summaryView.setVisibility(View.GONE);
 					error.setVisibility(View.VISIBLE);
 					error.setText(message);				
 				} else {
-					result_text1.setVisibility(View.VISIBLE);
+					summaryView.setVisibility(View.VISIBLE);
 					error.setVisibility(View.GONE);
 				}
 				JSONObject datas = reply.getJSONObject("datas");
@@ -82,7 +82,7 @@ public class QueryResultUI extends AbsUI {
 					fen+=arrayList.get(i).fen;
 					money+=arrayList.get(i).money;
 				}
-				result_text1.setText("共有 "+arrayList.size()+" 次违章 记分 "+fen+" 分,共计 "+money+" 元");
+				summaryView.setText("共有 "+arrayList.size()+" 次违章 记分 "+fen+" 分,共计 "+money+" 元");
 				ResultAdapter adapter=new ResultAdapter(arrayList,QueryResultUI.this);
 				list.setAdapter(adapter);
 			} catch (JSONException e) {
@@ -155,7 +155,7 @@ public class QueryResultUI extends AbsUI {
 	}
 
 	private void initView() {
-		result_text1 = (TextView) findViewById(R.id.query_result_text1);
+		summaryView = (TextView) findViewById(R.id.query_result_text1);
 		error=(TextView)findViewById(R.id.error_text);
 	}
 
