@@ -100,7 +100,7 @@ public class SendingUI extends AbsUI implements View.OnClickListener, Callback<A
 
 	private void startAnim() {
 		animation = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
-		animation.setRepeatCount(-1);// 设置循环
+		animation.setRepeatCount(RotateAnimation.INFINITE);// 设置循环
 		animation.setDuration(3000);// 设置动画持续时间
 		zoneView.startAnimation(animation);
 	}
