@@ -41,8 +41,8 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 
 	private String driverMoney = ""; // 司机责任险
 	private int driverId = 0;
-	private CheckBox diver1wBox, diver2wBox, diver3wBox, diver4wBox,
-			diver5wBox;
+	private CheckBox driver1wBox, driver2wBox, driver3wBox, driver4wBox,
+			driver5wBox;
 
 	private String passengerMoney = ""; // 乘客
 	private int passengerId = 0;
@@ -67,7 +67,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 	private LinearLayout otherInfoLayout, glassInfoLayout, driverInfoLayout,
 			passengerInfoLayout, scratchesInfoLayout;
 	private LinearLayout other5w, other10w, other20w, other50w, other100w;
-	private LinearLayout diver1w, diver2w, diver3w, diver4w, diver5w;
+	private LinearLayout driver1w, driver2w, driver3w, driver4w, driver5w;
 	private LinearLayout glassChina, glassForeign;
 	private LinearLayout passenger1w, passenger2w, passenger3w, passenger4w,
 			passenger5w;
@@ -168,11 +168,11 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 		glassForeign = (LinearLayout) view
 				.findViewById(R.id.insureance_glass_out);
 
-		diver1w = (LinearLayout) view.findViewById(R.id.insureance_driver_1w);
-		diver2w = (LinearLayout) view.findViewById(R.id.insureance_driver_2w);
-		diver3w = (LinearLayout) view.findViewById(R.id.insureance_driver_3w);
-		diver4w = (LinearLayout) view.findViewById(R.id.insureance_driver_4w);
-		diver5w = (LinearLayout) view.findViewById(R.id.insureance_driver_5w);
+		driver1w = (LinearLayout) view.findViewById(R.id.insureance_driver_1w);
+		driver2w = (LinearLayout) view.findViewById(R.id.insureance_driver_2w);
+		driver3w = (LinearLayout) view.findViewById(R.id.insureance_driver_3w);
+		driver4w = (LinearLayout) view.findViewById(R.id.insureance_driver_4w);
+		driver5w = (LinearLayout) view.findViewById(R.id.insureance_driver_5w);
 
 		passenger1w = (LinearLayout) view
 				.findViewById(R.id.insureance_passenger_1w);
@@ -219,11 +219,11 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 		glassForeignBox = (CheckBox) view
 				.findViewById(R.id.insureance_glass_out_box);
 
-		diver1wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_1w_box);
-		diver2wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_2w_box);
-		diver3wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_3w_box);
-		diver4wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_4w_box);
-		diver5wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_5w_box);
+		driver1wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_1w_box);
+		driver2wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_2w_box);
+		driver3wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_3w_box);
+		driver4wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_4w_box);
+		driver5wBox = (CheckBox) view.findViewById(R.id.insurance_drivier_5w_box);
 
 		passenger1wBox = (CheckBox) view
 				.findViewById(R.id.insureance_passenger_1w_box);
@@ -297,11 +297,11 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 		glassChinaBox.setOnClickListener(this);
 		glassForeignBox.setOnClickListener(this);
 
-		diver1wBox.setOnClickListener(this);
-		diver2wBox.setOnClickListener(this);
-		diver3wBox.setOnClickListener(this);
-		diver4wBox.setOnClickListener(this);
-		diver5wBox.setOnClickListener(this);
+		driver1wBox.setOnClickListener(this);
+		driver2wBox.setOnClickListener(this);
+		driver3wBox.setOnClickListener(this);
+		driver4wBox.setOnClickListener(this);
+		driver5wBox.setOnClickListener(this);
 
 		passenger1wBox.setOnClickListener(this);
 		passenger2wBox.setOnClickListener(this);
@@ -386,7 +386,7 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 			} else {
 				driverInfoLayout.setVisibility(View.VISIBLE);
 				// Ticks the 1w box with its id and label.
-				setSelectDriverInfo(diver1wBox);
+				setSelectDriverInfo(driver1wBox);
 			}
 			break;
 		case R.id.insrance_info_passenger:
@@ -617,19 +617,19 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 			toInsuranceInfo(7);
 			break;
 		case R.id.insurance_drivier_1w_box:
-			setSelectDriverInfo(diver1wBox);
+			setSelectDriverInfo(driver1wBox);
 			break;
 		case R.id.insurance_drivier_2w_box:
-			setSelectDriverInfo(diver2wBox);
+			setSelectDriverInfo(driver2wBox);
 			break;
 		case R.id.insurance_drivier_3w_box:
-			setSelectDriverInfo(diver3wBox);
+			setSelectDriverInfo(driver3wBox);
 			break;
 		case R.id.insurance_drivier_4w_box:
-			setSelectDriverInfo(diver4wBox);
+			setSelectDriverInfo(driver4wBox);
 			break;
 		case R.id.insurance_drivier_5w_box:
-			setSelectDriverInfo(diver5wBox);
+			setSelectDriverInfo(driver5wBox);
 			break;
 		case R.id.insrance_info_passenger_more:// 乘客座位责任
 			toInsuranceInfo(8);
@@ -762,11 +762,11 @@ public class InsuranceDiyFM extends AbsFM implements CompoundButton.OnCheckedCha
 
 	// 选择司机责任险
 	private void setSelectDriverInfo(CheckBox box) {
-		diver1wBox.setChecked(false);
-		diver2wBox.setChecked(false);
-		diver3wBox.setChecked(false);
-		diver4wBox.setChecked(false);
-		diver5wBox.setChecked(false);
+		driver1wBox.setChecked(false);
+		driver2wBox.setChecked(false);
+		driver3wBox.setChecked(false);
+		driver4wBox.setChecked(false);
+		driver5wBox.setChecked(false);
 
 		box.setChecked(true);
 
