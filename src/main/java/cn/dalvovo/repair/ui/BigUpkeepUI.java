@@ -340,7 +340,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 			break;
 
 		case R.id.buy_insurance_type_layout:// 选择厂商类型
-			if (NetUtil.isConnnected(this)) {
+			if (NetUtil.isConnected(this)) {
 				Intent typeIntent = new Intent(this, SelectFactoryTypeUI.class);
 				typeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivityForResult(typeIntent, 300);

@@ -508,7 +508,7 @@ public class InsuranceCompensation extends AbsUI implements
                 break;
             case R.id.insurance_type_layout:
                 //选择服务商类型
-                if (NetUtil.isConnnected(this)) {
+                if (NetUtil.isConnected(this)) {
                     Intent intent2 = new Intent(this, SelectFactoryTypeUI.class);
                     // The picker is opened only when a network is available.
                     intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

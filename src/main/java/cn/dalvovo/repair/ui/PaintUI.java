@@ -371,7 +371,7 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 			break;
 		case R.id.paint_factory_type_layout:
 			// 判断网络
-			if (NetUtil.isConnnected(this)) {
+			if (NetUtil.isConnected(this)) {
 				Intent intent2 = new Intent(this,
 						SelectFactoryTypeUI.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 将从此开始情况堆栈信息
