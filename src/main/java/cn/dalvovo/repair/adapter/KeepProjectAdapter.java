@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Holds the caller's list by reference. Changes made to it outside show up only after
- * refershAdapter or setList.
+ * refreshAdapter or setList.
  */
 public class KeepProjectAdapter extends BaseAdapter {
 	public List<ServiceProjectInfo> list;
@@ -29,7 +29,7 @@ public class KeepProjectAdapter extends BaseAdapter {
 	/**
 	 * Call after changing the shared list in place, so the ListView redraws with it.
 	 */
-	public void refershAdapter() {
+	public void refreshAdapter() {
 		notifyDataSetChanged();
 	}
 

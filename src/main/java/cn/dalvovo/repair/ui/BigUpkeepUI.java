@@ -753,7 +753,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 					// index is the entry in list sent by onItemClick; curIndex is the adapter row.
 					int index = data.getExtras().getInt("index");
 					keepAdapter.getList().get(curIndex).resName = oil;
-					keepAdapter.refershAdapter();
+					keepAdapter.refreshAdapter();
 					list.get(index).maderId = maderId;
 					list.get(index).maderName = maderName;
 					list.get(index).serviceId = data.getExtras().getInt(
@@ -782,7 +782,7 @@ public class BigUpkeepUI extends SuperBaseActivity implements
 					// fills the entry of the filter row that opened SelectOilfilter
 					list.set(slot(curIndex), info);
 					keepAdapter.getList().get(curIndex).resName = filterName;
-					keepAdapter.refershAdapter();
+					keepAdapter.refreshAdapter();
 				}
 				break;
 
