@@ -509,10 +509,10 @@ public class InsuranceCompensation extends AbsUI implements
             case R.id.insurance_type_layout:
                 //选择服务商类型
                 if (NetUtil.isConnected(this)) {
-                    Intent intent2 = new Intent(this, SelectFactoryTypeUI.class);
+                    Intent typeIntent = new Intent(this, SelectFactoryTypeUI.class);
                     // The picker is opened only when a network is available.
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivityForResult(intent2, 300);
+                    typeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivityForResult(typeIntent, 300);
                 } else
                     Toast.makeText(this, "暂无网络,请检查您的网络", Toast.LENGTH_LONG).show();
                 break;

@@ -372,10 +372,10 @@ public class PaintUI extends AbsUI implements Callback<Abs<List<MyCar>>>,
 		case R.id.paint_factory_type_layout:
 			// 判断网络
 			if (NetUtil.isConnected(this)) {
-				Intent intent2 = new Intent(this,
+				Intent typeIntent = new Intent(this,
 						SelectFactoryTypeUI.class);
-				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 将从此开始情况堆栈信息
-				startActivityForResult(intent2, 3);
+				typeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);// 将从此开始情况堆栈信息
+				startActivityForResult(typeIntent, 3);
 			} else {
 				Toast.makeText(this, "暂无网络,请检查您的网络",
 						Toast.LENGTH_LONG).show();
