@@ -101,19 +101,7 @@ public class CarListAdapter extends BaseAdapter {
 
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context,AddCarUI.class);
-					// AddCarUI is given atype 2 and tempCarId through the "userInfo" preferences.
-					// commit writes them before the activity starts.
-					SharedPreferences sp = context.getSharedPreferences("userInfo",
-							Context.MODE_PRIVATE);
-					SharedPreferences.Editor e = sp.edit();
-					e.putInt("atype", 2);
-					e.putInt("tempCarId", list.get(position).carId);
-					e.commit();
-					String modelName = list.get(position).modelName;
-					intent.putExtra("cInfo", modelName);
-					intent.putExtra("bName", list.get(position).brandName);
-					context.startActivity(intent);
+					editCar(position);
 				}
 			});
 		}
@@ -148,5 +136,22 @@ public class CarListAdapter extends BaseAdapter {
 		TextView nameView;
 		ToggleButton selectBtn;
 		ImageView rightIco;
+	}
+
+	/** Opens AddCarUI to edit the car at position. */
+	public void editCar(int position) {
+		Intent intent = new Intent(context,AddCarUI.class);
+		// AddCarUI is given atype 2 and tempCarId through the "userInfo" preferences.
+		// commit writes them before the activity starts.
+		SharedPreferences sp = context.getSharedPreferences("userInfo",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor e = sp.edit();
+		e.putInt("atype", 2);
+		e.putInt("tempCarId", list.get(position).carId);
+		e.commit();
+		String modelName = list.get(position).modelName;
+		intent.putExtra("cInfo", modelName);
+		intent.putExtra("bName", list.get(position).brandName);
+		context.startActivity(intent);
 	}
 }

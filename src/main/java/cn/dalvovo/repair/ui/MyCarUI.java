@@ -226,10 +226,8 @@ public class MyCarUI extends AbsUI implements
 	public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
 		// index 0 is "编辑" and index 1 the delete item, in the order the creator adds them
 		switch (index) {
-		case 0:// 编辑: AddCarUI in edit mode, as CarListAdapter's edit button opens it
-			MyCar car = adapter.getList().get(position);
-			getSharedPreferences("userInfo", MODE_PRIVATE).edit().putInt("atype", 2).putInt("tempCarId", car.carId).commit();
-			startActivity(new Intent(this, AddCarUI.class).putExtra("cInfo", car.modelName).putExtra("bName", car.brandName));
+		case 0:// 编辑: AddCarUI in edit mode, as the row's edit button opens it
+			adapter.editCar(position);
 			break;
 		case 1:
 			int tempCarId = adapter.getList().get(position).carId;
