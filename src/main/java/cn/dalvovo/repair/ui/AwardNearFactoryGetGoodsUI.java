@@ -218,6 +218,15 @@ public class AwardNearFactoryGetGoodsUI extends AbsLUI<FactoryInfo> implements T
     }
 
     @Override
+    protected void onDestroy() {
+        // Still polling when no fix with an address came in.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void loadOk(List<FactoryInfo> list) {
         // A null or empty result leaves the current list in place. Paging is turned off because
         // one request returns everything.

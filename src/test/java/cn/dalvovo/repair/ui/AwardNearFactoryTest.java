@@ -2,6 +2,7 @@ package cn.dalvovo.repair.ui;
 
 import static cn.dalvovo.repair.ui.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -38,6 +39,12 @@ public class AwardNearFactoryTest {
 		Accounts.type(ui, R.id.near_factory, "五道口");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, ui.findViewById(R.id.near_address_listview).getVisibility());
+	}
+
+	@Test
+	public void aScreenClosedBeforeAFixTakesNoAddress() {
+		Accounts.loggedIn();
+		assertFalse(Upkeep.addressChangesAfterClosed(AwardNearFactoryGetGoodsUI.class, R.id.near_factory));
 	}
 
 	@Test
